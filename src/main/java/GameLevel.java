@@ -122,10 +122,10 @@ public final class GameLevel {
             String s;
             g.setFont(MenuScreen.menuFont);
             g.setColor(64, 64, 64);
-            g.drawString(s = GameScreen.instance.getString(142), (BaseCanvas.width << 1) / 3 - 8 + (BaseCanvas.width / 3 + 8 - MenuScreen.menuFont.stringWidth(s)) / 2 + 1, BaseCanvas.height / 2 - MenuScreen.menuFont.getHeight() - smallInsigniaImage.getHeight() + 1, 20);
+            g.drawString(s = GameScreen.instance.getText(142), (BaseCanvas.width << 1) / 3 - 8 + (BaseCanvas.width / 3 + 8 - MenuScreen.menuFont.stringWidth(s)) / 2 + 1, BaseCanvas.height / 2 - MenuScreen.menuFont.getHeight() - smallInsigniaImage.getHeight() + 1, 20);
             g.setColor(255, 255, 255);
             g.drawString(s, (BaseCanvas.width << 1) / 3 - 8 + (BaseCanvas.width / 3 + 8 - MenuScreen.menuFont.stringWidth(s)) / 2, BaseCanvas.height / 2 - MenuScreen.menuFont.getHeight() - smallInsigniaImage.getHeight(), 20);
-            MenuScreen.wrapText(GameScreen.instance.getString(143 + (levelIndex - 1)), BaseCanvas.width / 3 + 8 + 8);
+            MenuScreen.wrapText(GameScreen.instance.getText(143 + (levelIndex - 1)), BaseCanvas.width / 3 + 8 + 8);
             for (int i = 0; i < MenuScreen.lineCount; i++) {
                 if (MenuScreen.wrappedLines[i].equals("FIRST LT.")) MenuScreen.wrappedLines[i] = " FIRST LT.";
                 g.setColor(64, 64, 64);
@@ -135,21 +135,21 @@ public final class GameLevel {
             }
             int y = BaseCanvas.height / 8;
             String s2;
-            MenuScreen.drawBigText(g, s2 = GameScreen.instance.getString(173), ((BaseCanvas.width << 1) / 3 - MenuScreen.measureBigText(s2)) / 2, y);
+            MenuScreen.drawBigText(g, s2 = GameScreen.instance.getText(173), ((BaseCanvas.width << 1) / 3 - MenuScreen.measureBigText(s2)) / 2, y);
             y += BaseCanvas.height / 12;
-            MenuScreen.drawBigText(g, GameScreen.instance.getString(174), BaseCanvas.width / 40, y);
+            MenuScreen.drawBigText(g, GameScreen.instance.getText(174), BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
             MenuScreen.drawBigText(g, "" + StatusBar.score, BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
-            MenuScreen.drawBigText(g, GameScreen.instance.getString(175), BaseCanvas.width / 40, y);
+            MenuScreen.drawBigText(g, GameScreen.instance.getText(175), BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
             MenuScreen.drawBigText(g, "" + SpriteManager.destroyedCount, BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
-            MenuScreen.drawBigText(g, GameScreen.instance.getString(176), BaseCanvas.width / 40, y);
+            MenuScreen.drawBigText(g, GameScreen.instance.getText(176), BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
             MenuScreen.drawBigText(g, "" + (SpriteManager.destroyedCount * 100 / SpriteManager.activeSpriteCount) + "%", BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
-            MenuScreen.drawBigText(g, GameScreen.instance.getString(177), BaseCanvas.width / 40, y);
+            MenuScreen.drawBigText(g, GameScreen.instance.getText(177), BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
             MenuScreen.drawBigText(g, "" + (10000 * (levelIndex + 1)), BaseCanvas.width / 40, y);
         }
@@ -209,7 +209,7 @@ public final class GameLevel {
         if (levelIndex == 512) tileData[6] = 500;
         else if (levelIndex > 512) tileData[6] = 1000;
         HudLayout.layoutHud(currentLevelIndex, tileData[6], tileData[3], tileData[4], tileData[0], tileData[1], tileData[2]);
-        RunnerLevel.layoutLevel(tileData[5]);
+        RunnerLevel.startLevel(tileData[5]);
         SpriteManager.loadLevel(tileData);
         WaveScheduler.loadEvents(tileData, 11 + tileData[10]);
         HazardManager.initLayout(tileData[5], tileData[8]);
@@ -219,9 +219,9 @@ public final class GameLevel {
         BossControl.loadLevel(levelIndex & 255);
         levelFlags = 1;
         if (levelIndex != 255) {
-            if (levelIndex < 512) setMessage(GameScreen.instance.getString(26) + " " + ((levelIndex + 1) & 255), GameScreen.instance.getString(27 + (levelIndex & 255)));
-            else setMessage(GameScreen.instance.getString(15) + " - " + ((levelIndex + 1) & 255), null);
-        } else setMessage(GameScreen.instance.getString(138), null);
+            if (levelIndex < 512) setMessage(GameScreen.instance.getText(26) + " " + ((levelIndex + 1) & 255), GameScreen.instance.getText(27 + (levelIndex & 255)));
+            else setMessage(GameScreen.instance.getText(15) + " - " + ((levelIndex + 1) & 255), null);
+        } else setMessage(GameScreen.instance.getText(138), null);
         lastExitTime = 0;
         exitTimer = 0;
         GameScreen.setOverlay(false, true, 3);
@@ -259,7 +259,7 @@ public final class GameLevel {
 
     public static void showStatusMessage(int id) {
         if (RecordStore.data[3] == 1) {
-            MenuScreen.wrapText(GameScreen.instance.getString(id), BaseCanvas.width - 16);
+            MenuScreen.wrapText(GameScreen.instance.getText(id), BaseCanvas.width - 16);
             levelFlags |= 32;
         }
     }
@@ -332,13 +332,13 @@ public final class GameLevel {
                                 menuState = 1;
                                 break;
                             case 1:
-                                if (levelIndex == 255) MenuScreen.wrapText(GameScreen.instance.getString(100), BaseCanvas.width - 16);
-                                else MenuScreen.wrapText(GameScreen.instance.getString(99), BaseCanvas.width - 16);
+                                if (levelIndex == 255) MenuScreen.wrapText(GameScreen.instance.getText(100), BaseCanvas.width - 16);
+                                else MenuScreen.wrapText(GameScreen.instance.getText(99), BaseCanvas.width - 16);
                                 pauseSelection = 1;
                                 menuState = 3;
                                 break;
                             case 2:
-                                MenuScreen.wrapText(GameScreen.instance.getString(101), BaseCanvas.width - 16);
+                                MenuScreen.wrapText(GameScreen.instance.getText(101), BaseCanvas.width - 16);
                                 pauseSelection = 1;
                                 menuState = 4;
                                 break;
@@ -365,10 +365,10 @@ public final class GameLevel {
                                 RecordStore.flushStorage();
                                 break;
                             case 1:
-                                if (GameScreen.instance.isActive() == false) {
+                                if (GameScreen.instance.isVibrationOn() == false) {
                                     RecordStore.data[2] = 1;
-                                    GameScreen.instance.setActive(true);
-                                    GameScreen.instance.setTimer(60);
+                                    GameScreen.instance.setVibration(true);
+                                    GameScreen.instance.vibrate(60);
                                 }
                                 RecordStore.flushStorage();
                                 break;
@@ -553,26 +553,26 @@ public final class GameLevel {
                     RunnerLevel.spikeLevel = 3;
                     RunnerLevel.ringLevel = 3;
                     RunnerLevel.starLevel = 3;
-                    RunnerLevel.bonusLevel = 3;
+                    RunnerLevel.fLevel = 3;
                     return 11;
                 } else if ((GameScreen.keysPressed & 1024) != 0) HudLayout.progress += 1000;
                 if ((GameScreen.keysPressed & 2) != 0) StatusBar.healthPercent = 100;
-                if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.active || BossControl.canFire)) {
-                    if (!BossControl.active) {
+                if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.bossActive || BossControl.bossReady)) {
+                    if (!BossControl.bossActive) {
                         WaveScheduler.advanceWave();
                         SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 65535);
                     } else SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 75 * ((levelIndex & 255) / 2 + 1));
-                    Enemies.spawn(0, 0, 1, 0);
+                    Enemies.spawnEffect(0, 0, 1, 0);
                     HazardManager.triggerFlash();
                 }
-            } else if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.active || BossControl.canFire)) {
+            } else if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.bossActive || BossControl.bossReady)) {
                 if (StatusBar.iconCount > 0 && exitTimer == 0 && BossControl.cooldown == 0) {
                     StatusBar.iconCount--;
-                    if (!BossControl.active) {
+                    if (!BossControl.bossActive) {
                         WaveScheduler.advanceWave();
                         SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 65535);
                     } else SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 75 * ((levelIndex & 255) / 2 + 1));
-                    Enemies.spawn(0, 0, 1, 0);
+                    Enemies.spawnEffect(0, 0, 1, 0);
                     HazardManager.triggerFlash();
                     exitTimer = 50;
                 } else if (StatusBar.iconCount == 0 && exitTimer == 0 && BossControl.cooldown == 0) StatusBar.showMessage();
@@ -581,7 +581,7 @@ public final class GameLevel {
             SpriteManager2.checkHits();
             SpriteManager.checkCollisions();
             BossControl.tick();
-            RunnerLevel.checkHits();
+            RunnerLevel.checkCollisions();
             if ((levelFlags & 8) == 0) Controls.updateTimers();
             SpriteManager2.removePlayerShotType3();
             updateMessage();
@@ -628,7 +628,7 @@ public final class GameLevel {
                 switch (Enemies.table[j]) {
                     case 0:
                     case 4:
-                        g.drawRegion(Enemies.enemySheet, 31 * Enemies.table[j + 4], 0, 31, 28, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawRegion(Enemies.explosionImage, 31 * Enemies.table[j + 4], 0, 31, 28, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                     case 1:
                         switch (Enemies.table[j + 4]) {
@@ -659,39 +659,39 @@ public final class GameLevel {
                         break;
                     case 2:
                     case 10:
-                        g.drawRegion(Enemies.dotSheet, 4 * Enemies.table[j + 4], 0, 4, 4, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawRegion(Enemies.sparkImage, 4 * Enemies.table[j + 4], 0, 4, 4, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                     case 5:
-                        g.drawRegion(Enemies.dotSheet, 4 * (Enemies.table[j + 4] / 3), 0, 4, 4, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawRegion(Enemies.sparkImage, 4 * (Enemies.table[j + 4] / 3), 0, 4, 4, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                     case 6:
-                        g.drawRegion(Enemies.smallSheet, 10 * (Enemies.table[j + 4] / 3), 0, 10, 10, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawRegion(Enemies.smokeImage, 10 * (Enemies.table[j + 4] / 3), 0, 10, 10, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                     case 7:
-                        g.drawImage(Enemies.singleImage, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawImage(Enemies.smallRockImage, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                     case 8:
-                        g.drawRegion(Enemies.burstSheet, 15 * (Math.abs(SpriteManager.random.nextInt()) % 3), 0, 15, 15, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
+                        g.drawRegion(Enemies.laserGlareImage, 15 * (Math.abs(SpriteManager.random.nextInt()) % 3), 0, 15, 15, 0, Enemies.table[j + 1], Enemies.table[j + 2], 20);
                         break;
                 }
 
             }
         SpriteManager2.paintEntities(g);
         if (Controls.selectedIndex != -1) {
-            Image imageToDraw = Controls.sheetImage;
+            Image imageToDraw = Controls.powerupsImage;
             int calculatedArgument = Controls.selectedIndex;
             if (Controls.selectedIndex >= 12) {
-                imageToDraw = Controls.altSheetImage;
+                imageToDraw = Controls.cratesImage;
                 calculatedArgument -= 12;
             }
             g.drawRegion(imageToDraw, Controls.frameWidth * calculatedArgument, 0, Controls.frameWidth, Controls.frameHeight, 0, Controls.drawX >> 10, Controls.drawY >> 10, 20);
         }
         for (int i = 0; i < 6; i++)
             if (Controls.iconIndex[i] != -1) {
-                Image imageToDraw = Controls.sheetImage;
+                Image imageToDraw = Controls.powerupsImage;
                 int calculatedArgument = Controls.iconIndex[i];
                 if (Controls.iconIndex[i] >= 12) {
-                    imageToDraw = Controls.altSheetImage;
+                    imageToDraw = Controls.cratesImage;
                     calculatedArgument -= 12;
                 }
                 g.drawRegion(imageToDraw, Controls.iconWidth[i] * calculatedArgument, 0, Controls.iconWidth[i], Controls.iconHeight[i], 0, Controls.iconX[i], Controls.iconY[i], 20);
@@ -783,7 +783,7 @@ public final class GameLevel {
     public static void paintOverlay(Graphics g) {
         paintWorld(g);
         if ((levelFlags & 32) != 0) {
-            MenuScreen.drawCenteredButton(g, MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getString(185), 1), 80, true, GameScreen.instance.getString(126));
+            MenuScreen.drawCenteredButton(g, MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getText(185), 1), 80, true, GameScreen.instance.getText(126));
             return;
         }
         if (paused) {
@@ -794,22 +794,22 @@ public final class GameLevel {
                     y = (BaseCanvas.height - 103) / 2;
                     MenuScreen.drawCenteredPanel(g, y, BaseCanvas.width - 20, 103);
                     String s;
-                    MenuScreen.drawBigText(g, s = GameScreen.instance.getString(137), (BaseCanvas.width - MenuScreen.measureBigText(s)) / 2, y + 12);
+                    MenuScreen.drawBigText(g, s = GameScreen.instance.getText(137), (BaseCanvas.width - MenuScreen.measureBigText(s)) / 2, y + 12);
                     y += 25;
-                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 0, GameScreen.instance.getString(8));
-                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 1, GameScreen.instance.getString(4));
-                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 2, GameScreen.instance.getString(5));
-                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 3, GameScreen.instance.getString(11));
+                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 0, GameScreen.instance.getText(8));
+                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 1, GameScreen.instance.getText(4));
+                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 2, GameScreen.instance.getText(5));
+                    MenuScreen.drawCenteredButton(g, y += 17, (BaseCanvas.width) / 2 + (BaseCanvas.width) / 6, selectedScreenMenuItem == 3, GameScreen.instance.getText(11));
                     break;
                 case 1:
                     y = (BaseCanvas.height - 98) / 2;
                     int x = (BaseCanvas.width - 128) / 2;
                     MenuScreen.drawPanel(g, x, y, 128, 98);
-                    MenuScreen.drawBigText(g, s = GameScreen.instance.getString(8), (BaseCanvas.width - MenuScreen.measureBigText(s)) / 2, y + 12);
+                    MenuScreen.drawBigText(g, s = GameScreen.instance.getText(8), (BaseCanvas.width - MenuScreen.measureBigText(s)) / 2, y + 12);
                     y += 37;
-                    MenuScreen.drawSmallText(g, GameScreen.instance.getString(2), x + 90 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getString(2)) / 2, y - 12);
-                    MenuScreen.drawSmallText(g, GameScreen.instance.getString(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getString(2)) / 2, y - 12);
-                    MenuScreen.drawButton(g, x + 6, y, 84, pauseMenuSelection == 0, GameScreen.instance.getString(18));
+                    MenuScreen.drawSmallText(g, GameScreen.instance.getText(2), x + 90 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
+                    MenuScreen.drawSmallText(g, GameScreen.instance.getText(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
+                    MenuScreen.drawButton(g, x + 6, y, 84, pauseMenuSelection == 0, GameScreen.instance.getText(18));
                     if (GameScreen.player.isEnabled()) {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() / 2, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 105, y);
@@ -817,15 +817,15 @@ public final class GameLevel {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() / 2, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 105, y);
                     }
-                    MenuScreen.drawButton(g, x + 6, y += 17, 84, pauseMenuSelection == 1, GameScreen.instance.getString(19));
-                    if (GameScreen.instance.isActive()) {
+                    MenuScreen.drawButton(g, x + 6, y += 17, 84, pauseMenuSelection == 1, GameScreen.instance.getText(19));
+                    if (GameScreen.instance.isVibrationOn()) {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() / 2, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 105, y);
                     } else {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() / 2, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 105, y);
                     }
-                    MenuScreen.drawButton(g, x + 6, y += 17, 84, pauseMenuSelection == 2, GameScreen.instance.getString(95));
+                    MenuScreen.drawButton(g, x + 6, y += 17, 84, pauseMenuSelection == 2, GameScreen.instance.getText(95));
                     if (RecordStore.data[3] == 1) {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() / 2, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 105, y);
@@ -835,14 +835,14 @@ public final class GameLevel {
                     }
                     break;
                 case 3:
-                    y = MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getString(131), 2);
-                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 3, pauseSelection == 0, GameScreen.instance.getString(0));
-                    MenuScreen.drawCenteredButton(g, y + 17, (BaseCanvas.width) / 3, pauseSelection == 1, GameScreen.instance.getString(1));
+                    y = MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getText(131), 2);
+                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 3, pauseSelection == 0, GameScreen.instance.getText(0));
+                    MenuScreen.drawCenteredButton(g, y + 17, (BaseCanvas.width) / 3, pauseSelection == 1, GameScreen.instance.getText(1));
                     break;
                 case 4:
-                    y = MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getString(5), 2);
-                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 3, pauseSelection == 0, GameScreen.instance.getString(0));
-                    MenuScreen.drawCenteredButton(g, y + 17, (BaseCanvas.width) / 3, pauseSelection == 1, GameScreen.instance.getString(1));
+                    y = MenuScreen.drawMessageBox(g, 0, BaseCanvas.width, GameScreen.instance.getText(5), 2);
+                    MenuScreen.drawCenteredButton(g, y, (BaseCanvas.width) / 3, pauseSelection == 0, GameScreen.instance.getText(0));
+                    MenuScreen.drawCenteredButton(g, y + 17, (BaseCanvas.width) / 3, pauseSelection == 1, GameScreen.instance.getText(1));
                     break;
             }
         }

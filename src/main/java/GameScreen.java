@@ -35,17 +35,17 @@ public final class GameScreen extends BaseCanvas
 
     public static void setSoundEnabled(final boolean enabled)
     {
-        instance.applySoundSetting(enabled);
+        instance.setVibration(enabled);
     }
 
     public static void setScreen(final int screenId)
     {
-        instance.showScreen(screenId);
+        instance.vibrate(screenId);
     }
 
     public static boolean isScreenReady()
     {
-        return instance.checkScreenReady();
+        return instance.isVibrationOn();
     }
 
     public static void setOverlay(final boolean softkeys, final boolean arrows, final int arrowIndex)
@@ -176,7 +176,7 @@ public final class GameScreen extends BaseCanvas
             keysHeld    = 0;
             keysPressed = 0;
 
-            sinTable  = instance.readBytes("/SinCos.bin");
+            sinTable  = instance.readResource("/SinCos.bin");
             atanTable = instance.readShorts("/Ratan.bin");
 
             hasSave = RecordStore.openStorage();
@@ -184,15 +184,15 @@ public final class GameScreen extends BaseCanvas
             if (!hasSave)
             {
                 RecordStore.resetAll();
-                instance.applySoundSetting(false);
+                instance.setVibration(false);
             }
             else if (RecordStore.data[2] == 1)
             {
-                instance.applySoundSetting(true);
+                instance.setVibration(true);
             }
             else
             {
-                instance.applySoundSetting(false);
+                instance.setVibration(false);
             }
 
             MenuScreen.loadImages();
@@ -272,9 +272,9 @@ public final class GameScreen extends BaseCanvas
 
 				        GameScreen2.unusedHeight = 0;
 
-				        if (screenWidth >= 240)
+				        if (width >= 240)
 				            GameScreen2.frameCounter = 4;
-				        else if (screenHeight >= 176)
+				        else if (height >= 176)
 				            GameScreen2.frameCounter = 2;
 				        else
 				            GameScreen2.frameCounter = 1;
@@ -291,7 +291,7 @@ public final class GameScreen extends BaseCanvas
 
                         String text = instance.getText(128);
 
-                        MenuScreen.wrapText(text, screenWidth - 16);
+                        MenuScreen.wrapText(text, width - 16);
                     }
                     break;
 
@@ -388,7 +388,7 @@ public final class GameScreen extends BaseCanvas
                     {
                         if (GameLevel.levelIndex == 255)
                         {
-                            GameScreen2.showTimes = RecordStore.addTimeRecord(StatusBar.elapsedMillis, WaveScheduler.wave + 1, SpriteManager.bonusCount);
+                            GameScreen2.showTimes = RecordStore.addTimeRecord(StatusBar.elapsedMillis, WaveScheduler.wave + 1, SpriteManager.killedCount);
                         }
                         else if (GameLevel.levelIndex < 512)
                         {
@@ -414,13 +414,13 @@ public final class GameScreen extends BaseCanvas
                         SpriteManager.enemyImages[6] = instance.loadImageFile("/banner1.png");
                         SpriteManager.enemyImages[7] = loadImage("/www.png");
 
-                        GameScreen2.textScrollX = screenHeight;
+                        GameScreen2.textScrollX = height;
 
                         setOverlay(true, false, -1);
 
                         String text = instance.getText(243);
 
-                        MenuScreen.wrapText(text, screenWidth - 16);
+                        MenuScreen.wrapText(text, width - 16);
 
                         SoundManager.play(10);
                     }
@@ -430,7 +430,7 @@ public final class GameScreen extends BaseCanvas
                     {
                         if (GameLevel.levelIndex == 255)
                         {
-                            GameScreen2.showTimes = RecordStore.addTimeRecord(StatusBar.elapsedMillis, WaveScheduler.wave + 1, SpriteManager.bonusCount);
+                            GameScreen2.showTimes = RecordStore.addTimeRecord(StatusBar.elapsedMillis, WaveScheduler.wave + 1, SpriteManager.killedCount);
                         }
                         else if (GameLevel.levelIndex < 512)
                         {
@@ -453,7 +453,7 @@ public final class GameScreen extends BaseCanvas
 
                 case 16:
                     {
-                        GameScreen2.screenInitialized = false;
+                        GameScreen2.paused = false;
 
                         GameScreen2.topImage    = loadImage("/armorytitle.png");
                         GameScreen2.sideBarImage   = loadImage("/armoryside.png");
@@ -462,11 +462,11 @@ public final class GameScreen extends BaseCanvas
                         GameScreen2.gunSheet  = loadImage("/upgradelvl.png");
                         GameScreen2.cursorImage  = loadImage("/armorybigbtn.png");
 
-                        GameScreen2.textScrollX = screenWidth / 3;
+                        GameScreen2.textScrollX = width / 3;
 
                         HudLayout.progress        = 0;
-                        RunnerLevel.playerX        = (screenWidth - RunnerLevel.playerWidth) / 2;
-                        RunnerLevel.groundY        = screenHeight - 40;
+                        RunnerLevel.playerX        = (width - RunnerLevel.playerWidth) / 2;
+                        RunnerLevel.groundY        = height - 40;
                         RunnerLevel.maxScroll        = 0;
                         RunnerLevel.coinPhase       = 0;
                         RunnerLevel.aimAngle       = 64;
@@ -489,7 +489,7 @@ public final class GameScreen extends BaseCanvas
 
                 case 17:
                     {
-                        GameScreen2.screenInitialized = false;
+                        GameScreen2.paused = false;
 
                         MenuScreen.bannerImage = loadImage("/banner.png");
                         MenuScreen.rockImage   = loadImage("/rock.png");
@@ -497,11 +497,11 @@ public final class GameScreen extends BaseCanvas
                         MenuScreen.wheelImage  = loadImage("/wheel.png");
                         final String introText = instance.getText(235);
 
-                        MenuScreen.wrapText(introText, screenWidth - 20);
+                        MenuScreen.wrapText(introText, width - 20);
 
                         setOverlay(true, true, 3);
 
-                        GameScreen2.scrollY = screenHeight - softkeys.getHeight();
+                        GameScreen2.scrollY = height - softkeys.getHeight();
                         GameScreen2.xPositions = new int[10];
                         GameScreen2.yPositions = new int[10];
                         GameScreen2.speeds = new int[10];
@@ -524,36 +524,36 @@ public final class GameScreen extends BaseCanvas
 
                 case 18:
                     {
-                        GameScreen2.screenInitialized = false;
+                        GameScreen2.paused = false;
 
                         MenuScreen.optionIndex = 0;
 
                         final String giveupText = instance.getText(121);
 
-                        MenuScreen.wrapText(giveupText, screenWidth - 16);
+                        MenuScreen.wrapText(giveupText, width - 16);
                         setOverlay(true, true, 3);
                     }
                     break;
 
                 case 19:
                     {
-                        GameScreen2.screenInitialized = false;
+                        GameScreen2.paused = false;
 
                         MenuScreen.optionIndex = 0;
 
                         final String warningText = instance.getText(123);
 
-                        MenuScreen.wrapText(warningText, screenWidth - 16);
+                        MenuScreen.wrapText(warningText, width - 16);
                         setOverlay(true, true, 3);
                     }
                     break;
 
                 case 255:
-                    exitTo(0);
+                    exit(0);
                     break;
 
                 default:
-                    GameScreen2.screenInitialized = false;
+                    GameScreen2.paused = false;
                     break;
             }
 
@@ -731,11 +731,11 @@ public final class GameScreen extends BaseCanvas
                         final int aw = GameScreen2.wheelImage.getWidth()  / 2;
                         final int ah = GameScreen2.wheelImage.getHeight();
 
-                        final int x = (screenWidth  - w) / 2;
-                        final int y = (screenHeight - h) / 2;
+                        final int x = (width  - w) / 2;
+                        final int y = (height - h) / 2;
 
                         g.setColor(0, 0, 0);
-                        g.fillRect(0, 0, screenWidth, screenHeight);
+                        g.fillRect(0, 0, width, height);
 
                         MenuScreen.drawPanel(g, x - 25, y - 25, w + 50, h + 50);
 
@@ -750,14 +750,14 @@ public final class GameScreen extends BaseCanvas
 
                         if (GameScreen2.modeCount > 0)
                         {
-                            drawImageRegion(GameScreen2.wheelImage, 0, 0, aw, ah, g, x - aw - 4 - GameScreen2.unusedHeight, (screenHeight - ah) / 2);
-                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount - 1) * w, 0, w, h, g, -(w << 1) / 3, (screenHeight - h) / 2);
+                            drawImageRegion(GameScreen2.wheelImage, 0, 0, aw, ah, g, x - aw - 4 - GameScreen2.unusedHeight, (height - ah) / 2);
+                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount - 1) * w, 0, w, h, g, -(w << 1) / 3, (height - h) / 2);
                         }
 
                         if (GameScreen2.modeCount < 4)
                         {
-                            drawImageRegion(GameScreen2.wheelImage, aw, 0, aw, ah, g, x + w + 4 + GameScreen2.unusedHeight, (screenHeight - ah) / 2);
-                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount + 1) * w, 0, w, h, g,  screenWidth - w / 3, (screenHeight - h) / 2);
+                            drawImageRegion(GameScreen2.wheelImage, aw, 0, aw, ah, g, x + w + 4 + GameScreen2.unusedHeight, (height - ah) / 2);
+                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount + 1) * w, 0, w, h, g,  width - w / 3, (height - h) / 2);
                         }
                     }
                     break;
@@ -765,24 +765,24 @@ public final class GameScreen extends BaseCanvas
                 case 3:
                     {
                         g.setColor(0, 0, 0);
-                        g.fillRect(0, 0, screenWidth, screenHeight);
+                        g.fillRect(0, 0, width, height);
 
                         final String note = instance.getText(127);
 
-                        MenuScreen.drawMessageBox(g, 0, screenWidth, note, 0);
+                        MenuScreen.drawMessageBox(g, 0, width, note, 0);
                     }
                     break;
 
                 case 4:
                     {
                         g.setColor(0, 0, 0);
-                        g.fillRect(0, 0, screenWidth, screenHeight);
+                        g.fillRect(0, 0, width, height);
 
-                        g.drawImage(GameScreen2.panelImage, screenWidth - GameScreen2.panelImage.getWidth() >> 1, screenHeight - GameScreen2.panelImage.getHeight() >> 3, 20);
+                        g.drawImage(GameScreen2.panelImage, width - GameScreen2.panelImage.getWidth() >> 1, height - GameScreen2.panelImage.getHeight() >> 3, 20);
 
-                        final int barY = screenHeight - (GameScreen2.buttonImage.getHeight() << 1) - (GameScreen2.buttonImage.getHeight() / 2);
+                        final int barY = height - (GameScreen2.buttonImage.getHeight() << 1) - (GameScreen2.buttonImage.getHeight() / 2);
                         final int barH = GameScreen2.buttonImage.getWidth();
-                        final int barX = (screenWidth - barH) / 2;
+                        final int barX = (width - barH) / 2;
 
                         final int fillW = (GameScreen2.backdropImage.getWidth() * (GameScreen2.phase - GameScreen2.fade)) / 100;
                         final int endW  = (GameScreen2.backdropImage.getWidth() * GameScreen2.phase) / 100;
@@ -793,14 +793,14 @@ public final class GameScreen extends BaseCanvas
                         g.drawImage(GameScreen2.sideImage, barX + 5 - endW + GameScreen2.backdropImage.getWidth(), barY + 4, 20);
                         g.drawImage(GameScreen2.backdropImage, barX + 5 - fillW, barY + 4, 20);
 
-                        g.setClip(0, 0, screenWidth, screenHeight);
+                        g.setClip(0, 0, width, height);
                         g.setColor(255, 255, 255);
-                        g.drawString(instance.getText(17), screenWidth / 2, (barY - 4) - Font.getDefaultFont().getHeight(), 17);
+                        g.drawString(instance.getText(17), width / 2, (barY - 4) - Font.getDefaultFont().getHeight(), 17);
 
                         final String url = "www.gamestudio.example";
                         g.setFont(MenuScreen.uiFont);
                         g.setColor(255, 255, 255);
-                        g.drawString(url, screenWidth - MenuScreen.uiFont.stringWidth(url) >> 1, screenHeight - 15 + (15 - MenuScreen.uiFont.getHeight()) / 2, 20);
+                        g.drawString(url, width - MenuScreen.uiFont.stringWidth(url) >> 1, height - 15 + (15 - MenuScreen.uiFont.getHeight()) / 2, 20);
                     }
                     break;
 
@@ -809,7 +809,7 @@ public final class GameScreen extends BaseCanvas
                     break;
 
                 case 8:
-                    GameLevel.paintWorld(g);
+                    GameLevel.paintOverlay(g);
                     break;
 
                 case 11:
@@ -823,7 +823,7 @@ public final class GameScreen extends BaseCanvas
                         int imageIndex = 0;
 
                         g.setColor(0, 0, 0);
-                        g.fillRect(0, 0, screenWidth, screenHeight);
+                        g.fillRect(0, 0, width, height);
 
                         g.setColor(255, 255, 255);
 
@@ -854,7 +854,7 @@ public final class GameScreen extends BaseCanvas
 
                             if (lineIndex == MenuScreen.lineCount)
                             {
-                                GameScreen2.textScrollX = screenHeight;
+                                GameScreen2.textScrollX = height;
                                 break;
                             }
                         }
@@ -863,7 +863,7 @@ public final class GameScreen extends BaseCanvas
 
                         while (true)
                         {
-                            if (drawY >= screenHeight)
+                            if (drawY >= height)
                                 break;
 
                             if (lineIndex == MenuScreen.lineCount)
@@ -871,14 +871,14 @@ public final class GameScreen extends BaseCanvas
 
                             if (!MenuScreen.wrappedLines[lineIndex].startsWith("#"))
                             {
-                                g.drawString(MenuScreen.wrappedLines[lineIndex], (screenWidth - MenuScreen.menuFont.stringWidth(MenuScreen.wrappedLines[lineIndex])) / 2, drawY, 20);
+                                g.drawString(MenuScreen.wrappedLines[lineIndex], (width - MenuScreen.menuFont.stringWidth(MenuScreen.wrappedLines[lineIndex])) / 2, drawY, 20);
                                 drawY += MenuScreen.menuFont.getHeight();
                             }
                             else
                             {
                                 drawY += MenuScreen.menuFont.getHeight();
 
-                                g.drawImage(SpriteManager.enemyImages[imageIndex], (screenWidth - SpriteManager.enemyImages[imageIndex].getWidth()) / 2, drawY, 20);
+                                g.drawImage(SpriteManager.enemyImages[imageIndex], (width - SpriteManager.enemyImages[imageIndex].getWidth()) / 2, drawY, 20);
 
                                 drawY += SpriteManager.enemyImages[imageIndex++].getHeight() + MenuScreen.menuFont.getHeight();
                             }
@@ -903,17 +903,17 @@ public final class GameScreen extends BaseCanvas
             if (showSoftkeys)
             {
                 if (currentScreen == 8 || currentScreen == 11 || currentScreen == 13)
-                    g.drawRegion(softkeys, 0, 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, 7, screenHeight - softkeys.getHeight() - 3, 20);
+                    g.drawRegion(softkeys, 0, 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, 7, height - softkeys.getHeight() - 3, 20);
                 else
-                    g.drawRegion(softkeys, 0, 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, 0, screenHeight - softkeys.getHeight(), 20);
+                    g.drawRegion(softkeys, 0, 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, 0, height - softkeys.getHeight(), 20);
             }
 
             if (showArrows)
             {
                 if (currentScreen == 8 || currentScreen == 11 || currentScreen == 13)
-                    g.drawRegion(softkeys, arrowFrame * (softkeys.getWidth() / 5), 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, screenWidth - softkeys.getWidth() / 5 - 7, screenHeight - softkeys.getHeight() - 3, 20);
+                    g.drawRegion(softkeys, arrowFrame * (softkeys.getWidth() / 5), 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, width - softkeys.getWidth() / 5 - 7, height - softkeys.getHeight() - 3, 20);
                 else
-                    g.drawRegion(softkeys, arrowFrame * (softkeys.getWidth() / 5), 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, screenWidth - softkeys.getWidth() / 5, screenHeight - softkeys.getHeight(), 20);
+                    g.drawRegion(softkeys, arrowFrame * (softkeys.getWidth() / 5), 0, softkeys.getWidth() / 5, softkeys.getHeight(), 0, width - softkeys.getWidth() / 5, height - softkeys.getHeight(), 20);
             }
 
             if (MenuScreen.codeEntered && currentScreen == 6)
@@ -921,7 +921,7 @@ public final class GameScreen extends BaseCanvas
                 if ((((int)(frameTicks / 1000)) & 1) == 1)
                 {
                     g.setColor(0xFF, 0, 0);
-                    g.drawString("Cheat", screenWidth / 2, 0, 17);
+                    g.drawString("Cheat", width / 2, 0, 17);
                 }
             }
         }

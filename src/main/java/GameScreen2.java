@@ -88,7 +88,7 @@ public final class GameScreen2 {
                 RunnerLevel.coinPositions = new int[6];
                 break;
             case 11:
-                RunnerLevel.strikeIcons = GameScreen.instance.loadImage("/staticstrike.png");
+                RunnerLevel.fIcons = GameScreen.instance.loadImage("/staticstrike.png");
                 break;
             case 12:
                 RunnerLevel.groundTiles = GameScreen.instance.loadImage("/tracks.png");
@@ -163,13 +163,13 @@ public final class GameScreen2 {
             case 62:
                 Controls.pressedFlags = new boolean[12];
                 Controls.keyMap = new int[12];
-                Controls.delays = new int[6];
-                Controls.repeatCounts = new int[6];
-                Controls.repeatDelays = new int[6];
-                Controls.lastValues = new int[6];
-                Controls.lastTimes = new int[6];
-                Controls.heldCounts = new int[6];
-                Controls.activeCounts = new int[6];
+                Controls.iconIndex = new int[6];
+                Controls.iconX = new int[6];
+                Controls.iconY = new int[6];
+                Controls.iconWidth = new int[6];
+                Controls.iconHeight = new int[6];
+                Controls.iconSpeedX = new int[6];
+                Controls.iconSpeedY = new int[6];
                 break;
             case 70:
             case 71:
@@ -552,7 +552,7 @@ public final class GameScreen2 {
                 }
                 break;
             case 16:
-                AnimationClock.ticks += 2;
+                HudLayout.progress += 2;
                 SpriteManager.frameCount++;
                 MenuScreen.blinkTimer++;
                 switch (RunnerLevel.coinCount) {
@@ -665,12 +665,12 @@ public final class GameScreen2 {
                                 }
                                 break;
                             case 5:
-                                if (RunnerLevel.lastSlotLevel < 3) {
-                                    RunnerLevel.lastSlotLevel++;
+                                if (RunnerLevel.fLevel < 3) {
+                                    RunnerLevel.fLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.lastSlotLevel;
-                                    RunnerLevel.lastSlotLevel = 0;
+                                    credits += RunnerLevel.fLevel;
+                                    RunnerLevel.fLevel = 0;
                                 }
                                 break;
                         }
@@ -697,8 +697,8 @@ public final class GameScreen2 {
                                 RunnerLevel.starLevel = 0;
                                 break;
                             case 5:
-                                credits += RunnerLevel.lastSlotLevel;
-                                RunnerLevel.lastSlotLevel = 0;
+                                credits += RunnerLevel.fLevel;
+                                RunnerLevel.fLevel = 0;
                                 break;
                         }
                     }
@@ -713,7 +713,7 @@ public final class GameScreen2 {
                 }
                 if (pendingConfirm) {
                     pendingConfirm = false;
-                    // Dismissing the prompt carries on into the flyby update below.
+                    return -1;
                 } else if (credits > 0) {
                     pendingConfirm = true;
                     MenuScreen.wrapText(GameScreen.instance.getText(141), BaseCanvas.width - 16);
@@ -898,7 +898,7 @@ public final class GameScreen2 {
                     }
                     if (GameLevel.levelIndex > 3) {
                         GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 * 5, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 74);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 79, RunnerLevel.lastSlotLevel);
+                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 79, RunnerLevel.fLevel);
                     }
                     if ((MenuScreen.blinkTimer & 8) == 0) {
                         switch (selectedSlot) {

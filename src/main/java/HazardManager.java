@@ -31,7 +31,7 @@ public final class HazardManager
         int halfH = screenH / 2;
         mode = -1;
         lastDistance = HudLayout.progressTotal - HudLayout.progress;
-        baseY = (BaseCanvas.screenHeight - StatusBar.statusBarBottom.getHeight()) - HudLayout.bottomImage.getHeight() + half - 6;
+        baseY = (BaseCanvas.height - StatusBar.statusBarBottom.getHeight()) - HudLayout.bottomImage.getHeight() + half - 6;
         spawnRange = halfH;
         spawnTimer = 125 + Math.abs(SpriteManager.random.nextInt()) % halfH;
         entries = new int[72];
@@ -100,7 +100,7 @@ public final class HazardManager
             if (fadeCounter > 0)
             {
                 fadeCounter -= 4;
-                Enemies.spawnEffect(Math.abs(SpriteManager.random.nextInt() % BaseCanvas.screenWidth), Math.abs(SpriteManager.random.nextInt() % BaseCanvas.screenHeight), 0, 0);
+                Enemies.spawnEffect(Math.abs(SpriteManager.random.nextInt() % BaseCanvas.width), Math.abs(SpriteManager.random.nextInt() % BaseCanvas.height), 0, 0);
             }
             if (fadeCounter <= 0)
             {
@@ -168,7 +168,7 @@ public final class HazardManager
             {
                 mode = 2;
                 frameIndex = Math.abs(SpriteManager.random.nextInt()) % obstacleImages.length;
-                spriteX = BaseCanvas.screenWidth;
+                spriteX = BaseCanvas.width;
                 spriteWidth = obstacleImages[frameIndex].getWidth();
             }
         }
@@ -177,7 +177,7 @@ public final class HazardManager
         {
             mode = 1;
             frameIndex = dist / 1250;
-            spriteX = BaseCanvas.screenWidth;
+            spriteX = BaseCanvas.width;
             spriteWidth = markerImage.getWidth();
         }
 

@@ -34,9 +34,9 @@ public final class HudLayout {
         }
 
         hudTop = StatusBar.statusBar.getHeight();
-        panelY = BaseCanvas.screenHeight - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight();
+        panelY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight();
 
-        hudTop = BaseCanvas.screenHeight - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight() - capImage.getHeight() + screenHeight;
+        hudTop = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight() - capImage.getHeight() + screenHeight;
 
         if (levelType == 5) {
             moonImage = GameScreen.instance.loadImage("/moon.png");

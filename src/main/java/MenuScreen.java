@@ -64,14 +64,14 @@ public final class MenuScreen
 
 	public static void loadImages()
 	{
-		MenuScreen.dialogImage = GameScreen.instance.getImage("/dialog.png");
-		MenuScreen.buttonBracketImage = GameScreen.instance.getImage("/buttonbracket.png");
-		MenuScreen.buttonRedImage = GameScreen.instance.getImage("/buttonred.png");
-		MenuScreen.buttonGreenImage = GameScreen.instance.getImage("/buttongreen.png");
-		MenuScreen.buttonGrayImage = GameScreen.instance.getImage("/buttongray.png");
-		MenuScreen.checkedImage = GameScreen.instance.getImage("/checked.png");
-		MenuScreen.bigFontImage = GameScreen.instance.getImage("/font14.png");
-		MenuScreen.smallFontImage = GameScreen.instance.getImage("/font11.png");
+		MenuScreen.dialogImage = GameScreen.instance.loadImageFile("/dialog.png");
+		MenuScreen.buttonBracketImage = GameScreen.instance.loadImageFile("/buttonbracket.png");
+		MenuScreen.buttonRedImage = GameScreen.instance.loadImageFile("/buttonred.png");
+		MenuScreen.buttonGreenImage = GameScreen.instance.loadImageFile("/buttongreen.png");
+		MenuScreen.buttonGrayImage = GameScreen.instance.loadImageFile("/buttongray.png");
+		MenuScreen.checkedImage = GameScreen.instance.loadImageFile("/checked.png");
+		MenuScreen.bigFontImage = GameScreen.instance.loadImageFile("/font14.png");
+		MenuScreen.smallFontImage = GameScreen.instance.loadImageFile("/font11.png");
 		MenuScreen.uiFont = MenuScreen.menuFont = Font.getFont(64, 0, 8);
 	}
 
@@ -489,13 +489,13 @@ public final class MenuScreen
 			}
 		}
 
-		MenuScreen.bannerImage = GameScreen.instance.getImage("/banner.png");
-		MenuScreen.rockImage = GameScreen.instance.getImage("/rock.png");
-		MenuScreen.menuTankImage = GameScreen.instance.getImage("/menutank.png");
-		MenuScreen.wheelImage = GameScreen.instance.getImage("/wheel.png");
-		MenuScreen.wheelHubImage = GameScreen.instance.getImage("/wheel_hub.png");
+		MenuScreen.bannerImage = GameScreen.instance.loadImageFile("/banner.png");
+		MenuScreen.rockImage = GameScreen.instance.loadImageFile("/rock.png");
+		MenuScreen.menuTankImage = GameScreen.instance.loadImageFile("/menutank.png");
+		MenuScreen.wheelImage = GameScreen.instance.loadImageFile("/wheel.png");
+		MenuScreen.wheelHubImage = GameScreen.instance.loadImageFile("/wheel_hub.png");
 		String name = new StringBuffer().append("/lvl").append(m).append(".pak").toString();
-		byte[] pak = GameScreen.instance.loadBytes(name);
+		byte[] pak = GameScreen.instance.readResource(name);
 		HudLayout.capImage = Image.createImage(pak, 4, GameLevel.readLittleEndianInt(pak, 0));
 		// the pak holds length-prefixed entries; the menu skips the ones it does not use
 		int offset = 0 + (4 + GameLevel.readLittleEndianInt(pak, 0));
@@ -1279,7 +1279,9 @@ public final class MenuScreen
 						MenuScreen.screenState = 512;
 						GameLevel.levelIndex = 0;
 						StatusBar.resetStatus();
+						Controls.reset();
 						RunnerLevel.resetDefaults();
+						SpriteManager.resetCounters();
 						return 8;
 					}
 
@@ -1515,7 +1517,7 @@ public final class MenuScreen
 		int py = 0;
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
-		graphics.setClip(0, StatusBar.statusBarTop.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBarTop.getHeight() + StatusBar.statusBarBottom.getHeight()));
+		graphics.setClip(0, StatusBar.statusBar.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBar.getHeight() + StatusBar.statusBarBottom.getHeight()));
 		Graphics g = graphics;
 		int px = (HudLayout.pendingCount >> 2) % HudLayout.capImage.getWidth();
 		do

@@ -175,13 +175,13 @@ public final class RecordStore
     {
         data[399] = 1;
         data[400] = (byte)GameLevel.levelIndex;
-        data[401] = (byte)StatusBar.lives;
-        data[402] = (byte)(StatusBar.totalTime / 1000000);
-        data[403] = (byte)(StatusBar.totalTime % 1000000 / 10000);
-        data[404] = (byte)(StatusBar.totalTime % 10000 / 100);
-        data[405] = (byte)(StatusBar.totalTime % 100);
-        data[406] = (byte)StatusBar.stage;
-        data[407] = (byte)StatusBar.score;
+        data[401] = (byte)StatusBar.iconIndex;
+        data[402] = (byte)(StatusBar.score / 1000000);
+        data[403] = (byte)(StatusBar.score % 1000000 / 10000);
+        data[404] = (byte)(StatusBar.score % 10000 / 100);
+        data[405] = (byte)(StatusBar.score % 100);
+        data[406] = (byte)StatusBar.iconCount;
+        data[407] = (byte)StatusBar.healthPercent;
         data[408] = (byte)RunnerLevel.coinCount;
         data[409] = (byte)RunnerLevel.hazardLevel;
         data[410] = (byte)RunnerLevel.spikeLevel;
@@ -197,11 +197,11 @@ public final class RecordStore
         for (int i = 0; i < 12; i++)
             data[i + 419] = (byte)Controls.keyMap[i];
 
-        data[460] = (byte)(SpriteManager.coinCount / 100);
-        data[461] = (byte)(SpriteManager.coinCount % 100);
-        data[462] = (byte)(SpriteManager.bonusCount / 100);
-        data[463] = (byte)(SpriteManager.bonusCount % 100);
-        data[464] = (byte)SpriteManager.medals;
+        data[460] = (byte)(SpriteManager.enemyCount / 100);
+        data[461] = (byte)(SpriteManager.enemyCount % 100);
+        data[462] = (byte)(SpriteManager.killedCount / 100);
+        data[463] = (byte)(SpriteManager.killedCount % 100);
+        data[464] = (byte)SpriteManager.specialKillCounter;
     }
 
     public static void unpackState()
@@ -209,14 +209,14 @@ public final class RecordStore
         if (data[399] == 1)
         {
             GameLevel.levelIndex = data[400];
-            StatusBar.lives = data[401];
-            StatusBar.totalTime = 0;
-            StatusBar.totalTime += data[402] * 1000000;
-            StatusBar.totalTime += data[403] * 10000;
-            StatusBar.totalTime += data[404] * 100;
-            StatusBar.totalTime += data[405];
-            StatusBar.stage = data[406];
-            StatusBar.score = data[407];
+            StatusBar.iconIndex = data[401];
+            StatusBar.score = 0;
+            StatusBar.score += data[402] * 1000000;
+            StatusBar.score += data[403] * 10000;
+            StatusBar.score += data[404] * 100;
+            StatusBar.score += data[405];
+            StatusBar.iconCount = data[406];
+            StatusBar.healthPercent = data[407];
             RunnerLevel.coinCount = data[408];
             RunnerLevel.hazardLevel = data[409];
             RunnerLevel.spikeLevel = data[410];
@@ -231,11 +231,11 @@ public final class RecordStore
             for (int i = 0; i < 12; i++)
                 Controls.keyMap[i] = data[i + 419];
 
-            SpriteManager.coinCount = data[460] * 100;
-            SpriteManager.coinCount += data[461];
-            SpriteManager.bonusCount = data[462] * 100;
-            SpriteManager.bonusCount += data[463];
-            SpriteManager.medals = data[464];
+            SpriteManager.enemyCount = data[460] * 100;
+            SpriteManager.enemyCount += data[461];
+            SpriteManager.killedCount = data[462] * 100;
+            SpriteManager.killedCount += data[463];
+            SpriteManager.specialKillCounter = data[464];
         }
     }
 
@@ -350,7 +350,7 @@ public final class RecordStore
             data[241 + (i << 2)] = (byte)(points / 100 % 100);
             data[242 + (i << 2)] = (byte)(points / 10000 % 100);
             data[243 + (i << 2)] = (byte)(points / 1000000 % 100);
-            data[i + 220] = (byte)names;
+            data[i + 220] = (byte)(names + 1);
             data[i + 230] = (byte)names;
             flushStorage();
         }

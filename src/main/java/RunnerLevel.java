@@ -60,10 +60,10 @@ public final class RunnerLevel
     public static int[] particles;
     public static int particleCount;
 
-    static void resetStats()
+    static void resetDefaults()
     {
         speed = 3;
-        if(Game.levelId == 255)
+        if(GameLevel.levelIndex == 255)
             speed += 2;
         hazardLevel = 0;
         coinCount = 0;
@@ -81,15 +81,15 @@ public final class RunnerLevel
     {
         offset /= 2;
         playerX = -playerWidth;
-        groundY = GameMIDlet.canvasHeight - Hud.panelImage.getHeight() - playerHeight - Scroller.floorImage.getHeight() + offset;
+        groundY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - playerHeight - HudLayout.bottomImage.getHeight() + offset;
         maxScroll = 0;
         moveDelay = 6;
-        if(lives == 0 && Game.levelId < 255)
+        if(lives == 0 && GameLevel.levelIndex < 255)
             lives = 1;
         targetAngle = aimAngle = 64;
         slideCount = 0;
         angleValue = targetAngle;
-        targetX = GameMIDlet.canvasWidth / 2;
+        targetX = BaseCanvas.width / 2;
         targetY = (groundY + 3) - 75;
         swiping = false;
         particles = new int[40];
@@ -111,15 +111,15 @@ public final class RunnerLevel
 
     static void loseLife()
     {
-        Hud.livesLeft--;
-        if(Hud.livesLeft < 0)
-            Game.stateFlags |= 8;
+        StatusBar.iconIndex--;
+        if(StatusBar.iconIndex < 0)
+            GameLevel.levelFlags |= 8;
         else
-            Game.stateFlags |= 4;
-        Hud.flags |= 1;
-        Explosions.spawn(playerX + (playerWidth - 31) / 2, groundY + (playerHeight - 28) / 2, 0, 0);
-        Drops.spawnEntry(playerX + playerWidth / 2, false);
-        Projectiles.removePlayerShotType5();
+            GameLevel.levelFlags |= 4;
+        StatusBar.redrawFlags |= 1;
+        Enemies.spawnEffect(playerX + (playerWidth - 31) / 2, groundY + (playerHeight - 28) / 2, 0, 0);
+        HazardManager.spawnEntry(playerX + playerWidth / 2, false);
+        SpriteManager2.removePlayerShotType5();
         ballTimer = maxTimer;
         ringTimer = 16;
         hazardTimer = 24 - (hazardLevel - 1) * 5;
@@ -130,13 +130,13 @@ public final class RunnerLevel
         targetAngle = aimAngle = 64;
         slideCount = 0;
         angleValue = targetAngle;
-        targetX = GameMIDlet.canvasWidth / 2;
+        targetX = BaseCanvas.width / 2;
         targetY = (groundY + 3) - 75;
         swiping = false;
         turning = false;
-        Hud.bonusTimer = 0;
-        Hud.beamActive = 0;
-        Hud.beamTimer = 0;
+        StatusBar.healthPercent = 0;
+        StatusBar.flashTimer = 0;
+        StatusBar.flashTimer = 0;
     }
 
     private static void updateParticles()
@@ -152,7 +152,7 @@ public final class RunnerLevel
                     particles[base + 3]++;
                 if(particles[base + 4] < 3)
                     particles[base + 4]++;
-                if(particles[base + 2] > GameMIDlet.canvasHeight - Hud.panelImage.getHeight())
+                if(particles[base + 2] > BaseCanvas.height - StatusBar.statusBarBottom.getHeight())
                 {
                     particles[base] = 0;
                     // shrink the active range past trailing free slots
@@ -191,15 +191,15 @@ public final class RunnerLevel
 
     private static void updateAim()
     {
-        if((Game.stateFlags & 0xf) != 0)
+        if((GameLevel.levelFlags & 0xf) != 0)
             return;
         if(!swiping)
         {
             if(turning)
             {
                 int previousX = targetX;
-                targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed((angleValue -= swingSpeed) + 64)) / 1024;
-                targetY = (groundY + 3) - (75 * GameCanvas.sinFixed(angleValue)) / 1024;
+                targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((angleValue -= swingSpeed) + 64)) / 1024;
+                targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
                 if(targetX > playerX + playerWidth / 2 && previousX < playerX + playerWidth / 2)
                 {
                     boolean clamped = false;
@@ -207,10 +207,10 @@ public final class RunnerLevel
                     while(targetX > playerX + playerWidth / 2) 
                     {
                         angleValue++;
-                        targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed(angleValue + 64)) / 1024;
+                        targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed(angleValue + 64)) / 1024;
                         clamped = true;
                     }
-                    targetY = (groundY + 3) - (75 * GameCanvas.sinFixed(angleValue)) / 1024;
+                    targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
                     targetAngle = angleValue;
                     if(clamped)
                     {
@@ -225,10 +225,10 @@ public final class RunnerLevel
                     while(targetX < playerX + playerWidth / 2) 
                     {
                         angleValue--;
-                        targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed(angleValue + 64)) / 1024;
+                        targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed(angleValue + 64)) / 1024;
                         clamped = true;
                     }
-                    targetY = (groundY + 3) - (75 * GameCanvas.sinFixed(angleValue)) / 1024;
+                    targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
                     targetAngle = angleValue;
                     if(clamped)
                     {
@@ -240,12 +240,12 @@ public final class RunnerLevel
                     turning = false;
                 return;
             }
-            if((GameCanvas.keysPressed & 0x8100) != 0)
+            if((GameScreen.keysPressed & 0x8100) != 0)
             {
                 int markerX;
-                if((markerX = Sprites.getMarkerX()) == 0xffff0001)
+                if((markerX = SpriteManager.getMarkerX()) == 0xffff0001)
                 {
-                    if(playerX + playerWidth / 2 < GameMIDlet.canvasWidth / 2)
+                    if(playerX + playerWidth / 2 < BaseCanvas.width / 2)
                         swingSpeed = -8;
                     else
                         swingSpeed = 8;
@@ -258,17 +258,17 @@ public final class RunnerLevel
                 swiping = true;
                 return;
             }
-            if((GameCanvas.keysPressed & 0x80) != 0)
+            if((GameScreen.keysPressed & 0x80) != 0)
             {
                 swiping = true;
                 swingSpeed = 8;
             }
-            if((GameCanvas.keysPressed & 0x200) != 0)
+            if((GameScreen.keysPressed & 0x200) != 0)
             {
                 swiping = true;
                 swingSpeed = -8;
             }
-            if((GameCanvas.keysPressed & 0x400e) != 0)
+            if((GameScreen.keysPressed & 0x400e) != 0)
             {
                 if(targetX > playerX + playerWidth / 2)
                 {
@@ -283,20 +283,20 @@ public final class RunnerLevel
                     return;
                 }
             }
-            if((GameCanvas.keysHeld & 0x3050) == 0)
+            if((GameScreen.keysHeld & 0x3050) == 0)
                 slideCount = 0;
-            if((GameCanvas.keysHeld & 0x1010) != 0)
+            if((GameScreen.keysHeld & 0x1010) != 0)
             {
                 boolean clamped = false;
                 if(++slideCount > (6 + (speed - 3) / 2) * 2)
                     slideCount = (6 + (speed - 3) / 2) * 2;
-                int nextX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed((targetAngle += slideCount / 2) + 64)) / 1024;
+                int nextX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((targetAngle += slideCount / 2) + 64)) / 1024;
                 if(nextX < targetX)
                     targetX = nextX;
                 while(targetX < 0) 
                 {
                     targetAngle--;
-                    targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed(targetAngle + 64)) / 1024;
+                    targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed(targetAngle + 64)) / 1024;
                     clamped = true;
                 }
                 if(clamped)
@@ -305,52 +305,52 @@ public final class RunnerLevel
                     targetX = 0;
                 }
             }
-            if((GameCanvas.keysHeld & 0x2040) != 0)
+            if((GameScreen.keysHeld & 0x2040) != 0)
             {
                 boolean clamped = false;
                 if(++slideCount > (6 + (speed - 3) / 2) * 2)
                     slideCount = (6 + (speed - 3) / 2) * 2;
-                int nextX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed((targetAngle -= slideCount / 2) + 64)) / 1024;
+                int nextX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((targetAngle -= slideCount / 2) + 64)) / 1024;
                 if(nextX > targetX)
                     targetX = nextX;
-                while(targetX > GameMIDlet.canvasWidth) 
+                while(targetX > BaseCanvas.width) 
                 {
                     targetAngle++;
-                    targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.sinFixed(targetAngle + 64)) / 1024;
+                    targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed(targetAngle + 64)) / 1024;
                     clamped = true;
                 }
                 if(clamped)
                 {
                     targetAngle--;
-                    targetX = GameMIDlet.canvasWidth;
+                    targetX = BaseCanvas.width;
                 }
             }
-            targetY = (groundY + 3) - (75 * GameCanvas.sinFixed(targetAngle)) / 1024;
+            targetY = (groundY + 3) - (75 * GameScreen.sinFixed(targetAngle)) / 1024;
             angleValue = targetAngle;
             return;
         }
-        if((GameCanvas.keysPressed & 0x400e) != 0)
+        if((GameScreen.keysPressed & 0x400e) != 0)
         {
             swiping = false;
             turning = true;
             return;
         }
-        if((GameCanvas.keysPressed & 0x80) != 0)
+        if((GameScreen.keysPressed & 0x80) != 0)
         {
             swiping = true;
             swingSpeed = 8;
         }
-        if((GameCanvas.keysPressed & 0x200) != 0)
+        if((GameScreen.keysPressed & 0x200) != 0)
         {
             swiping = true;
             swingSpeed = -8;
         }
-        if((GameCanvas.keysPressed & 0x8100) != 0)
+        if((GameScreen.keysPressed & 0x8100) != 0)
         {
             int markerX;
-            if((markerX = Sprites.getMarkerX()) == 0xffff0001)
+            if((markerX = SpriteManager.getMarkerX()) == 0xffff0001)
             {
-                if(playerX + playerWidth / 2 < GameMIDlet.canvasWidth / 2)
+                if(playerX + playerWidth / 2 < BaseCanvas.width / 2)
                     swingSpeed = -8;
                 else
                     swingSpeed = 8;
@@ -368,8 +368,8 @@ public final class RunnerLevel
         } else
         if(angleValue > 128)
             angleValue = 128;
-        targetX = GameMIDlet.canvasWidth / 2 + ((GameMIDlet.canvasWidth / 2) * GameCanvas.sinFixed(angleValue + 64)) / 1024;
-        targetY = (groundY + 3) - (75 * GameCanvas.sinFixed(angleValue)) / 1024;
+        targetX = BaseCanvas.width / 2 + ((BaseCanvas.width / 2) * GameScreen.sinFixed(angleValue + 64)) / 1024;
+        targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
     }
 
     static void updateCoins()
@@ -381,8 +381,8 @@ public final class RunnerLevel
             int index = 0;
             for(int c = 0; c < coinCount; c++)
             {
-                coinPositions[index] = playerX + (playerWidth - coinImage.getWidth()) / 2 + (12 * GameCanvas.sinFixed(angle + 64)) / 1024;
-                coinPositions[index + 1] = groundY + (playerHeight - coinImage.getHeight()) / 2 - (12 * GameCanvas.sinFixed(angle)) / 1024;
+                coinPositions[index] = playerX + (playerWidth - coinImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(angle + 64)) / 1024;
+                coinPositions[index + 1] = groundY + (playerHeight - coinImage.getHeight()) / 2 - (12 * GameScreen.sinFixed(angle)) / 1024;
                 index += 2;
                 angle += step;
             }
@@ -400,8 +400,8 @@ public final class RunnerLevel
         animFrame += animDir;
         if(animFrame == 0 || animFrame == 5)
             animDir = -animDir;
-        if(Scroller.scrollX + playerX + playerWidth / 2 + playerWidth / 4 > maxScroll && (Game.stateFlags & 8) == 0)
-            maxScroll = Scroller.scrollX + playerX + playerWidth / 2 + playerWidth / 4;
+        if(HudLayout.progress + playerX + playerWidth / 2 + playerWidth / 4 > maxScroll && (GameLevel.levelFlags & 8) == 0)
+            maxScroll = HudLayout.progress + playerX + playerWidth / 2 + playerWidth / 4;
         updateParticles();
         switch(coinCount)
         {
@@ -418,69 +418,69 @@ public final class RunnerLevel
             break;
         }
         updateCoins();
-        if((Game.stateFlags & 1) != 0)
+        if((GameLevel.levelFlags & 1) != 0)
         {
             // walking in at level start
             playerX++;
             updateAim();
-            if(playerX >= (GameMIDlet.canvasWidth - playerWidth) >> 1)
+            if(playerX >= (BaseCanvas.width - playerWidth) >> 1)
             {
-                Game.stateFlags &= -2;
-                if(Game.levelId > 512)
-                    Sprites.setupSprite(11, 256);
+                GameLevel.levelFlags &= -2;
+                if(GameLevel.levelIndex > 512)
+                    SpriteManager.setupSprite(11, 256);
                 else
-                if(Game.levelId < 512)
-                    Sound.play(14);
+                if(GameLevel.levelIndex < 512)
+                    SoundManager.play(14);
             }
             return;
         } else
-        if((Game.stateFlags & 4) != 0)
+        if((GameLevel.levelFlags & 4) != 0)
         {
             // walking back in after losing a life
             if(playerX + playerWidth < 0 && playerX + playerWidth + 1 >= 0)
             {
-                Sound.stopAll();
-                Sound.stop(7);
-                Game.setMessage(GameCanvas.instance.getText(178), null);
+                SoundManager.stopAll();
+                SoundManager.stop(7);
+                GameLevel.setMessage(GameScreen.instance.getText(178), null);
             }
             playerX++;
             updateAim();
-            if(playerX >= (GameMIDlet.canvasWidth - playerWidth) >> 1)
+            if(playerX >= (BaseCanvas.width - playerWidth) >> 1)
             {
-                Game.stateFlags &= -5;
+                GameLevel.levelFlags &= -5;
                 cooldown = 75;
-                if((Game.stateFlags & 0x40) != 0)
-                    Sound.play(12);
+                if((GameLevel.levelFlags & 0x40) != 0)
+                    SoundManager.play(12);
                 else
-                    Sound.play(14);
+                    SoundManager.play(14);
             } else
-            if(playerX > 0 && (GameCanvas.keysHeld & 0x3050) != 0)
+            if(playerX > 0 && (GameScreen.keysHeld & 0x3050) != 0)
             {
-                Game.stateFlags &= -5;
+                GameLevel.levelFlags &= -5;
                 cooldown = 75;
-                if((Game.stateFlags & 0x40) != 0)
-                    Sound.play(12);
+                if((GameLevel.levelFlags & 0x40) != 0)
+                    SoundManager.play(12);
                 else
-                    Sound.play(14);
+                    SoundManager.play(14);
             }
             return;
         } else
-        if((Game.stateFlags & 8) != 0)
+        if((GameLevel.levelFlags & 8) != 0)
         {
             // out of lives
             if(playerX < 0 && playerX + 1 >= 0)
             {
-                Sound.stopAll();
-                Sound.stop(8);
-                Game.setMessage(GameCanvas.instance.getText(179), null);
+                SoundManager.stopAll();
+                SoundManager.stop(8);
+                GameLevel.setMessage(GameScreen.instance.getText(179), null);
             }
             playerX++;
             updateAim();
-            if(playerX >= (GameMIDlet.canvasWidth >> 1) + playerWidth)
-                Game.stateFlags |= 0x10;
+            if(playerX >= (BaseCanvas.width >> 1) + playerWidth)
+                GameLevel.levelFlags |= 0x10;
             return;
         } else
-        if((Game.stateFlags & 2) != 0)
+        if((GameLevel.levelFlags & 2) != 0)
         {
             if(targetAngle > 64)
                 targetAngle--;
@@ -489,8 +489,8 @@ public final class RunnerLevel
                 targetAngle++;
             tickRate = 0;
             swiping = false;
-            targetX = GameMIDlet.canvasWidth / 2 + (75 * GameCanvas.cosAngle(targetAngle)) / 1024;
-            targetY = (groundY + 3) - (75 * GameCanvas.sinAngle(targetAngle)) / 1024;
+            targetX = BaseCanvas.width / 2 + (75 * GameScreen.cosAngle(targetAngle)) / 1024;
+            targetY = (groundY + 3) - (75 * GameScreen.sinAngle(targetAngle)) / 1024;
             int step = 0;
             if(playerX + playerWidth / 2 > targetX)
             {
@@ -522,38 +522,38 @@ public final class RunnerLevel
                 if(angleValue == targetAngle)
                 {
                     int step = 0;
-                    if((GameCanvas.keysHeld & 0x1010) != 0)
+                    if((GameScreen.keysHeld & 0x1010) != 0)
                         step = -speed;
-                    if((GameCanvas.keysHeld & 0x2040) != 0)
+                    if((GameScreen.keysHeld & 0x2040) != 0)
                         step = speed;
                     nextX = playerX + step;
                 }
             } else
             {
-                if((GameCanvas.keysHeld & 0x1010) != 0)
+                if((GameScreen.keysHeld & 0x1010) != 0)
                     nextX = playerX - speed;
-                if((GameCanvas.keysHeld & 0x2040) != 0)
+                if((GameScreen.keysHeld & 0x2040) != 0)
                     nextX = playerX + speed;
             }
             if(nextX < 2)
                 nextX = 2;
-            if(nextX + playerWidth > GameMIDlet.canvasWidth - 2)
-                nextX = (GameMIDlet.canvasWidth - 2) - playerWidth;
+            if(nextX + playerWidth > BaseCanvas.width - 2)
+                nextX = (BaseCanvas.width - 2) - playerWidth;
         }
         // solid sprites block horizontal movement
         int i = 0;
         for(int base = 0; i < 11; base += 15)
         {
-            if((Sprites.sprites[base + 11] & 4) != 0 && Sprites.sprites[base] != -1 && Game.rectsOverlap(nextX, groundY, playerWidth, playerHeight, Sprites.sprites[base + 1], Sprites.sprites[base + 2], Sprites.sprites[base + 5], Sprites.sprites[base + 6]))
+            if((SpriteManager.sprites[base + 11] & 4) != 0 && SpriteManager.sprites[base] != -1 && GameLevel.rectsOverlap(nextX, groundY, playerWidth, playerHeight, SpriteManager.sprites[base + 1], SpriteManager.sprites[base + 2], SpriteManager.sprites[base + 5], SpriteManager.sprites[base + 6]))
             {
-                if(nextX < Sprites.sprites[base + 1])
+                if(nextX < SpriteManager.sprites[base + 1])
                 {
-                    nextX = Sprites.sprites[base + 1] - playerWidth;
+                    nextX = SpriteManager.sprites[base + 1] - playerWidth;
                     break;
                 }
-                if(nextX > Sprites.sprites[base + 1])
+                if(nextX > SpriteManager.sprites[base + 1])
                 {
-                    nextX = Sprites.sprites[base + 1] + Sprites.sprites[base + 5];
+                    nextX = SpriteManager.sprites[base + 1] + SpriteManager.sprites[base + 5];
                     break;
                 }
             }
@@ -569,21 +569,21 @@ public final class RunnerLevel
         {
             moveDelay = 6 + (speed - 3);
         }
-        if((aimAngle = GameCanvas.atan2Fixed((groundY + 3) - targetY, targetX - (playerX + playerWidth / 2)) / 16) + 1 < 0)
+        if((aimAngle = GameScreen.atan2Fixed((groundY + 3) - targetY, targetX - (playerX + playerWidth / 2)) / 16) + 1 < 0)
             aimAngle = 0;
         else
             aimAngle++;
-        if(Hud.beamActive == 0)
+        if(StatusBar.flashTimer == 0)
         {
             if((ballTimer -= tickRate) == 0)
             {
                 ballTimer = maxTimer;
                 spawnParticle(playerX, groundY);
-                int muzzleX = playerX + playerWidth / 2 + (15 * GameCanvas.cosAngle(aimAngle)) / 1024;
-                int muzzleY = (groundY + 3) - (8 * GameCanvas.sinAngle(aimAngle)) / 1024;
+                int muzzleX = playerX + playerWidth / 2 + (15 * GameScreen.cosAngle(aimAngle)) / 1024;
+                int muzzleY = (groundY + 3) - (8 * GameScreen.sinAngle(aimAngle)) / 1024;
                 int direction;
                 // round the 1/16 angle to the nearest step
-                if(((direction = GameCanvas.atan2Fixed(muzzleY - targetY, targetX - muzzleX)) & 0xf) > 7)
+                if(((direction = GameScreen.atan2Fixed(muzzleY - targetY, targetX - muzzleX)) & 0xf) > 7)
                     direction = direction / 16 + 1;
                 else
                     direction /= 16;
@@ -617,27 +617,27 @@ public final class RunnerLevel
                     break;
                 }
                 for(int shot = 0; shot < shotCount; shot++)
-                    Projectiles.spawnPlayerShot(playerX + playerWidth / 2 + (16 * GameCanvas.cosAngle(aimAngle)) / 1024, (groundY + 3) - (14 * GameCanvas.sinAngle(aimAngle)) / 1024, 0, 4, directions[shot], shotSpeed);
+                    SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2 + (16 * GameScreen.cosAngle(aimAngle)) / 1024, (groundY + 3) - (14 * GameScreen.sinAngle(aimAngle)) / 1024, 0, 4, directions[shot], shotSpeed);
 
             }
             if(starLevel > 0 && FireButton.state != 0 && (!FireButton.toggleMode || FireButton.pressed))
             {
                 if(ballTimer % 3 == 0)
-                    Projectiles.spawnPlayerShot(targetX + Sprites.random.nextInt() % (starLevel * 8), targetY + Sprites.random.nextInt() % (starLevel * 8), 4, 0, 0, starLevel * 2);
+                    SpriteManager2.spawnPlayerShot(targetX + SpriteManager.random.nextInt() % (starLevel * 8), targetY + SpriteManager.random.nextInt() % (starLevel * 8), 4, 0, 0, starLevel * 2);
             }
             if(ringLevel > 0 && (ringTimer -= tickRate) == 0)
             {
                 int offset = 6;
                 if((ringLevel & 1) != 0)
-                    Projectiles.spawnPlayerShot(playerX + playerWidth / 2, groundY + 4, 1, 4, aimAngle, 15);
+                    SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 4, 1, 4, aimAngle, 15);
                 if(ringLevel > 1)
                 {
                     if(ringLevel > 2)
                         offset = 8;
                     int centerX = playerX + playerWidth / 2;
                     int centerY = groundY + 4;
-                    Projectiles.spawnPlayerShot(centerX + (offset * GameCanvas.cosAngle(aimAngle + 64)) / 1024, centerY - (offset * GameCanvas.sinAngle(aimAngle + 64)) / 1024, 1, 4, aimAngle, 15);
-                    Projectiles.spawnPlayerShot(centerX + (offset * GameCanvas.cosAngle(aimAngle - 64)) / 1024, centerY - (offset * GameCanvas.sinAngle(aimAngle - 64)) / 1024, 1, 4, aimAngle, 15);
+                    SpriteManager2.spawnPlayerShot(centerX + (offset * GameScreen.cosAngle(aimAngle + 64)) / 1024, centerY - (offset * GameScreen.sinAngle(aimAngle + 64)) / 1024, 1, 4, aimAngle, 15);
+                    SpriteManager2.spawnPlayerShot(centerX + (offset * GameScreen.cosAngle(aimAngle - 64)) / 1024, centerY - (offset * GameScreen.sinAngle(aimAngle - 64)) / 1024, 1, 4, aimAngle, 15);
                 }
                 ringTimer = 14;
             }
@@ -645,27 +645,27 @@ public final class RunnerLevel
             {
                 int originX = playerX + playerWidth / 2;
                 int originY = groundY + 3;
-                originX = (originX + 9 * GameCanvas.cosAngle(aimAngle)) / 1024;
-                originY = (originY - 9 * GameCanvas.sinAngle(aimAngle)) / 1024;
+                originX = (originX + 9 * GameScreen.cosAngle(aimAngle)) / 1024;
+                originY = (originY - 9 * GameScreen.sinAngle(aimAngle)) / 1024;
                 int direction;
-                direction = GameCanvas.atan2Fixed(originY - targetY, targetX - originX) / 16;
-                Projectiles.spawnPlayerShot(playerX + playerWidth / 2, groundY + 3, 5, 0, direction + 1, spikeLevel);
+                direction = GameScreen.atan2Fixed(originY - targetY, targetX - originX) / 16;
+                SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 3, 5, 0, direction + 1, spikeLevel);
                 spikeTimer = 20 - (spikeLevel - 1 << 1);
             }
             if(hazardLevel > 0 && (hazardTimer -= tickRate) == 0)
             {
-                Projectiles.spawnPlayerShot(playerX + playerWidth / 2, (groundY + 4) - Projectiles.rocketImage.getHeight() / 2, 2, 5, 64, 6);
+                SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, (groundY + 4) - SpriteManager2.rocketImage.getHeight() / 2, 2, 5, 64, 6);
                 hazardTimer = 24 - (hazardLevel - 1) * 5;
             }
         } else
         {
             // beam made of 31 segments along the aim direction
-            int spacing = Projectiles.megaCircleImage.getWidth() / 5 / 2;
+            int spacing = SpriteManager2.megaCircleImage.getWidth() / 5 / 2;
             ballTimer = maxTimer;
-            int beamX = playerX + (playerWidth - 10) / 2 + (12 * GameCanvas.cosAngle(aimAngle)) / 1024;
-            int beamY = groundY - 3 - (10 * GameCanvas.sinAngle(aimAngle)) / 1024;
+            int beamX = playerX + (playerWidth - 10) / 2 + (12 * GameScreen.cosAngle(aimAngle)) / 1024;
+            int beamY = groundY - 3 - (10 * GameScreen.sinAngle(aimAngle)) / 1024;
             for(int segment = 0; segment < 31; segment++)
-                Projectiles.spawnPlayerShot(beamX + (spacing * segment + Clock.blinkTimer * 7 % spacing) * GameCanvas.cosAngle(aimAngle) / 1024, beamY - (spacing * segment + Clock.blinkTimer * 7 % spacing) * GameCanvas.sinAngle(aimAngle) / 1024, 6, 0, 0, 0xffff);
+                SpriteManager2.spawnPlayerShot(beamX + (spacing * segment + MenuScreen.blinkTimer * 7 % spacing) * GameScreen.cosAngle(aimAngle) / 1024, beamY - (spacing * segment + MenuScreen.blinkTimer * 7 % spacing) * GameScreen.sinAngle(aimAngle) / 1024, 6, 0, 0, 0xffff);
 
         }
     }
@@ -673,43 +673,43 @@ public final class RunnerLevel
     static void checkCollisions()
     {
         int i = 0;
-        for(int base = 0; i < Projectiles.enemyCount; base += 9)
+        for(int base = 0; i < SpriteManager2.enemyCount; base += 9)
         {
-            if(Projectiles.enemySlots[base] != -1)
+            if(SpriteManager2.enemySlots[base] != -1)
             {
-                if(Projectiles.enemySlots[base] != 10 && Projectiles.enemySlots[base] != 16 && Projectiles.enemySlots[base] != 14 && Projectiles.enemySlots[base] != 17 && Projectiles.enemySlots[base] != 18)
+                if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16 && SpriteManager2.enemySlots[base] != 14 && SpriteManager2.enemySlots[base] != 17 && SpriteManager2.enemySlots[base] != 18)
                 {
                     for(int c = 0; c < coinCount; c++)
-                        if(Game.rectsOverlap(Projectiles.enemySlots[base + 1] / 1024 + 1, Projectiles.enemySlots[base + 2] / 1024 + 1, Projectiles.enemySlots[base + 3] - 2, Projectiles.enemySlots[base + 4] - 2, coinPositions[c * 2] + 1, coinPositions[c * 2 + 1] + 1, coinImage.getWidth() - 2, coinImage.getHeight() - 2))
+                        if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 1, SpriteManager2.enemySlots[base + 2] / 1024 + 1, SpriteManager2.enemySlots[base + 3] - 2, SpriteManager2.enemySlots[base + 4] - 2, coinPositions[c * 2] + 1, coinPositions[c * 2 + 1] + 1, coinImage.getWidth() - 2, coinImage.getHeight() - 2))
                         {
-                            if(Projectiles.enemySlots[base] == 3)
-                                Explosions.spawn(Projectiles.enemySlots[base + 1] / 1024 - (31 - Projectiles.enemySlots[base + 3]) / 2, Projectiles.enemySlots[base + 2] / 1024 - (28 - Projectiles.enemySlots[base + 4]) / 2, 0, 0);
+                            if(SpriteManager2.enemySlots[base] == 3)
+                                Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
                             else
-                                Explosions.spawn(Projectiles.enemySlots[base + 1] / 1024 - (31 - Projectiles.enemySlots[base + 3]) / 2, Projectiles.enemySlots[base + 2] / 1024 - (28 - Projectiles.enemySlots[base + 4]) / 2, 4, 0);
-                            Projectiles.enemySlots[base] = -1;
-                            Projectiles.trimEnemies();
+                                Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 4, 0);
+                            SpriteManager2.enemySlots[base] = -1;
+                            SpriteManager2.trimEnemies();
                         }
 
                 }
-                if(Projectiles.enemySlots[base] != 10 && Projectiles.enemySlots[base] != 16)
+                if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16)
                 {
-                    if(Game.rectsOverlap(Projectiles.enemySlots[base + 1] / 1024 + 3, Projectiles.enemySlots[base + 2] / 1024 + 3, Projectiles.enemySlots[base + 3] - 6, Projectiles.enemySlots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
+                    if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 3, SpriteManager2.enemySlots[base + 2] / 1024 + 3, SpriteManager2.enemySlots[base + 3] - 6, SpriteManager2.enemySlots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
                     {
-                        if(Projectiles.enemySlots[base] == 3 || Projectiles.enemySlots[base] == 17 || Projectiles.enemySlots[base] == 18)
+                        if(SpriteManager2.enemySlots[base] == 3 || SpriteManager2.enemySlots[base] == 17 || SpriteManager2.enemySlots[base] == 18)
                         {
-                            Explosions.spawn(Projectiles.enemySlots[base + 1] / 1024 - (31 - Projectiles.enemySlots[base + 3]) / 2, Projectiles.enemySlots[base + 2] / 1024 - (28 - Projectiles.enemySlots[base + 4]) / 2, 0, 0);
-                            Explosions.spawn(0, 0, 1, 0);
+                            Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
+                            Enemies.spawnEffect(0, 0, 1, 0);
                             if(cooldown == 0)
                                 loseLife();
                         } else
                         {
-                            Explosions.spawn(Projectiles.enemySlots[base + 1] / 1024 - (31 - Projectiles.enemySlots[base + 3]) / 2, Projectiles.enemySlots[base + 2] / 1024 - (28 - Projectiles.enemySlots[base + 4]) / 2, 4, 0);
+                            Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 4, 0);
                             if(cooldown == 0 && stunTimer == 0)
                             {
-                                if(--lives == 0 && Settings.data[506] == 0)
+                                if(--lives == 0 && RecordStore.data[506] == 0)
                                 {
-                                    Game.showStatusMessage(192);
-                                    Settings.data[506] = 1;
+                                    GameLevel.showStatusMessage(192);
+                                    RecordStore.data[506] = 1;
                                 }
                                 if(lives < 0)
                                     loseLife();
@@ -717,13 +717,13 @@ public final class RunnerLevel
                                     stunTimer = 5;
                             }
                         }
-                        Projectiles.enemySlots[base] = -1;
-                        Projectiles.trimEnemies();
+                        SpriteManager2.enemySlots[base] = -1;
+                        SpriteManager2.trimEnemies();
                     }
                 } else
-                if((Projectiles.enemySlots[base] != 10 || Projectiles.enemySlots[base + 6] <= 30) && Game.rectsOverlap(Projectiles.enemySlots[base + 1] / 1024, Projectiles.enemySlots[base + 2] / 1024, 4, 280, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4))
+                if((SpriteManager2.enemySlots[base] != 10 || SpriteManager2.enemySlots[base + 6] <= 30) && GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024, SpriteManager2.enemySlots[base + 2] / 1024, 4, 280, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4))
                 {
-                    Explosions.spawn(Projectiles.enemySlots[base + 1] / 1024 - (31 - Projectiles.enemySlots[base + 3]) / 2, Projectiles.enemySlots[base + 2] / 1024 - (28 - Projectiles.enemySlots[base + 4]) / 2, 0, 0);
+                    Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
                     if(cooldown == 0)
                         loseLife();
                 }
@@ -734,25 +734,25 @@ public final class RunnerLevel
         int spriteBase = 0;
         for(int s = 0; s < 11; spriteBase += 15)
         {
-            if((Sprites.sprites[spriteBase] == 20 || Sprites.sprites[spriteBase] == 10 || Sprites.sprites[spriteBase] == 11) && Game.rectsOverlap(playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4, Sprites.sprites[spriteBase + 1] + 4, Sprites.sprites[spriteBase + 2] + 3, Sprites.sprites[spriteBase + 5] - 8, Sprites.sprites[spriteBase + 6] - 6))
-                switch(Sprites.sprites[spriteBase])
+            if((SpriteManager.sprites[spriteBase] == 20 || SpriteManager.sprites[spriteBase] == 10 || SpriteManager.sprites[spriteBase] == 11) && GameLevel.rectsOverlap(playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4, SpriteManager.sprites[spriteBase + 1] + 4, SpriteManager.sprites[spriteBase + 2] + 3, SpriteManager.sprites[spriteBase + 5] - 8, SpriteManager.sprites[spriteBase + 6] - 6))
+                switch(SpriteManager.sprites[spriteBase])
                 {
                 case 10:
                 case 11:
                     if(cooldown == 0)
                     {
-                        if(--lives == 0 && Settings.data[506] == 0)
+                        if(--lives == 0 && RecordStore.data[506] == 0)
                         {
-                            Game.showStatusMessage(192);
-                            Settings.data[506] = 1;
+                            GameLevel.showStatusMessage(192);
+                            RecordStore.data[506] = 1;
                         }
                         if(lives < 0)
                             loseLife();
                         else
                             stunTimer = 5;
                     }
-                    Sprites.sprites[spriteBase + 11] &= -257;
-                    Sprites.destroySprite(spriteBase, -2);
+                    SpriteManager.sprites[spriteBase + 11] &= -257;
+                    SpriteManager.destroySprite(spriteBase, -2);
                     break;
 
                 case 20:
@@ -767,21 +767,21 @@ public final class RunnerLevel
 
     static void paint(Graphics graphics)
     {
-        for(int i = -Scroller.scrollX % groundTiles.getWidth(); i < maxScroll - Scroller.scrollX;)
-            if(i + groundTiles.getWidth() < maxScroll - Scroller.scrollX)
+        for(int i = -HudLayout.progress % groundTiles.getWidth(); i < maxScroll - HudLayout.progress;)
+            if(i + groundTiles.getWidth() < maxScroll - HudLayout.progress)
             {
                 graphics.drawImage(groundTiles, i, groundY + 9, 20);
                 i += groundTiles.getWidth();
             } else
             {
-                graphics.drawRegion(groundTiles, 0, 0, (maxScroll - Scroller.scrollX) - i, groundTiles.getHeight(), 0, i, groundY + 9, 20);
-                i += (maxScroll - Scroller.scrollX) - i;
+                graphics.drawRegion(groundTiles, 0, 0, (maxScroll - HudLayout.progress) - i, groundTiles.getHeight(), 0, i, groundY + 9, 20);
+                i += (maxScroll - HudLayout.progress) - i;
             }
 
-        if((Game.stateFlags & 8) != 0)
+        if((GameLevel.levelFlags & 8) != 0)
             return;
         // blink while invulnerable or respawning
-        if(Game.blinkDisabled || !(cooldown != 0 || (Game.stateFlags & 4) != 0) || (Clock.blinkTimer / 4 & 1) == 0)
+        if(GameLevel.paused || !(cooldown != 0 || (GameLevel.levelFlags & 4) != 0) || (MenuScreen.blinkTimer / 4 & 1) == 0)
         {
             graphics.drawImage(shadowImage, playerX - (shadowImage.getWidth() - playerWidth) / 2, groundY + 10, 20);
             int frame = lives;
@@ -790,12 +790,12 @@ public final class RunnerLevel
             if(frame > 0)
                 graphics.drawRegion(meterImage, (frame - 1) * playerWidth, 0, playerWidth, meterImage.getHeight(), 0, playerX, groundY + (playerHeight - meterImage.getHeight()) / 2, 20);
             int walkFrame;
-            for(walkFrame = (Scroller.scrollX + playerX) / 2; walkFrame < 0; walkFrame += 10);
+            for(walkFrame = (HudLayout.progress + playerX) / 2; walkFrame < 0; walkFrame += 10);
             graphics.drawRegion(walkFrames, (walkFrame % 10) * playerWidth, 0, playerWidth, playerHeight, 0, playerX, groundY, 20);
             if(ballTimer == 1)
-                graphics.drawImage(ballImage, playerX + (playerWidth - ballImage.getWidth()) / 2 + (12 * GameCanvas.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameCanvas.sinFixed(aimAngle)) / 1024, 20);
-            if(Hud.beamActive != 0)
-                graphics.drawImage(ballAltImage, playerX + (playerWidth - ballAltImage.getWidth()) / 2 + (12 * GameCanvas.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameCanvas.sinFixed(aimAngle)) / 1024, 20);
+                graphics.drawImage(ballImage, playerX + (playerWidth - ballImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
+            if(StatusBar.flashTimer != 0)
+                graphics.drawImage(ballAltImage, playerX + (playerWidth - ballAltImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
             // 21 aim frames; the right half is drawn mirrored
             frame = 21 - ((aimAngle + 3) * 21) / 128;
             int cellWidth;
@@ -854,14 +854,14 @@ public final class RunnerLevel
                     offset = 8;
                 int centerX = playerX + playerWidth / 2;
                 int centerY = groundY + 3;
-                int ringX = centerX + (offset * GameCanvas.sinFixed((aimAngle + 64) + 64)) / 1024;
-                int ringY = centerY - (offset * GameCanvas.sinFixed(aimAngle + 64)) / 1024;
+                int ringX = centerX + (offset * GameScreen.sinFixed((aimAngle + 64) + 64)) / 1024;
+                int ringY = centerY - (offset * GameScreen.sinFixed(aimAngle + 64)) / 1024;
                 if(frame < 11)
                     graphics.drawRegion(ringImage, ringWidth * frame, 0, ringWidth, ringHeight, 0, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
                 else
                     graphics.drawRegion(ringImage, ringWidth * (21 - frame), 0, ringWidth, ringHeight, 2, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
-                ringX = centerX + (offset * GameCanvas.sinFixed((aimAngle - 64) + 64)) / 1024;
-                ringY = centerY - (offset * GameCanvas.sinFixed(aimAngle - 64)) / 1024;
+                ringX = centerX + (offset * GameScreen.sinFixed((aimAngle - 64) + 64)) / 1024;
+                ringY = centerY - (offset * GameScreen.sinFixed(aimAngle - 64)) / 1024;
                 if(frame < 11)
                     graphics.drawRegion(ringImage, ringWidth * frame, 0, ringWidth, ringHeight, 0, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
                 else
@@ -875,7 +875,7 @@ public final class RunnerLevel
             }
             if(lives > 0)
             {
-                frame = Sprites.frameCount / 2 % 5;
+                frame = SpriteManager.frameCount / 2 % 5;
                 int pulseWidth = pulseImage.getWidth() / 5;
                 int pulseHeight = pulseImage.getHeight();
                 graphics.drawRegion(pulseImage, pulseWidth * frame, 0, pulseWidth, pulseHeight, 0, playerX + (playerWidth - pulseWidth) / 2, groundY + (playerHeight - pulseHeight) / 2, 20);

@@ -83,7 +83,7 @@ public final class SpriteManager {
             enemyTypes = new int[levelData[10]];
             for (i = 0; i < levelData[10]; i++) {
                 enemyImages[i] = GameScreen.instance.loadImage(new StringBuffer().append("/nmy").append(levelData[i + 11]).append(".png").toString());
-                rotorImages[i] = GameScreen.loadFrameImage(new StringBuffer().append("/rotor").append(levelData[i + 11]).append(".png").toString());
+                rotorImages[i] = GameScreen.instance.loadImageFile(new StringBuffer().append("/rotor").append(levelData[i + 11]).append(".png").toString());
                 enemyTypes[i] = levelData[i + 11];
             }
         }
@@ -174,7 +174,7 @@ public final class SpriteManager {
         for (int i = 0; i < BossControl.bossCount; i++) {
             if (BossControl.bossData[BossControl.bossDataBase + i * 11 + 4] != 0) {
                 int partY = BossControl.bossY + BossControl.bossData[BossControl.bossDataBase + i * 11 + 1];
-                if (partY < BaseCanvas.screenBottom) {
+                if (partY < BaseCanvas.height) {
                     return i;
                 }
             }
@@ -324,8 +324,8 @@ public final class SpriteManager {
                     return;
                 }
                 sprites[base + 7] = 3;
-                if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < BaseCanvas.screenHeight / 2) {
-                    sprites[base + 1] = BaseCanvas.screenHeight;
+                if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < BaseCanvas.width / 2) {
+                    sprites[base + 1] = BaseCanvas.width;
                     sprites[base + 9] = -1;
                 } else {
                     sprites[base + 1] = -(getSpriteWidth(type) / sprites[base + 7]);
@@ -412,8 +412,8 @@ public final class SpriteManager {
                     RecordStore.data[505] = 1;
                 }
                 sprites[base + 7] = 2;
-                if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < BaseCanvas.screenHeight / 2) {
-                    sprites[base + 1] = BaseCanvas.screenHeight + 20;
+                if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < BaseCanvas.width / 2) {
+                    sprites[base + 1] = BaseCanvas.width + 20;
                     sprites[base + 9] = -1;
                     sprites[base + 8] = -1;
                     StatusBar.startDangerFlash(false);
@@ -466,7 +466,7 @@ public final class SpriteManager {
             }
         }
         if (side == 0 && type != 256) {
-            sprites[base + 1] = BaseCanvas.screenHeight;
+            sprites[base + 1] = BaseCanvas.width;
             sprites[base + 9] = -sprites[base + 9];
         } else {
             sprites[base + 1] = -(getSpriteWidth(type) / sprites[base + 7]);
@@ -481,20 +481,20 @@ public final class SpriteManager {
     private static int pickSpawnY(int refPos) {
         int playerY = RunnerLevel.playerX + RunnerLevel.playerWidth;
         int spawnY;
-        if (refPos > BaseCanvas.screenHeight / 2) {
-            if (playerY < BaseCanvas.screenHeight / 4) {
-                spawnY = (playerY - 24) + (Math.abs(random.nextInt()) % (BaseCanvas.screenHeight / 3));
-            } else if (playerY >= BaseCanvas.screenHeight - (BaseCanvas.screenHeight / 4)) {
-                spawnY = playerY - (Math.abs(random.nextInt()) % (BaseCanvas.screenHeight / 3));
+        if (refPos > BaseCanvas.width / 2) {
+            if (playerY < BaseCanvas.width / 4) {
+                spawnY = (playerY - 24) + (Math.abs(random.nextInt()) % (BaseCanvas.width / 3));
+            } else if (playerY >= BaseCanvas.width - (BaseCanvas.width / 4)) {
+                spawnY = playerY - (Math.abs(random.nextInt()) % (BaseCanvas.width / 3));
             } else {
-                spawnY = playerY + (random.nextInt() % (BaseCanvas.screenHeight / 4));
+                spawnY = playerY + (random.nextInt() % (BaseCanvas.width / 4));
             }
-        } else if (playerY < BaseCanvas.screenHeight / 4) {
-            spawnY = playerY + (Math.abs(random.nextInt()) % (BaseCanvas.screenHeight / 3));
-        } else if (playerY >= BaseCanvas.screenHeight - (BaseCanvas.screenHeight / 4)) {
-            spawnY = (playerY + 24) - (Math.abs(random.nextInt()) % (BaseCanvas.screenHeight / 3));
+        } else if (playerY < BaseCanvas.width / 4) {
+            spawnY = playerY + (Math.abs(random.nextInt()) % (BaseCanvas.width / 3));
+        } else if (playerY >= BaseCanvas.width - (BaseCanvas.width / 4)) {
+            spawnY = (playerY + 24) - (Math.abs(random.nextInt()) % (BaseCanvas.width / 3));
         } else {
-            spawnY = playerY + (random.nextInt() % (BaseCanvas.screenHeight / 4));
+            spawnY = playerY + (random.nextInt() % (BaseCanvas.width / 4));
         }
         return spawnY;
     }
@@ -528,7 +528,7 @@ public final class SpriteManager {
                     if ((sprites[base + 11] & 514) != 0) {
                         if ((sprites[base + 11] & 2) != 0) {
                             sprites[base + 10] = sprites[base + 7] - 1;
-                            if (sprites[base + 1] < BaseCanvas.screenHeight / 2) {
+                            if (sprites[base + 1] < BaseCanvas.width / 2) {
                                 sprites[base + 9] = -1;
                             } else {
                                 sprites[base + 9] = 1;
@@ -553,8 +553,8 @@ public final class SpriteManager {
                     if (sprites[base + 10] == sprites[base + 7]) {
                         sprites[base + 10] = 0;
                     }
-                    if ((sprites[base + 11] & 64) != 0 && (prevY > BaseCanvas.screenHeight / 2 && sprites[base + 1] <= BaseCanvas.screenHeight / 2
-                            || prevY < BaseCanvas.screenHeight / 2 && sprites[base + 1] >= BaseCanvas.screenHeight / 2)) {
+                    if ((sprites[base + 11] & 64) != 0 && (prevY > BaseCanvas.width / 2 && sprites[base + 1] <= BaseCanvas.width / 2
+                            || prevY < BaseCanvas.width / 2 && sprites[base + 1] >= BaseCanvas.width / 2)) {
                         sprites[base + 11] &= -65;
                         Controls.spawnMarker(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
                     }
@@ -575,7 +575,7 @@ public final class SpriteManager {
                         if (sprites[base + 1] < 0) {
                             sprites[base + 9] = Math.abs(sprites[base + 9]);
                         }
-                        if (sprites[base + 1] + sprites[base + 5] > BaseCanvas.screenHeight) {
+                        if (sprites[base + 1] + sprites[base + 5] > BaseCanvas.width) {
                             sprites[base + 9] = -Math.abs(sprites[base + 9]);
                         }
                         sprites[base + 2] = sprites[base + 4] + 8 * GameScreen.sinAngle(sprites[base + 14] * 3) / 1024;
@@ -591,7 +591,7 @@ public final class SpriteManager {
                         sprites[base + 9] = -sprites[base + 9];
                     }
                     if (sprites[base + 2] > RunnerLevel.groundY) {
-                        Enemies.spawnBlast(sprites[base + 1] + (sprites[base + 5] - 31) / 2, sprites[base + 2] + (sprites[base + 6] - 28) / 2, 0, 0);
+                        Enemies.spawnEffect(sprites[base + 1] + (sprites[base + 5] - 31) / 2, sprites[base + 2] + (sprites[base + 6] - 28) / 2, 0, 0);
                         HazardManager.spawnEntry(sprites[base + 1] + sprites[base + 5] / 2, false);
                         sprites[base] = -1;
                     }
@@ -626,16 +626,16 @@ public final class SpriteManager {
                         sprites[base + 10] += sprites[base + 8];
                     }
                     if (sprites[base + 2] > RunnerLevel.groundY) {
-                        Enemies.spawnBlast(sprites[base + 1] + (sprites[base + 5] - 31) / 2, sprites[base + 2] + (sprites[base + 6] - 28) / 2, 0, 0);
+                        Enemies.spawnEffect(sprites[base + 1] + (sprites[base + 5] - 31) / 2, sprites[base + 2] + (sprites[base + 6] - 28) / 2, 0, 0);
                         HazardManager.spawnEntry(sprites[base + 1] + sprites[base + 5] / 2, false);
                         sprites[base] = -1;
                     }
                 }
                 if ((sprites[base + 11] & 2) != 0) {
-                    if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 > BaseCanvas.screenHeight / 2) {
-                        targetY = BaseCanvas.screenHeight / 4;
+                    if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 > BaseCanvas.width / 2) {
+                        targetY = BaseCanvas.width / 4;
                     } else {
-                        targetY = BaseCanvas.screenHeight * 3 / 4;
+                        targetY = BaseCanvas.width * 3 / 4;
                     }
                     if ((sprites[base + 14] & 7) == 7) {
                         if (sprites[base + 1] < targetY) {
@@ -656,7 +656,7 @@ public final class SpriteManager {
                 if ((sprites[base + 11] & 4) != 0) {
                     if ((GameLevel.levelFlags & 76) != 0) {
                         sprites[base + 1] -= sprites[base + 9];
-                    } else if (sprites[base + 1] >= 0 && sprites[base + 1] + getSpriteWidth(sprites[base]) / sprites[base + 7] <= BaseCanvas.screenHeight) {
+                    } else if (sprites[base + 1] >= 0 && sprites[base + 1] + getSpriteWidth(sprites[base]) / sprites[base + 7] <= BaseCanvas.width) {
                         if (RecordStore.data[503] == 0) {
                             GameLevel.showStatusMessage(189);
                             RecordStore.data[503] = 1;
@@ -670,7 +670,7 @@ public final class SpriteManager {
                     }
                 }
                 if ((sprites[base + 11] & 128) != 0) {
-                    if (sprites[base + 1] >= 0 && sprites[base + 1] + sprites[base + 5] <= BaseCanvas.screenHeight) {
+                    if (sprites[base + 1] >= 0 && sprites[base + 1] + sprites[base + 5] <= BaseCanvas.width) {
                         if (sprites[base + 8] < sprites[base + 9]) {
                             sprites[base + 8]++;
                         }
@@ -686,7 +686,7 @@ public final class SpriteManager {
                         if (sprites[base + 1] < 0) {
                             sprites[base + 1]++;
                         }
-                        if (sprites[base + 1] + sprites[base + 5] > BaseCanvas.screenHeight) {
+                        if (sprites[base + 1] + sprites[base + 5] > BaseCanvas.width) {
                             sprites[base + 1]--;
                         }
                     }
@@ -713,20 +713,20 @@ public final class SpriteManager {
                                     int centerX = sprites[base + 1] + sprites[base + 5] / 2;
                                     int delta = pickSpawnY(centerX) - centerX;
                                     int divisor = 16;
-                                    if (Math.abs(delta) < BaseCanvas.screenHeight / 2) {
+                                    if (Math.abs(delta) < BaseCanvas.width / 2) {
                                         divisor = 24;
                                     }
-                                    int steps = Math.abs(delta / (BaseCanvas.screenHeight / divisor));
+                                    int steps = Math.abs(delta / (BaseCanvas.width / divisor));
                                     int speed = delta / (steps << 1);
                                     SpriteManager2.spawnEnemy(centerX, sprites[base + 2], spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 5) {
                                     int centerX = sprites[base + 1] + sprites[base + 5] / 2;
                                     int delta = pickSpawnY(centerX) - centerX;
                                     int divisor = 14;
-                                    if (Math.abs(delta) < BaseCanvas.screenHeight / 2) {
+                                    if (Math.abs(delta) < BaseCanvas.width / 2) {
                                         divisor = 21;
                                     }
-                                    int steps = Math.abs(delta / (BaseCanvas.screenHeight / divisor));
+                                    int steps = Math.abs(delta / (BaseCanvas.width / divisor));
                                     int speed = delta / (steps << 1);
                                     SpriteManager2.spawnEnemy(centerX, sprites[base + 2] + 1, spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 19) {
@@ -765,7 +765,7 @@ public final class SpriteManager {
                             }
                         }
                     }
-                    if (sprites[base + 1] > BaseCanvas.screenHeight) {
+                    if (sprites[base + 1] > BaseCanvas.width) {
                         if ((sprites[base + 11] & 128) == 0) {
                             sprites[base] = -1;
                         }
@@ -822,11 +822,11 @@ public final class SpriteManager {
             SpriteManager2.removeEnemyByTag(slot / 15);
         }
         sprites[slot] = -1;
-        Enemies.spawnBlast(sprites[slot + 1] + (sprites[slot + 5] - 31) / 2, sprites[slot + 2] + (sprites[slot + 6] - 28) / 2, 0, sprites[slot + 9] / 2);
-        if ((sprites[slot + 11] & 256) != 0 && StatusBar.healthPercent != 100 && Controls.queueSlots[0] == -1 && Controls.queueTimer == -1
+        Enemies.spawnEffect(sprites[slot + 1] + (sprites[slot + 5] - 31) / 2, sprites[slot + 2] + (sprites[slot + 6] - 28) / 2, 0, sprites[slot + 9] / 2);
+        if ((sprites[slot + 11] & 256) != 0 && StatusBar.healthPercent != 100 && Controls.iconIndex[0] == -1 && Controls.selectedIndex == -1
                 && Math.abs(random.nextInt()) % 20 == 0 && !hasOtherOfType(255, -1) && HudLayout.progressTotal - HudLayout.progress > 650) {
-            if (sprites[slot + 1] + sprites[slot + 5] / 2 < BaseCanvas.screenHeight / 2 && sprites[slot + 9] > 0
-                    || sprites[slot + 1] + sprites[slot + 5] / 2 > BaseCanvas.screenHeight / 2 && sprites[slot + 9] < 0) {
+            if (sprites[slot + 1] + sprites[slot + 5] / 2 < BaseCanvas.width / 2 && sprites[slot + 9] > 0
+                    || sprites[slot + 1] + sprites[slot + 5] / 2 > BaseCanvas.width / 2 && sprites[slot + 9] < 0) {
                 Controls.spawnMarker(sprites[slot + 1], sprites[slot + 2], sprites[slot + 9], true);
                 return;
             }
@@ -838,9 +838,9 @@ public final class SpriteManager {
         if (SpriteManager2.playerShots[offset] == 5) {
             int targetX = (SpriteManager2.playerShots[offset + 1] + (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6] + 64))) / 1024;
             int chance = (SpriteManager2.playerShots[offset + 2] - (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6]))) / 1024;
-            Enemies.spawnBlast(targetX, chance, 8, 0);
+            Enemies.spawnEffect(targetX, chance, 8, 0);
         } else {
-            Enemies.spawnBlast(SpriteManager2.playerShots[offset + 1] / 1024, SpriteManager2.playerShots[offset + 2] / 1024, 2, sprites[slot + 9]);
+            Enemies.spawnEffect(SpriteManager2.playerShots[offset + 1] / 1024, SpriteManager2.playerShots[offset + 2] / 1024, 2, sprites[slot + 9]);
         }
         if (sprites[slot] == 255 || sprites[slot] == 256) {
             if (RecordStore.data[500] == 0) {
@@ -998,7 +998,7 @@ public final class SpriteManager {
                         }
                     }
                 } else {
-                    GameScreen.drawTiledImage(entityImg, sprites[i + 5] * sprites[i + 10], 0, sprites[i + 5], entityImg.getHeight(), g, sprites[i + 1], sprites[i + 2]);
+                    GameScreen.drawMirrored(entityImg, sprites[i + 5] * sprites[i + 10], 0, sprites[i + 5], entityImg.getHeight(), g, sprites[i + 1], sprites[i + 2]);
                     if (rotorImg != null) {
                         found = rotorImg.getWidth() / sprites[i + 8];
                         switch (sprites[i]) {

@@ -185,8 +185,8 @@ public final class SpriteManager2 {
                 playerShots[base + 8] = SpriteManager.findSpriteAboveY(playerShots[base + 2] >> 10);
                 return;
             case 3:
-                playerShots[base + 3] = Viewport.width;
-                playerShots[base + 4] = Viewport.height;
+                playerShots[base + 3] = BaseCanvas.width;
+                playerShots[base + 4] = BaseCanvas.height;
                 playerShots[base + 8] = 0;
                 return;
             case 4:
@@ -342,11 +342,11 @@ public final class SpriteManager2 {
         if (type == 4 || type == 14) {
             if (type == 14) {
                 if ((SpriteManager.random.nextInt() & 7) == 0)
-                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.playerY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
+                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
                 else
-                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.playerY + RunnerLevel.playerHeight / 2), Math.abs(SpriteManager.random.nextInt() % Viewport.width) - x) / 16;
+                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), Math.abs(SpriteManager.random.nextInt() % BaseCanvas.width) - x) / 16;
             } else {
-                enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.playerY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
+                enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
                 if (enemySlots[base + 6] < 160) enemySlots[base + 6] = 160;
                 if (enemySlots[base + 6] > 224) enemySlots[base + 6] = 224;
             }
@@ -451,7 +451,7 @@ public final class SpriteManager2 {
         int i = 0, off = 0;
         while (i < enemyCount) {
             if (enemySlots[off] != -1) {
-                EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
                 StatusBar.score += scoreTable[enemySlots[off]];
                 StatusBar.redrawFlags |= 2;
                 if (GameLevel.levelIndex != 255)
@@ -474,7 +474,7 @@ public final class SpriteManager2 {
                 } else {
                     if (aimX < 0) {
                         aimX = RunnerLevel.playerX + RunnerLevel.playerWidth / 2;
-                        aimY = RunnerLevel.playerY;
+                        aimY = RunnerLevel.groundY;
                     }
                     switch (attackStep++) {
                         case 0:
@@ -487,7 +487,7 @@ public final class SpriteManager2 {
                                     aimDistance = 60;
                                 } else {
                                     int dx = (RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - aimX;
-                                    int dy = aimY - RunnerLevel.playerY;
+                                    int dy = aimY - RunnerLevel.groundY;
                                     aimAngle = GameScreen.atan2Fixed(dy, dx) / 16;
                                     aimDistance = integerSqrt(dx * dx + dy * dy) / 4;
                                     targetIndex = -2;
@@ -527,7 +527,7 @@ public final class SpriteManager2 {
                                 }
                                 if (targetIndex == -2) {
                                     int dx = (RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - aimX;
-                                    int dy = aimY - RunnerLevel.playerY;
+                                    int dy = aimY - RunnerLevel.groundY;
                                     aimAngle = GameScreen.atan2Fixed(dy, dx) / 16;
                                     aimDistance = integerSqrt(dx * dx + dy * dy) / 2;
                                     targetIndex = -2;
@@ -551,7 +551,7 @@ public final class SpriteManager2 {
                                 }
                                 if (targetIndex == -2) {
                                     aimX = RunnerLevel.playerX + RunnerLevel.playerWidth / 2;
-                                    aimY = RunnerLevel.playerY;
+                                    aimY = RunnerLevel.groundY;
                                 }
                             } else {
                                 aimX = SpriteManager.getCenterX(targetIndex);
@@ -644,13 +644,13 @@ public final class SpriteManager2 {
                             rocketImage.getWidth();
                             rocketImage.getHeight();
                         }
-                        EffectManager.spawnEffect((playerShots[off + 1] >> 10) - 2, (playerShots[off + 2] >> 10) - 2, 3, 0);
+                        Enemies.spawnEffect((playerShots[off + 1] >> 10) - 2, (playerShots[off + 2] >> 10) - 2, 3, 0);
                     }
                     playerShots[off + 1] += playerShots[off + 5] * GameScreen.cosAngle(playerShots[off + 6]);
                     playerShots[off + 2] -= playerShots[off + 5] * GameScreen.sinAngle(playerShots[off + 6]);
-                    if (playerShots[off + 1] / 1024 < -20 || playerShots[off + 1] / 1024 > Viewport.width + 20 ||
+                    if (playerShots[off + 1] / 1024 < -20 || playerShots[off + 1] / 1024 > BaseCanvas.width + 20 ||
                             playerShots[off + 2] / 1024 < StatusBar.statusBar.getHeight() - 10 ||
-                            playerShots[off + 2] / 1024 > Viewport.height - StatusBar.statusBarBottom.getHeight()) {
+                            playerShots[off + 2] / 1024 > BaseCanvas.height - StatusBar.statusBarBottom.getHeight()) {
                         playerShots[off] = -1;
                     }
                 }
@@ -676,14 +676,14 @@ public final class SpriteManager2 {
                             enemySlots[off + 5]++;
                         enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
                         enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
                             if (enemySlots[off] == 3) {
-                                EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 0, 0);
-                                EffectManager.spawnEffect(0, 0, 1, 0);
+                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 0, 0);
+                                Enemies.spawnEffect(0, 0, 1, 0);
                                 if ((GameLevel.levelFlags & 12) == 0)
-                                    RunnerLevel.respawnPlayer();
+                                    RunnerLevel.loseLife();
                             } else {
-                                EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                 if (enemySlots[off] == 2) {
                                     spawnSmokePuff(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, -2, -13);
                                     spawnSmokePuff(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, 0, -13);
@@ -693,28 +693,28 @@ public final class SpriteManager2 {
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
                             enemySlots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > Viewport.width + 8)
+                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
                             enemySlots[off] = -1;
                         break;
                     case 4:
                     case 14:
                         enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
                         enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
                             if (enemySlots[off] == 4) {
                                 HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, true);
                             } else {
-                                EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                 HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
                             }
                             enemySlots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > Viewport.width + 8)
+                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
                             enemySlots[off] = -1;
                         break;
                     case 5:
                     case 6:
-                        angleTo = GameScreen.atan2Fixed(enemySlots[off + 2] / 1024 - (RunnerLevel.playerY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - enemySlots[off + 1] / 1024) / 16;
+                        angleTo = GameScreen.atan2Fixed(enemySlots[off + 2] / 1024 - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - enemySlots[off + 1] / 1024) / 16;
                         if (enemySlots[off] == 5) {
                             if (enemySlots[off + 6] < 160) {
                                 enemySlots[off + 6] += 2;
@@ -761,27 +761,27 @@ public final class SpriteManager2 {
                                     enemySlots[off + 8] = 16;
                                 }
                             }
-                            EffectManager.spawnEffect((enemySlots[off + 1] >> 10) - 2, (enemySlots[off + 2] >> 10) - 2, 9, 0);
+                            Enemies.spawnEffect((enemySlots[off + 1] >> 10) - 2, (enemySlots[off + 2] >> 10) - 2, 9, 0);
                         }
                         enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
                         enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
-                            EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
                             enemySlots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > Viewport.width + 8)
+                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
                             enemySlots[off] = -1;
                         break;
                     case 7:
                         enemySlots[off + 1] += enemySlots[off + 5] << 10;
                         enemySlots[off + 2] += (enemySlots[off + 6] / 2) << 10;
                         if (enemySlots[off + 6] < 8) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, true);
                             enemySlots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > Viewport.width + 8)
+                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
                             enemySlots[off] = -1;
                         break;
                     case 10:
@@ -793,17 +793,17 @@ public final class SpriteManager2 {
                             enemySlots[off] = -1;
                         break;
                     case 11:
-                        EffectManager.spawnEffect((enemySlots[off + 1] >> 10) - 2 - enemySlots[off + 5],
+                        Enemies.spawnEffect((enemySlots[off + 1] >> 10) - 2 - enemySlots[off + 5],
                                 (enemySlots[off + 2] >> 10) - 2 - (enemySlots[off + 6] / 3), 3, 0);
                         enemySlots[off + 1] += enemySlots[off + 5] << 10;
                         enemySlots[off + 2] += (enemySlots[off + 6] / 3) << 10;
                         if (enemySlots[off + 6] < 13) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
-                            EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
                             enemySlots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > Viewport.width + 8)
+                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
                             enemySlots[off] = -1;
                         break;
                     case 12:
@@ -819,8 +819,8 @@ public final class SpriteManager2 {
                         }
                         if (enemySlots[off + 5] > 8) enemySlots[off + 5] = 8;
                         if (enemySlots[off + 5] < -8) enemySlots[off + 5] = -8;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
-                            EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
                             enemySlots[off] = -1;
                         }
@@ -829,16 +829,16 @@ public final class SpriteManager2 {
                         enemySlots[off + 1] += enemySlots[off + 5] << 10;
                         enemySlots[off + 2] += (enemySlots[off + 6] / 2) << 10;
                         if (enemySlots[off + 6] < 14) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.playerY + RunnerLevel.playerHeight) {
+                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
                             HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
                             enemySlots[off] = -1;
                         }
                         break;
                     case 15:
                         if ((enemySlots[off + 1] >> 10 <= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemySlots[off + 5] < 0) ||
                                 (enemySlots[off + 1] >> 10 >= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemySlots[off + 5] > 0)) {
-                            EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (31 - enemySlots[off + 4]) / 2, 0, 0);
+                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (31 - enemySlots[off + 4]) / 2, 0, 0);
                             enemySlots[off] = -1;
                             trimEnemies();
                             spawnEnemy(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, 0, -13);
@@ -848,7 +848,7 @@ public final class SpriteManager2 {
                         } else {
                             enemySlots[off + 1] += enemySlots[off + 5] << 10;
                         }
-                        if (enemySlots[off + 1] / 1024 < -(burstRocketImage.getWidth() / 3) || enemySlots[off + 1] / 1024 > Viewport.width)
+                        if (enemySlots[off + 1] / 1024 < -(burstRocketImage.getWidth() / 3) || enemySlots[off + 1] / 1024 > BaseCanvas.width)
                             enemySlots[off] = -1;
                         break;
                     case 16:
@@ -870,7 +870,7 @@ public final class SpriteManager2 {
                                 if (enemySlots[off + 6] >= 216) enemySlots[off + 8] = -enemySlots[off + 8];
                                 break;
                         }
-                        if (enemySlots[off + 2] / 1024 > Viewport.height)
+                        if (enemySlots[off + 2] / 1024 > BaseCanvas.height)
                             enemySlots[off] = -1;
                         break;
                     case 18:
@@ -888,7 +888,7 @@ public final class SpriteManager2 {
                                 if (enemySlots[off + 6] >= 216) enemySlots[off + 8] = -enemySlots[off + 8];
                                 break;
                         }
-                        if (enemySlots[off + 2] / 1024 > Viewport.height)
+                        if (enemySlots[off + 2] / 1024 > BaseCanvas.height)
                             enemySlots[off] = -1;
                         break;
                 }
@@ -916,7 +916,7 @@ public final class SpriteManager2 {
                             if (playerShots[so] == 5) {
                                 topSlot = si;
                             } else if (playerShots[so] == 3) {
-                                EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                 StatusBar.score += scoreTable[enemySlots[off]];
                                 StatusBar.redrawFlags |= 2;
                                 if (GameLevel.levelIndex != 255)
@@ -926,7 +926,7 @@ public final class SpriteManager2 {
                             } else if (playerShots[so] == 6 && enemySlots[off] != 10) {
                                 if (GameLevel.rectsOverlap(enemySlots[off + 1] / 1024 + 2, enemySlots[off + 2] / 1024 + 2, enemySlots[off + 3] - 4, enemySlots[off + 4] - 4,
                                         playerShots[so + 1] / 1024 + 2, playerShots[so + 2] / 1024 + 2, playerShots[so + 3] - 4, playerShots[so + 4] - 4)) {
-                                    EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                    Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                     StatusBar.score += scoreTable[enemySlots[off]];
                                     StatusBar.redrawFlags |= 2;
                                     if (GameLevel.levelIndex != 255)
@@ -951,9 +951,9 @@ public final class SpriteManager2 {
                                 enemySlots[off + 7] -= playerShots[so + 7];
                                 if (enemySlots[off + 7] <= 0) {
                                     if (enemySlots[off] == 3) {
-                                        EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 0, 0);
+                                        Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 0, 0);
                                     } else {
-                                        EffectManager.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                        Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                     }
                                     StatusBar.score += scoreTable[enemySlots[off]];
                                     StatusBar.redrawFlags |= 2;
@@ -962,7 +962,7 @@ public final class SpriteManager2 {
                                     enemySlots[off] = -1;
                                     trimEnemies();
                                 } else {
-                                    EffectManager.spawnEffect(playerShots[so + 1] / 1024, playerShots[so + 2] / 1024, 2, 0);
+                                    Enemies.spawnEffect(playerShots[so + 1] / 1024, playerShots[so + 2] / 1024, 2, 0);
                                 }
                                 if (playerShots[so] != 3) {
                                     playerShots[so] = -1;
@@ -1004,10 +1004,10 @@ public final class SpriteManager2 {
             if (enemySlots[off] != -1 && enemySlots[off] != 4 && enemySlots[off] != 7 &&
                     enemySlots[off] != 10 && enemySlots[off] != 17 && enemySlots[off] != 18) {
                 a1 = 2;
-                angle = GameScreen.atan2Fixed(RunnerLevel.playerY - enemySlots[off + 2] / 1024, enemySlots[off + 1] / 1024 - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                angle = GameScreen.atan2Fixed(RunnerLevel.groundY - enemySlots[off + 2] / 1024, enemySlots[off + 1] / 1024 - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
                 if (enemySlots[off] == 3) a1 = 4;
                 if (angle - a1 <= RunnerLevel.aimAngle && angle + a1 >= RunnerLevel.aimAngle) {
-                    d2 = (RunnerLevel.playerY - enemySlots[off + 2] / 1024) * (RunnerLevel.playerY - enemySlots[off + 2] / 1024) +
+                    d2 = (RunnerLevel.groundY - enemySlots[off + 2] / 1024) * (RunnerLevel.groundY - enemySlots[off + 2] / 1024) +
                             ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemySlots[off + 1] / 1024) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemySlots[off + 1] / 1024);
                     if (d2 < bestEnemyDist) {
                         bestEnemy = i;
@@ -1023,13 +1023,13 @@ public final class SpriteManager2 {
             so = 0;
             while (i < 12) {
                 if ((SpriteManager.sprites[so] != 10 || SpriteManager.sprites[so + 9] >= 0) && SpriteManager.sprites[so] != -1) {
-                    a1 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - SpriteManager.sprites[so + 2], SpriteManager.sprites[so + 1] - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
-                    a2 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6]),
+                    a1 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - SpriteManager.sprites[so + 2], SpriteManager.sprites[so + 1] - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                    a2 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6]),
                             SpriteManager.sprites[so + 1] - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
                     if (a2 > 192) a2 -= 256;
-                    a3 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - SpriteManager.sprites[so + 2],
+                    a3 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - SpriteManager.sprites[so + 2],
                             (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5]) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
-                    a4 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6]),
+                    a4 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6]),
                             (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5]) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
                     if (a4 > 192) a4 -= 256;
                     if (a2 > a1) a1 = a2;
@@ -1037,7 +1037,7 @@ public final class SpriteManager2 {
                     a1++;
                     a3--;
                     if (a1 >= RunnerLevel.aimAngle && a3 <= RunnerLevel.aimAngle) {
-                        d3 = (RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2)) * (RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2))
+                        d3 = (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2)) * (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2))
                                 + ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5] / 2)) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5] / 2));
                         if (d3 < bestFlakDist) { bestFlak = i; bestFlakDist = d3; }
                     }
@@ -1046,26 +1046,26 @@ public final class SpriteManager2 {
                 so += 15;
             }
         } else {
-            si = BossControl.bossBase;
+            si = BossControl.bossDataBase;
             i = 0;
             while (i < BossControl.bossCount) {
-                if (BossControl.bossSlots[si + 4] != 0) {
-                    a1 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i)),
-                            BossControl.bossY + BossControl.partY(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
-                    a2 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i)),
-                            BossControl.bossY + BossControl.partY(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                if (BossControl.bossData[si + 4] != 0) {
+                    a1 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i)),
+                            BossControl.bossX + BossControl.partX(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                    a2 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i)),
+                            BossControl.bossX + BossControl.partX(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
                     if (a1 <= 128 || a2 <= 128) {
                         if (a2 > 192) a2 -= 256;
-                        a3 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i)),
-                                BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
-                        a4 = GameScreen.atan2Fixed(RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i)),
-                                BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                        a3 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i)),
+                                BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                        a4 = GameScreen.atan2Fixed(RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i)),
+                                BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
                         if (a4 > 192) a4 -= 256;
                         if (a2 > a1) a1 = a2;
                         if (a4 < a3) a3 = a4;
                         if (a1 >= RunnerLevel.aimAngle && a3 <= RunnerLevel.aimAngle) {
-                            d3b = (RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2)) * (RunnerLevel.playerY + RunnerLevel.playerHeight / 2 - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2))
-                                    + ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2)) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2));
+                            d3b = (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2)) * (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2))
+                                    + ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2)) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2));
                             if (d3b < bestFlakDist) { bestFlak = i; bestFlakDist = d3b; }
                         }
                     }
@@ -1086,9 +1086,9 @@ public final class SpriteManager2 {
             enemySlots[eo + 7] -= playerShots[beam + 7];
             if (enemySlots[eo + 7] <= 0) {
                 if (enemySlots[eo] == 3) {
-                    EffectManager.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 0, 0);
+                    Enemies.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 0, 0);
                 } else {
-                    EffectManager.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 4, 0);
+                    Enemies.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 4, 0);
                 }
                 StatusBar.score += scoreTable[enemySlots[eo]];
                 StatusBar.redrawFlags |= 2;
@@ -1097,7 +1097,7 @@ public final class SpriteManager2 {
                 enemySlots[eo] = -1;
                 trimEnemies();
             }
-            EffectManager.spawnEffect((playerShots[beam + 1] + shotRange * GameScreen.cosAngle(playerShots[beam + 6])) / 1024,
+            Enemies.spawnEffect((playerShots[beam + 1] + shotRange * GameScreen.cosAngle(playerShots[beam + 6])) / 1024,
                     (playerShots[beam + 2] - shotRange * GameScreen.sinAngle(playerShots[beam + 6])) / 1024, 8, 0);
             return;
         }
@@ -1114,14 +1114,14 @@ public final class SpriteManager2 {
                     SpriteManager.updateSpriteEffects(si, so2);
                 }
             } else {
-                EffectManager.spawnEffect((playerShots[so2 + 1] + shotRange * GameScreen.cosAngle(playerShots[so2 + 6])) / 1024,
+                Enemies.spawnEffect((playerShots[so2 + 1] + shotRange * GameScreen.cosAngle(playerShots[so2 + 6])) / 1024,
                         (playerShots[so2 + 2] - shotRange * GameScreen.sinAngle(playerShots[so2 + 6])) / 1024, 8, 0);
-                if (BossControl.bossSlots[BossControl.bossBase + bestFlak * 11 + 4] < 0) {
+                if (BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] < 0) {
                     BossControl.bossHealth -= playerShots[so2 + 7];
                 } else {
-                    BossControl.bossSlots[BossControl.bossBase + bestFlak * 11 + 4] -= playerShots[so2 + 7];
-                    if (BossControl.bossSlots[BossControl.bossBase + bestFlak * 11 + 4] <= 0)
-                        BossControl.bossSlots[BossControl.bossBase + bestFlak * 11 + 4] = 1;
+                    BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] -= playerShots[so2 + 7];
+                    if (BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] <= 0)
+                        BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] = 1;
                 }
             }
         }
@@ -1256,7 +1256,7 @@ public final class SpriteManager2 {
                     if (enemySlots[k + 6] > 30) {
                         g.drawRegion(laserSparkImage, (enemySlots[k + 6] % 3) * (laserSparkImage.getWidth() / 3), 0, laserSparkImage.getWidth() / 3, laserSparkImage.getHeight(), 0, (enemySlots[k + 1] >> 10) - ((laserSparkImage.getWidth() / 3) >> 1), enemySlots[k + 2] >> 10, 20);
                     } else {
-                        v = RunnerLevel.playerY + RunnerLevel.playerHeight - (enemySlots[k + 2] >> 10);
+                        v = RunnerLevel.groundY + RunnerLevel.playerHeight - (enemySlots[k + 2] >> 10);
                         g.setColor(154, 251, 205);
                         g.fillRect(enemySlots[k + 1] >> 10, enemySlots[k + 2] >> 10, 3, v);
                         g.setColor(255, 255, 255);

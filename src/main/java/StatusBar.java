@@ -204,7 +204,7 @@ public final class StatusBar {
         // ---- top bar full redraw (mask 1) -----------------------------------------------
         if ((redrawFlags & 1) != 0) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, 0, BaseCanvas.screenWidth, statusBar.getHeight());
+            graphics.fillRect(0, 0, BaseCanvas.width, statusBar.getHeight());
             if (GameLevel.levelIndex < 255) {
                 graphics.drawImage(tankIcon, 56, 3,
                         Graphics.TOP | Graphics.LEFT);
@@ -232,12 +232,12 @@ public final class StatusBar {
             }
             graphics.drawRegion(megaLaser, 0, 0,
                     (megaLaser.getWidth() * healthPercent) / 100 - flashTimer / 4, 8, 0,
-                    BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 3,
+                    BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                     Graphics.TOP | Graphics.LEFT);
             if (flashTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
                 graphics.drawRegion(megaMeter, 0, 0,
                         megaMeter.getWidth() - flashTimer / 4, 8, 0,
-                        BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 3,
+                        BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                         Graphics.TOP | Graphics.LEFT);
             }
             graphics.drawImage(statusBar, 0, 0,
@@ -260,29 +260,29 @@ public final class StatusBar {
         // ---- right meter partial (mask 4) ----------------------------------------------
         if ((redrawFlags & 4) != 0) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 0,
+            graphics.fillRect(BaseCanvas.width - megaLaser.getWidth() - 8, 0,
                     megaLaser.getWidth(), statusBar.getHeight());
             graphics.drawRegion(megaLaser, 0, 0,
                     (megaLaser.getWidth() * healthPercent) / 100 - flashTimer / 4, 8, 0,
-                    BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 3,
+                    BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                     Graphics.TOP | Graphics.LEFT);
             if (flashTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
                 graphics.drawRegion(megaMeter, 0, 0,
                         megaMeter.getWidth() - flashTimer / 4, 8, 0,
-                        BaseCanvas.screenWidth - megaMeter.getWidth() - 8, 3,
+                        BaseCanvas.width - megaMeter.getWidth() - 8, 3,
                         Graphics.TOP | Graphics.LEFT);
             }
-            graphics.drawRegion(statusBar, BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 0,
-                    megaLaser.getWidth(), statusBar.getHeight(), 0, BaseCanvas.screenWidth - megaLaser.getWidth() - 8, 0,
+            graphics.drawRegion(statusBar, BaseCanvas.width - megaLaser.getWidth() - 8, 0,
+                    megaLaser.getWidth(), statusBar.getHeight(), 0, BaseCanvas.width - megaLaser.getWidth() - 8, 0,
                     Graphics.TOP | Graphics.LEFT);
             redrawFlags &= ~4;
         }
         // ---- dash full redraw (mask 8) -------------------------------------------------
         if ((redrawFlags & 8) != 0) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, BaseCanvas.screenHeight - statusBarBottom.getHeight(),
-                    BaseCanvas.screenWidth, statusBarBottom.getHeight());
-            graphics.drawImage(dashImage, 30, BaseCanvas.screenHeight - statusBarBottom.getHeight() + 4,
+            graphics.fillRect(0, BaseCanvas.height - statusBarBottom.getHeight(),
+                    BaseCanvas.width, statusBarBottom.getHeight());
+            graphics.drawImage(dashImage, 30, BaseCanvas.height - statusBarBottom.getHeight() + 4,
                     Graphics.TOP | Graphics.LEFT);
             if (GameLevel.levelIndex < 255) {
                 if ((GameLevel.levelFlags & 2) == 0) {
@@ -290,19 +290,19 @@ public final class StatusBar {
                 } else {
                     pointerX = 34 + dashImage.getWidth() - 10;
                 }
-                graphics.drawImage(mapPointer, pointerX, BaseCanvas.screenHeight - statusBarBottom.getHeight() + 4,
+                graphics.drawImage(mapPointer, pointerX, BaseCanvas.height - statusBarBottom.getHeight() + 4,
                         Graphics.TOP | Graphics.LEFT);
             }
-            graphics.drawImage(statusBarBottom, 0, BaseCanvas.screenHeight - statusBarBottom.getHeight(),
+            graphics.drawImage(statusBarBottom, 0, BaseCanvas.height - statusBarBottom.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
             redrawFlags &= ~24;
         }
         // ---- mappointer partial (mask 16) ----------------------------------------------
         if ((redrawFlags & 16) != 0) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(30, BaseCanvas.screenHeight - statusBarBottom.getHeight(),
+            graphics.fillRect(30, BaseCanvas.height - statusBarBottom.getHeight(),
                     dashImage.getWidth(), statusBarBottom.getHeight());
-            graphics.drawImage(dashImage, 30, BaseCanvas.screenHeight - statusBarBottom.getHeight() + 4,
+            graphics.drawImage(dashImage, 30, BaseCanvas.height - statusBarBottom.getHeight() + 4,
                     Graphics.TOP | Graphics.LEFT);
             if (GameLevel.levelIndex < 255) {
                 if ((GameLevel.levelFlags & 2) == 0) {
@@ -310,12 +310,12 @@ public final class StatusBar {
                 } else {
                     pointerX = 34 + dashImage.getWidth() - 10;
                 }
-                graphics.drawImage(mapPointer, pointerX, BaseCanvas.screenHeight - statusBarBottom.getHeight() + 4,
+                graphics.drawImage(mapPointer, pointerX, BaseCanvas.height - statusBarBottom.getHeight() + 4,
                         Graphics.TOP | Graphics.LEFT);
             }
             graphics.drawRegion(statusBarBottom, 30, 0, dashImage.getWidth(),
                     statusBarBottom.getHeight(), 0,
-                    30, BaseCanvas.screenHeight - statusBarBottom.getHeight(),
+                    30, BaseCanvas.height - statusBarBottom.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
             redrawFlags &= ~16;
         }
@@ -330,19 +330,19 @@ public final class StatusBar {
         if (messageTimer > 0 && (messageTimer / 10 & 1) != 0) {
             graphics.setFont(MenuScreen.uiFont);
             graphics.setColor(0, 0, 0);
-            graphics.drawString(GameScreen.instance.getString(97), 3, statusBar.getHeight() + 2,
+            graphics.drawString(GameScreen.instance.getText(97), 3, statusBar.getHeight() + 2,
                     Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(GameScreen.instance.getString(98), 3,
+            graphics.drawString(GameScreen.instance.getText(98), 3,
                     statusBar.getHeight() + 2 + MenuScreen.uiFont.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 0, 0);
-            graphics.drawString(GameScreen.instance.getString(97), 2, statusBar.getHeight() + 1,
+            graphics.drawString(GameScreen.instance.getText(97), 2, statusBar.getHeight() + 1,
                     Graphics.TOP | Graphics.LEFT);
-            graphics.drawString(GameScreen.instance.getString(98), 2,
+            graphics.drawString(GameScreen.instance.getText(98), 2,
                     statusBar.getHeight() + 1 + MenuScreen.uiFont.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
-            int treatWidth = MenuScreen.uiFont.stringWidth(GameScreen.instance.getString(97));
-            int r = MenuScreen.uiFont.stringWidth(GameScreen.instance.getString(98));
+            int treatWidth = MenuScreen.uiFont.stringWidth(GameScreen.instance.getText(97));
+            int r = MenuScreen.uiFont.stringWidth(GameScreen.instance.getText(98));
             if (r > treatWidth) treatWidth = r;
             graphics.drawImage(nukeIcon, treatWidth + 2 + 2,
                     statusBar.getHeight() + 1 + (MenuScreen.uiFont.getHeight() << 1) - nukeIcon.getHeight(),
@@ -352,12 +352,12 @@ public final class StatusBar {
             if ((flashCounter & 4) == 0) {
                 if (dangerOnLeft) {
                     graphics.drawImage(dangerIcon, 0,
-                            BaseCanvas.screenHeight - statusBarBottom.getHeight() - dangerIcon.getHeight(),
+                            BaseCanvas.height - statusBarBottom.getHeight() - dangerIcon.getHeight(),
                             Graphics.TOP | Graphics.LEFT);
                 } else {
                     graphics.drawImage(dangerIcon,
-                            BaseCanvas.screenWidth - dangerIcon.getWidth(),
-                            BaseCanvas.screenHeight - statusBarBottom.getHeight() - dangerIcon.getHeight(),
+                            BaseCanvas.width - dangerIcon.getWidth(),
+                            BaseCanvas.height - statusBarBottom.getHeight() - dangerIcon.getHeight(),
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -369,7 +369,7 @@ public final class StatusBar {
                 && HudLayout.progressTotal - HudLayout.progress > 50) {
             int textX = 0;
             GameLevel.levelFlags |= 128;
-            int panelX = (BaseCanvas.screenWidth - dangerBack.getWidth() / 2) / 2;
+            int panelX = (BaseCanvas.width - dangerBack.getWidth() / 2) / 2;
             int panelY = statusBar.getHeight() + 1;
             switch (GameLevel.tileData[9]) {
                 case 1:
@@ -377,22 +377,22 @@ public final class StatusBar {
                             panelX, panelY, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
-                    panelY = BaseCanvas.screenHeight - statusBarBottom.getHeight() - 1 - dangerBack.getHeight();
+                    panelY = BaseCanvas.height - statusBarBottom.getHeight() - 1 - dangerBack.getHeight();
                     graphics.drawRegion(dangerBack, 0, 0, dangerBack.getWidth() >> 1,
                             dangerBack.getHeight(), 1, panelX, panelY,
                             Graphics.TOP | Graphics.LEFT);
                     break;
                 case 3:
                     panelX = 2;
-                    panelY = (BaseCanvas.screenHeight - dangerBack.getHeight()) / 2;
+                    panelY = (BaseCanvas.height - dangerBack.getHeight()) / 2;
                     int textAnchorX = dangerBack.getWidth() / 2;
                     graphics.drawRegion(dangerBack, textAnchorX, 0, dangerBack.getWidth() >> 1,
                             dangerBack.getHeight(), 2, panelX, panelY,
                             Graphics.TOP | Graphics.LEFT);
                     break;
                 case 4:
-                    panelX = BaseCanvas.screenWidth - 6 - dangerBack.getWidth() / 2;
-                    panelY = (BaseCanvas.screenHeight - dangerBack.getHeight()) / 2;
+                    panelX = BaseCanvas.width - 6 - dangerBack.getWidth() / 2;
+                    panelY = (BaseCanvas.height - dangerBack.getHeight()) / 2;
                     textAnchorX = dangerBack.getWidth() / 2;
                     graphics.drawRegion(dangerBack, textAnchorX, 0, dangerBack.getWidth() / 2,
                             dangerBack.getHeight(), 0, panelX, panelY,
@@ -411,32 +411,32 @@ public final class StatusBar {
             }
             graphics.setFont(MenuScreen.uiFont);
             int lineCount = BossControl.bossTable[BossControl.bossIndex][4];
-            int lineY = (BaseCanvas.screenHeight - lineCount * (MenuScreen.uiFont.getHeight() + 4)) / 2;
+            int lineY = (BaseCanvas.height - lineCount * (MenuScreen.uiFont.getHeight() + 4)) / 2;
             // textX holds the widest line; panelX becomes the text x
             switch (GameLevel.tileData[9]) {
                 case 1:
                 case 2:
-                    panelX = BaseCanvas.screenWidth / 2;
+                    panelX = BaseCanvas.width / 2;
                     for (int i = 0; i < lineCount; i++) {
-                        String ln = GameScreen.instance.getString(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
-                        if ((BaseCanvas.screenWidth - MenuScreen.uiFont.stringWidth(ln)) / 2 < panelX) {
-                            panelX = (BaseCanvas.screenWidth - MenuScreen.uiFont.stringWidth(ln)) / 2;
+                        String ln = GameScreen.instance.getText(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
+                        if ((BaseCanvas.width - MenuScreen.uiFont.stringWidth(ln)) / 2 < panelX) {
+                            panelX = (BaseCanvas.width - MenuScreen.uiFont.stringWidth(ln)) / 2;
                         }
                     }
                     break;
                 case 3:
                     for (int i = 0; i < lineCount; i++) {
-                        String ln = GameScreen.instance.getString(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
+                        String ln = GameScreen.instance.getText(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
                         if (MenuScreen.uiFont.stringWidth(ln) > textX) {
                             textX = MenuScreen.uiFont.stringWidth(ln);
                         }
                     }
                     panelX = panelX + dangerBack.getWidth() / 2
-                            + (BaseCanvas.screenWidth - (panelX + dangerBack.getWidth() / 2) - textX) / 2;
+                            + (BaseCanvas.width - (panelX + dangerBack.getWidth() / 2) - textX) / 2;
                     break;
                 case 4:
                     for (int i = 0; i < lineCount; i++) {
-                        String ln = GameScreen.instance.getString(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
+                        String ln = GameScreen.instance.getText(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
                         if (MenuScreen.uiFont.stringWidth(ln) > textX) {
                             textX = MenuScreen.uiFont.stringWidth(ln);
                         }
@@ -446,7 +446,7 @@ public final class StatusBar {
                     break;
             }
             for (int i = 0; i < lineCount; i++) {
-                String ln = GameScreen.instance.getString(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
+                String ln = GameScreen.instance.getText(195 + BossControl.bossTable[BossControl.bossIndex][3] + i);
                 graphics.setColor(0, 0, 0);
                 graphics.drawString(ln, panelX + 1, lineY + 1,
                         Graphics.TOP | Graphics.LEFT);

@@ -101,8 +101,8 @@ public final class WaveScheduler {
             int fire = Math.abs(SpriteManager.random.nextInt());
             if ((fire & 127) == 0
                     && StatusBar.healthPercent != 100
-                    && Controls.heldKeys[0] == -1
-                    && Controls.pendingKey == -1) {
+                    && Controls.iconIndex[0] == -1
+                    && Controls.selectedIndex == -1) {
                 Controls.pollKeys();
                 if (Controls.keyState != 0) {
                     SpriteManager.setupSprite(11, 255);
@@ -141,7 +141,7 @@ public final class WaveScheduler {
                         if (levelOrWave >= 5) waveLevel++;
                         if (levelOrWave >= 7) waveLevel++;
                         for (int k = 0; k < waveLevel; k++) {
-                            spawnX = BaseCanvas.screenWidth / (waveLevel + 1) * (k + 1);
+                            spawnX = BaseCanvas.width / (waveLevel + 1) * (k + 1);
                             SpriteManager.spawnSprite(id);
                         }
                     } else {
