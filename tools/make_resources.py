@@ -43,7 +43,9 @@ IMAGES = {
     "herowater2": (32, 8, BLUE), "smallinsignia": (228, 16, YELLOW),  # 19 ranks
     "credits": (64, 32, GREY), "trans": (8, 8, (0, 0, 0, 128)), "moon": (24, 24, WHITE),
     "maplvl512": (116, 6, GREY),
-    "statusbar": (240, 14, CLEAR), "statusbarbottom": (240, 14, CLEAR),  # frames over the HUD, wider than the screen
+    # frames over the HUD, wider than the screen; the play field between them is not a multiple of 6 high,
+    # or the level-complete summary (GameLevel.paint) never shows
+    "statusbar": (240, 13, CLEAR), "statusbarbottom": (240, 14, CLEAR),
     "statuscovers": (60, 10, GREY), "mappointer": (5, 6, YELLOW), "tankicon": (12, 8, GREEN),
     "megalaser": (48, 8, RED), "megameter": (48, 8, YELLOW), "nukeicon": (8, 8, RED),
     "scorefont": (40, 6, WHITE), "dangerback": (64, 24, RED), "danger": (16, 16, YELLOW),

@@ -124,7 +124,7 @@ public final class Controls {
         iconHeight[slot] = sheet.getHeight();
         iconX[slot] = x;
         iconY[slot] = y;
-        iconSpeedX[slot] = vx;
+        iconSpeedX[slot] = vx / 2;
         iconSpeedY[slot] = fromEnemy ? -4 : 0;
     }
 
@@ -164,7 +164,7 @@ public final class Controls {
             if (iconY[i] + iconHeight[i] < ground) {
                 iconX[i] += iconSpeedX[i];
                 iconY[i] += iconSpeedY[i];
-                if (iconSpeedY[i] < 3) {
+                if (iconSpeedY[i] < 8) {
                     iconSpeedY[i]++;
                 }
                 if (iconY[i] + iconHeight[i] >= ground) {

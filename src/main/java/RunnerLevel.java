@@ -291,6 +291,8 @@ public final class RunnerLevel
                 if(++slideCount > (6 + (speed - 3) / 2) * 2)
                     slideCount = (6 + (speed - 3) / 2) * 2;
                 int nextX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((targetAngle += slideCount / 2) + 64)) / 1024;
+                if(targetAngle > 128)
+                    targetAngle = 128;
                 if(nextX < targetX)
                     targetX = nextX;
                 while(targetX < 0) 
@@ -311,6 +313,8 @@ public final class RunnerLevel
                 if(++slideCount > (6 + (speed - 3) / 2) * 2)
                     slideCount = (6 + (speed - 3) / 2) * 2;
                 int nextX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((targetAngle -= slideCount / 2) + 64)) / 1024;
+                if(targetAngle < 0)
+                    targetAngle = 0;
                 if(nextX > targetX)
                     targetX = nextX;
                 while(targetX > BaseCanvas.width) 

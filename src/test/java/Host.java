@@ -27,6 +27,7 @@ final class Host implements EmulatorContext {
     static String requestedUrl;
     static GameMIDlet midlet;
     static GameScreen screen;
+    static Image buffer;
     private static Graphics graphics;
 
     private final DisplayComponent displayComponent = new NoUiDisplayComponent();
@@ -66,7 +67,8 @@ final class Host implements EmulatorContext {
             midlet = new GameMIDlet();
         }
         screen = new GameScreen(midlet);
-        graphics = Image.createImage(BaseCanvas.width, BaseCanvas.height).getGraphics();
+        buffer = Image.createImage(BaseCanvas.width, BaseCanvas.height);
+        graphics = buffer.getGraphics();
         screen.onStateChange(1);
         frame();
     }
@@ -118,5 +120,96 @@ final class Host implements EmulatorContext {
         waitFor(6, 10);
         if (!(Boolean) peek(MenuScreen.class, "transitionDone"))
             press(FIRE);
+    }
+
+    // a new campaign from the menu, hints off, until the tank has walked in
+    static void startCampaign() {
+        toMainMenu();
+        RecordStore.data[3] = 0;
+        RecordStore.data[399] = 0;
+        press(FIRE);
+        press(FIRE);
+        waitFor(8, 2);
+        while ((GameLevel.levelFlags & 1) != 0) frame();
+    }
+
+    // an enemy of the level's first type, held still at x, y
+    static int placeEnemy(int slot, int x, int y) {
+        SpriteManager.setupSprite(slot, GameLevel.tileData[11]);
+        int base = slot * 15;
+        SpriteManager.sprites[base + 1] = x;
+        SpriteManager.sprites[base + 2] = y;
+        SpriteManager.sprites[base + 9] = 0;
+        SpriteManager.sprites[base + 13] = 1000;
+        return base;
+    }
+
+    static int countEffects(int type) {
+        int n = 0;
+        for (int i = 0; i < Enemies.count; i++) if (Enemies.table[i * 7] == type) n++;
+        return n;
+    }
+
+    // runs one frame with every random number at 0: the chances in the game's rules come true
+    static void luckyFrame() {
+        java.util.Random random = SpriteManager.random;
+        SpriteManager.random = new java.util.Random() {
+            public int nextInt() {
+                return 0;
+            }
+        };
+        frame();
+        SpriteManager.random = random;
+    }
+
+    // holds left or right until the tank touches the pickup in a slot
+    static void driveToPickup(int slot) {
+        for (int f = 0; f < 200 && Controls.iconIndex[slot] != -1; f++) {
+            int key = RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < Controls.iconX[slot] + Controls.iconWidth[slot] / 2 ? RIGHT : LEFT;
+            screen.keyPressed(key);
+            frame();
+            screen.keyReleased(key);
+        }
+        frame();
+    }
+
+    // a saved campaign at a level, continued from the menu; its upgrade points are spent
+    static void startLevel(int index) {
+        toMainMenu();
+        RecordStore.data[3] = 0;
+        RecordStore.data[399] = 1;
+        RecordStore.data[400] = (byte) index;
+        for (int k = 0; k < 6; k++) RecordStore.data[408 + k] = (byte) Math.max(0, Math.min(3, index - 3 * k));
+        RecordStore.data[414] = 3;
+        RecordStore.data[415] = 2;
+        RecordStore.data[416] = 1;
+        RecordStore.data[417] = 6;
+        press(FIRE);
+        press(FIRE);
+        press(FIRE);
+        waitFor(16, 2);
+        press(SOFT_LEFT);
+        waitFor(8, 2);
+        while ((GameLevel.levelFlags & 1) != 0) frame();
+    }
+
+    // the run is over: frames until the boss is in place
+    static void bossInPlace() {
+        HudLayout.progress = HudLayout.progressTotal + 1;
+        for (int f = 0; f < 300 && !BossControl.bossReady; f++) frame();
+    }
+
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        buffer.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    // the boss destroyed, the exit run, until the next screen
+    static void completeLevel() {
+        bossInPlace();
+        BossControl.bossHealth = 0;
+        for (int f = 0; f < 400 && GameScreen.currentScreen == 8; f++) frame();
+        frames(40);
     }
 }

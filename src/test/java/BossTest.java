@@ -1,0 +1,100 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class BossTest {
+
+    private static boolean enemyShot(int type) {
+        for (int j = 0; j < SpriteManager2.enemyCount * 9; j += 9)
+            if (SpriteManager2.enemySlots[j] == type) return true;
+        return false;
+    }
+
+    @Test
+    public void nearTheEndTheDangerPanelShowsOnTheLevelsSideAndHoveringEnemiesLeave() {
+        Host.startLevel(3);
+        int base = Host.placeEnemy(0, 60, 60);
+        Host.frames(10);
+        assertEquals(0, SpriteManager.sprites[base + 11] & 1);
+        HudLayout.progress = HudLayout.progressTotal - 150;
+        Host.frames(2);
+        assertTrue((GameLevel.levelFlags & 128) != 0);
+        assertEquals(3, GameLevel.tileData[9]);
+        assertEquals(0xC82828, Host.pixel(4, (BaseCanvas.height - 24) / 2 + 2));
+        assertTrue(SpriteManager.sprites[base + 11] % 2 == 1);
+        assertTrue(GameScreen.instance.getText(195 + BossControl.bossTable[3][3]).length() > 0);
+    }
+
+    @Test
+    public void theBossEntersFromItsSideWithItsMusicAndFiresTheLevelsShots() {
+        Host.startLevel(2);
+        HudLayout.progress = HudLayout.progressTotal + 1;
+        Host.frame();
+        assertTrue(BossControl.bossActive);
+        assertTrue(BossControl.bossY < 0);
+        assertTrue((GameLevel.levelFlags & 64) != 0);
+        assertEquals(12, SoundManager.currentSound);
+        Host.bossInPlace();
+        assertEquals(StatusBar.statusBar.getHeight() + StatusBar.nukeIcon.getHeight() + 4, BossControl.bossY);
+        for (int f = 0; f < 60 && !(enemyShot(12) && enemyShot(14)); f++) Host.frame();
+        assertTrue(enemyShot(12));
+        assertTrue(enemyShot(14));
+    }
+
+    @Test
+    public void shotsAndNukesDamageTheBossAndSpentPartsAreNoTargets() {
+        Host.startCampaign();
+        HudLayout.progress = HudLayout.progressTotal + 1;
+        Host.frame();
+        StatusBar.iconCount = 1;
+        Host.press(Host.FIRE);
+        assertEquals(1, StatusBar.iconCount);
+        Host.bossInPlace();
+        int health = BossControl.bossHealth;
+        Host.press(Host.FIRE);
+        assertEquals(0, StatusBar.iconCount);
+        assertEquals(health - 75, BossControl.bossHealth);
+        assertEquals(0, BossControl.bossData[4 + 11]);
+        assertEquals(0, BossControl.bossData[4 + 22]);
+        assertEquals(0, SpriteManager.findSpriteAboveY(0));
+        assertEquals(-1, BossControl.bossData[4]);
+        RunnerLevel.hazardLevel = 1;
+        for (int f = 0; f < 60 && BossControl.bossHealth == health - 75; f++) Host.frame();
+        assertTrue(BossControl.bossHealth < health - 75);
+    }
+
+    @Test
+    public void theDestroyedBossExplodesScoresAndTheExitRunEndsTheLevel() {
+        Host.startCampaign();
+        Host.bossInPlace();
+        int score = StatusBar.score;
+        BossControl.bossHealth = 0;
+        Host.frame();
+        assertFalse(BossControl.bossActive);
+        assertTrue(StatusBar.score >= score + 80 * 50);
+        assertTrue(java.util.Arrays.asList(Controls.labels).contains("4000"));
+        assertEquals(0, GameLevel.levelFlags & 64);
+        Host.frames(45);
+        assertTrue((GameLevel.levelFlags & 2) != 0);
+        assertEquals(3, HazardManager.mode);
+        Host.waitFor(11, 300);
+    }
+
+    @Test
+    public void survivalNeverReachesABoss() {
+        Host.toMainMenu();
+        RecordStore.data[3] = 0;
+        RecordStore.data[4] = 1;
+        Host.press(Host.FIRE);
+        Host.press(Host.DOWN);
+        Host.press(Host.FIRE);
+        Host.waitFor(8, 2);
+        Host.frames(300);
+        HudLayout.progress = 100000;
+        Host.frames(10);
+        assertFalse(BossControl.bossActive);
+        assertEquals(0, GameLevel.levelFlags & 128);
+    }
+}

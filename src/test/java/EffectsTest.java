@@ -1,0 +1,97 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class EffectsTest {
+
+    @Before
+    public void level() {
+        Host.startCampaign();
+    }
+
+    private static int effectAt(int type, int x) {
+        for (int j = 0; j < Enemies.count * 7; j += 7)
+            if (Enemies.table[j] == type && Enemies.table[j + 1] == x) return j;
+        return -1;
+    }
+
+    @Test
+    public void theTankFiresByItselfHitsWithASparkAndKillsWithAnExplosion() {
+        int base = Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
+        SpriteManager.sprites[base + 12] = 50;
+        for (int f = 0; f < 60 && Host.countEffects(2) == 0; f++) Host.frame();
+        assertTrue(SpriteManager.sprites[base + 12] < 50);
+        assertTrue(Host.countEffects(2) > 0);
+
+        SpriteManager.sprites[base + 12] = 1;
+        for (int f = 0; f < 60 && SpriteManager.sprites[base] != -1; f++) Host.frame();
+        int slot = effectAt(0, SpriteManager.sprites[base + 1] + (SpriteManager.sprites[base + 5] - 31) / 2);
+        int frames = 0;
+        while (Enemies.table[slot] == 0) {
+            Host.frame();
+            frames++;
+        }
+        assertEquals(Enemies.explosionImage.getWidth() / 31 + 1, frames);
+    }
+
+    @Test
+    public void aNukeFlashesSetsOffExplosionsAndClearsTheWave() {
+        int base = Host.placeEnemy(0, 20, 60);
+        StatusBar.iconCount = 1;
+        Host.press(Host.FIRE);
+        assertEquals(0, StatusBar.iconCount);
+        assertEquals(-1, SpriteManager.sprites[base]);
+        assertEquals(1, Host.countEffects(1));
+        int most = 0;
+        for (int f = 0; f < 16; f++) {
+            Host.frame();
+            most = Math.max(most, Host.countEffects(0));
+        }
+        assertTrue(most > 4);
+    }
+
+    @Test
+    public void aCraterThrowsRocksThatFallOffThePlayField() {
+        HazardManager.spawnEntry(80, false);
+        int rock = effectAt(7, 80);
+        int y = Enemies.table[rock + 2];
+        assertEquals(5, Host.countEffects(7));
+        Host.frame();
+        assertTrue(Enemies.table[rock + 2] < y);
+        Host.frames(30);
+        assertEquals(0, Host.countEffects(7));
+    }
+
+    @Test
+    public void theTanksDeathShowsItsExplosionAndTheFlash() {
+        SpriteManager2.spawnEnemy(RunnerLevel.playerX + RunnerLevel.playerWidth / 2, RunnerLevel.groundY + 4, 3, 0, 192);
+        Host.frame();
+        assertEquals(1, StatusBar.iconIndex);
+        assertTrue((GameLevel.levelFlags & 4) != 0);
+        assertEquals(1, Host.countEffects(1));
+        assertTrue(Host.countEffects(0) > 0);
+    }
+
+    @Test
+    public void everyDrawnEffectStaysInsideItsSheetUntilItEnds() {
+        int[] types = {0, 1, 2, 4, 5, 6, 7, 8, 10};
+        for (int i = 0; i < types.length; i++) Enemies.spawnEffect(11 + i * 8, 80, types[i], 0);
+        Host.frames(80);
+        for (int i = 0; i < types.length; i++) assertEquals(-1, effectAt(types[i], 11 + i * 8));
+    }
+
+    @Test
+    public void holdingLeftOrRightKeepsTheCrosshairAboveTheGround() {
+        for (int key : new int[] {Host.LEFT, Host.RIGHT}) {
+            Host.screen.keyPressed(key);
+            for (int f = 0; f < 60; f++) {
+                Host.frame();
+                assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
+            }
+            Host.screen.keyReleased(key);
+            Host.frame();
+        }
+    }
+}
