@@ -200,7 +200,7 @@ public final class RunnerLevel
                 int previousX = targetX;
                 targetX = BaseCanvas.width / 2 + (75 * GameScreen.sinFixed((angleValue -= swingSpeed) + 64)) / 1024;
                 targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
-                if(targetX > playerX + playerWidth / 2 && previousX < playerX + playerWidth / 2)
+                if(targetX > playerX + playerWidth / 2 && previousX <= playerX + playerWidth / 2)
                 {
                     boolean clamped = false;
                     turning = false;
@@ -218,7 +218,7 @@ public final class RunnerLevel
                         targetX = playerX + playerWidth / 2;
                     }
                 }
-                if(targetX < playerX + playerWidth / 2 && previousX > playerX + playerWidth / 2)
+                if(targetX < playerX + playerWidth / 2 && previousX >= playerX + playerWidth / 2)
                 {
                     boolean clamped = false;
                     turning = false;
@@ -335,6 +335,7 @@ public final class RunnerLevel
         }
         if((GameScreen.keysPressed & 0x400e) != 0)
         {
+            swingSpeed = targetX > playerX + playerWidth / 2 ? -8 : 8;
             swiping = false;
             turning = true;
             return;

@@ -94,4 +94,19 @@ public class EffectsTest {
             Host.frame();
         }
     }
+
+    @Test
+    public void aimingUpAfterASwingTurnsBackAndStopsAboveTheTank() {
+        Host.press('9');
+        Host.frames(10);
+        Host.press('7');
+        int centre = RunnerLevel.playerX + RunnerLevel.playerWidth / 2;
+        assertTrue(RunnerLevel.targetX > centre);
+        Host.press('3');
+        for (int f = 0; f < 30; f++) {
+            Host.frame();
+            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
+        }
+        assertEquals(centre, RunnerLevel.targetX);
+    }
 }
