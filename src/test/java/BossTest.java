@@ -66,6 +66,17 @@ public class BossTest {
     }
 
     @Test
+    public void theLaserFindsTheBossPartInItsAim() {
+        Host.startCampaign();
+        Host.bossInPlace();
+        RunnerLevel.spikeLevel = 1;
+        int health = BossControl.bossHealth;
+        for (int f = 0; f < 300 && Host.countEffects(8) == 0; f++) Host.frame();
+        assertTrue(Host.countEffects(8) > 0);
+        assertTrue(BossControl.bossHealth < health);
+    }
+
+    @Test
     public void theDestroyedBossExplodesScoresAndTheExitRunEndsTheLevel() {
         Host.startCampaign();
         Host.bossInPlace();
