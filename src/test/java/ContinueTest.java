@@ -5,17 +5,11 @@ import org.junit.Test;
 
 public class ContinueTest {
 
-    private static void loseAllLives() {
-        StatusBar.iconIndex = 0;
-        RunnerLevel.loseLife();
-        Host.waitFor(13, 400);
-    }
-
     @Test
     public void gameOverRecordsTheScoreAndContinueReplaysTheLevelThroughTheArmory() {
         Host.startLevel(1);
         StatusBar.score = 123456;
-        loseAllLives();
+        Host.gameOver();
         boolean recorded = false;
         for (int i = 55; i < 87; i += 4)
             recorded |= RecordStore.data[i] + RecordStore.data[i + 1] * 100 + RecordStore.data[i + 2] * 10000 == 123456;
@@ -26,7 +20,7 @@ public class ContinueTest {
         assertEquals(0, StatusBar.score);
 
         Host.startCampaign();
-        loseAllLives();
+        Host.gameOver();
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);
         Host.waitFor(6, 2);

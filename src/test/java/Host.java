@@ -212,4 +212,11 @@ final class Host implements EmulatorContext {
         for (int f = 0; f < 400 && GameScreen.currentScreen == 8; f++) frame();
         frames(40);
     }
+
+    // the last life lost: the tank walks off and the game-over screen follows
+    static void gameOver() {
+        StatusBar.iconIndex = 0;
+        RunnerLevel.loseLife();
+        waitFor(13, 400);
+    }
 }

@@ -16,12 +16,6 @@ public class ModesTest {
         Host.waitFor(8, 2);
     }
 
-    private static void gameOver() {
-        StatusBar.iconIndex = 0;
-        RunnerLevel.loseLife();
-        Host.waitFor(13, 400);
-    }
-
     @Test
     public void survivalTimesTheRunChangesTheWaveEachMinuteAndRecordsTheBestTime() throws InterruptedException {
         startMode(1);
@@ -35,7 +29,7 @@ public class ModesTest {
         Thread.sleep(50);
         Host.frame();
         assertTrue(StatusBar.elapsedMillis > 90000);
-        gameOver();
+        Host.gameOver();
         assertEquals(1, RecordStore.data[286]);
         assertEquals(30, RecordStore.data[285]);
         assertEquals(30, RecordStore.data[202]);
@@ -65,7 +59,7 @@ public class ModesTest {
         assertTrue(crate);
 
         StatusBar.score = 3000000;
-        gameOver();
+        Host.gameOver();
         assertEquals(2, RecordStore.data[220]);
         assertEquals(1, RecordStore.data[230]);
 
