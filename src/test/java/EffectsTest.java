@@ -109,4 +109,18 @@ public class EffectsTest {
         }
         assertEquals(centre, RunnerLevel.targetX);
     }
+
+    @Test
+    public void aFullMeterFiresTheMegaLaserUntilTheMeterIsDrained() {
+        int base = Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
+        SpriteManager.sprites[base + 12] = 1000;
+        StatusBar.healthPercent = 100;
+        Host.frame();
+        assertTrue(StatusBar.flashTimer > 0);
+        Host.frame();
+        assertEquals(-1, SpriteManager.sprites[base]);
+        for (int f = 0; f < 400 && StatusBar.healthPercent == 100; f++) Host.frame();
+        assertEquals(0, StatusBar.healthPercent);
+        assertEquals(0, StatusBar.flashTimer);
+    }
 }
