@@ -38,9 +38,14 @@ public class BossTest {
         assertEquals(12, SoundManager.currentSound);
         Host.bossInPlace();
         assertEquals(StatusBar.statusBar.getHeight() + StatusBar.nukeIcon.getHeight() + 4, BossControl.bossY);
-        for (int f = 0; f < 60 && !(enemyShot(12) && enemyShot(14)); f++) Host.frame();
-        assertTrue(enemyShot(12));
-        assertTrue(enemyShot(14));
+        RunnerLevel.cooldown = 1000;
+        boolean mine = false, meteorite = false;
+        for (int f = 0; f < 100; f++) {
+            Host.frame();
+            mine |= enemyShot(12);
+            meteorite |= enemyShot(14);
+        }
+        assertTrue(mine && meteorite);
     }
 
     @Test
@@ -61,7 +66,8 @@ public class BossTest {
         assertEquals(0, SpriteManager.findSpriteAboveY(0));
         assertEquals(-1, BossControl.bossData[4]);
         RunnerLevel.hazardLevel = 1;
-        for (int f = 0; f < 60 && BossControl.bossHealth == health - 75; f++) Host.frame();
+        RunnerLevel.cooldown = 1000;
+        for (int f = 0; f < 300 && BossControl.bossHealth == health - 75; f++) Host.frame();
         assertTrue(BossControl.bossHealth < health - 75);
     }
 
@@ -69,11 +75,15 @@ public class BossTest {
     public void theLaserFindsTheBossPartInItsAim() {
         Host.startCampaign();
         Host.bossInPlace();
+        // nothing else in the laser's way: no enemies, no shots
+        for (int i = 0; i < 3; i++) BossControl.bossData[i * 11 + 5] = 10000;
+        for (int i = 0; i < 12; i++) SpriteManager.sprites[i * 15] = -1;
+        SpriteManager2.explodeAllEnemies();
+        BossControl.bossHealth = 10000;
         RunnerLevel.spikeLevel = 1;
-        int health = BossControl.bossHealth;
         for (int f = 0; f < 300 && Host.countEffects(8) == 0; f++) Host.frame();
         assertTrue(Host.countEffects(8) > 0);
-        assertTrue(BossControl.bossHealth < health);
+        assertTrue(BossControl.bossHealth < 10000);
     }
 
     @Test

@@ -43,8 +43,11 @@ public class ControlsTest {
     @Test
     public void theCopterDropsAPickupThatTheTankCollects() {
         Host.startCampaign();
-        while ((Integer) Host.peek(WaveScheduler.class, "spawnCountdown") > 0) Host.frame();
-        Host.luckyFrame();
+        RunnerLevel.cooldown = 1000;
+        while ((Integer) Host.peek(WaveScheduler.class, "spawnCountdown") > 0 && SpriteManager.sprites[165] != 255)
+            Host.frame();
+        if (SpriteManager.sprites[165] != 255)
+            Host.luckyFrame();
         assertEquals(255, SpriteManager.sprites[165]);
         int[] before = stats();
         for (int f = 0; f < 200 && Controls.iconIndex[0] == -1; f++) Host.frame();

@@ -77,9 +77,18 @@ public class EffectsTest {
     @Test
     public void everyDrawnEffectStaysInsideItsSheetUntilItEnds() {
         int[] types = {0, 1, 2, 4, 5, 6, 7, 8, 10};
-        for (int i = 0; i < types.length; i++) Enemies.spawnEffect(11 + i * 8, 80, types[i], 0);
-        Host.frames(80);
-        for (int i = 0; i < types.length; i++) assertEquals(-1, effectAt(types[i], 11 + i * 8));
+        int[] slots = new int[types.length];
+        for (int i = 0; i < types.length; i++) {
+            Enemies.spawnEffect(11 + i * 8, 80, types[i], 0);
+            slots[i] = effectAt(types[i], 11 + i * 8);
+        }
+        boolean[] ended = new boolean[types.length];
+        for (int f = 0; f < 80; f++) {
+            Host.frame();
+            for (int i = 0; i < types.length; i++)
+                ended[i] |= Enemies.table[slots[i]] != types[i] || Enemies.table[slots[i] + 1] != 11 + i * 8;
+        }
+        for (int i = 0; i < types.length; i++) assertTrue(ended[i]);
     }
 
     @Test

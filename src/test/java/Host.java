@@ -66,6 +66,7 @@ final class Host implements EmulatorContext {
             startEmulator("Host$Idle");
             midlet = new GameMIDlet();
         }
+        SpriteManager.random = new java.util.Random(7);
         screen = new GameScreen(midlet);
         buffer = Image.createImage(BaseCanvas.width, BaseCanvas.height);
         graphics = buffer.getGraphics();
