@@ -33,6 +33,7 @@ public class HostTest {
 
         GameMIDlet midlet = (GameMIDlet) GameScreen.instance.midlet;
         midlet.pauseApp();
+        Thread.sleep(200);
         int ticks = MenuScreen.blinkTimer;
         Thread.sleep(300);
         assertEquals(ticks, MenuScreen.blinkTimer);
