@@ -55,6 +55,7 @@ public final class Controls {
         }
     }
 
+    // the kinds whose effect is not at its cap (the cheat's caps; four shields as the shield sheet has)
     private static boolean isUseful(int kind) {
         switch (kind) {
             case 1:
@@ -185,37 +186,28 @@ public final class Controls {
         for (int i = 0; i < 6; i++) {
             if (iconIndex[i] != -1 && GameLevel.rectsOverlap(RunnerLevel.playerX, RunnerLevel.groundY, RunnerLevel.playerWidth, RunnerLevel.playerHeight, iconX[i], iconY[i], iconWidth[i], iconHeight[i])) {
                 int kind = iconIndex[i] % 12;
-                switch (kind) {
-                    case 0:
-                        StatusBar.iconCount++;
-                        break;
-                    case 1:
-                        StatusBar.healthPercent += 25;
-                        if (StatusBar.healthPercent > 100) {
-                            StatusBar.healthPercent = 100;
-                        }
-                        break;
-                    case 2:
-                        if (RunnerLevel.lives < 4) {
+                if (isUseful(kind)) {
+                    switch (kind) {
+                        case 0:
+                            StatusBar.iconCount++;
+                            break;
+                        case 1:
+                            StatusBar.healthPercent = Math.min(StatusBar.healthPercent + 25, 100);
+                            break;
+                        case 2:
                             RunnerLevel.lives++;
-                        }
-                        break;
-                    case 3:
-                        if (RunnerLevel.shotCount < 5) {
+                            break;
+                        case 3:
                             RunnerLevel.shotCount++;
                             RunnerLevel.maxTimer++;
-                        }
-                        break;
-                    case 4:
-                        if (RunnerLevel.shotSpeed < 6) {
+                            break;
+                        case 4:
                             RunnerLevel.shotSpeed++;
-                        }
-                        break;
-                    case 5:
-                        if (RunnerLevel.speed < 6) {
+                            break;
+                        case 5:
                             RunnerLevel.speed++;
-                        }
-                        break;
+                            break;
+                    }
                 }
                 if (keyMap[kind] < 127) {
                     keyMap[kind]++;
