@@ -144,7 +144,6 @@ public final class BossControl {
         if (!bossActive) {
             if (bossCount > 0 && bossHealth > 0 && HudLayout.progress > HudLayout.progressTotal && (GameLevel.levelFlags & 2) == 0) {
                 bossActive = true;
-                ticks = 0;
                 GameLevel.levelFlags |= 64;
                 SoundManager.play(12);
             }
