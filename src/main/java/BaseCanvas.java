@@ -235,12 +235,10 @@ public abstract class BaseCanvas extends Canvas implements Runnable
         }
     }
 
-    // UTF-8, one text per line; line n is text n. The previous texts stay when the file is missing.
+    // UTF-8, one text per line; line n is text n.
     public void loadTexts(final String path)
     {
         final byte[] data = readResource(path);
-        if (data == null)
-            return;
 
         try
         {
@@ -274,7 +272,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
     public String getText(final int id)
     {
-        if (texts == null || id < 0 || id >= texts.length)
+        if (texts == null || id >= texts.length)
             return "";
 
         return texts[id];

@@ -151,7 +151,7 @@ public final class GameLevel {
             y += MenuScreen.bigFontImage.getHeight() + 4;
             MenuScreen.drawBigText(g, GameScreen.instance.getText(177), BaseCanvas.width / 40, y);
             y += MenuScreen.bigFontImage.getHeight() + 4;
-            MenuScreen.drawBigText(g, "" + (10000 * (levelIndex + 1)), BaseCanvas.width / 40, y);
+            MenuScreen.drawBigText(g, "" + (10000 * levelIndex), BaseCanvas.width / 40, y);
         }
         g.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
         if (GameScreen2.paused) GameScreen2.drawPauseMenu(g, 11);

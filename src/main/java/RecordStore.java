@@ -350,7 +350,7 @@ public final class RecordStore
             data[241 + (i << 2)] = (byte)(points / 100 % 100);
             data[242 + (i << 2)] = (byte)(points / 10000 % 100);
             data[243 + (i << 2)] = (byte)(points / 1000000 % 100);
-            data[i + 220] = (byte)(names + 1);
+            data[i + 220] = (byte)names;
             data[i + 230] = (byte)names;
             flushStorage();
         }

@@ -335,7 +335,10 @@ public final class RunnerLevel
         }
         if((GameScreen.keysPressed & 0x400e) != 0)
         {
-            swingSpeed = targetX > playerX + playerWidth / 2 ? -8 : 8;
+            if(targetX > playerX + playerWidth / 2)
+                swingSpeed = -8;
+            else
+                swingSpeed = 8;
             swiping = false;
             turning = true;
             return;

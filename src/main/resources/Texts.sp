@@ -184,7 +184,7 @@ Tiempo
 Mejor tiempo
 ¡Nuevo récord!
 CONSEJO
-¡No dispares al helicóptero de suministros! Cada impacto cuesta 1000 puntos.
+¡No derribes el helicóptero de suministros! Derribarlo cuesta 1000 puntos.
 
 
 Los tanques enemigos te cierran el paso. Destrúyelos para avanzar.

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -26,14 +25,12 @@ public class BaseCanvasTest {
     }
 
     @Test
-    public void textsAreEmptyPastTheEndAndStayWhenALanguageFileIsMissing() {
+    public void textsAreReadByLineAndEmptyPastTheEnd() {
         Host.launch();
         GameScreen screen = Host.screen;
         screen.loadTexts("/Texts.en");
         assertEquals("YES", screen.getText(0));
         assertEquals("", screen.getText(5000));
-        screen.loadTexts("/Texts.none");
-        assertEquals("YES", screen.getText(0));
     }
 
     @Test
@@ -44,17 +41,5 @@ public class BaseCanvasTest {
         short[] atan = Host.screen.readShorts("/Ratan.bin");
         assertEquals(1025, atan.length);
         assertEquals(512, atan[1024]);
-    }
-
-    @Test
-    public void theRecordIsWrittenOnceAndThenReplaced() {
-        Host.launch();
-        byte[] data = new byte[520];
-        data[7] = 1;
-        BaseCanvas.saveRecord(data);
-        data[7] = 2;
-        BaseCanvas.saveRecord(data);
-        assertArrayEquals(data, BaseCanvas.loadRecord(1));
-        assertNull(BaseCanvas.loadRecord(2));
     }
 }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class CampaignTest {
@@ -26,6 +28,15 @@ public class CampaignTest {
         assertTrue(StatusBar.score >= 10000 + 80 * 50);
         int field = BaseCanvas.height - StatusBar.statusBar.getHeight() - StatusBar.statusBarBottom.getHeight();
         assertTrue((Integer) Host.peek(GameLevel.class, "scrollOffset") * 6 > field);
+        // each column of the big font in its own colour: the bonus line's first pixel tells its first digit
+        Image font = MenuScreen.bigFontImage;
+        int[] columns = new int[font.getWidth() * 9];
+        for (int i = 0; i < columns.length; i++) columns[i] = i % font.getWidth();
+        MenuScreen.bigFontImage = Image.createRGBImage(columns, font.getWidth(), 9, false);
+        Host.frame();
+        MenuScreen.bigFontImage = font;
+        int bonusY = BaseCanvas.height / 8 + BaseCanvas.height / 12 + 7 * (9 + 4);
+        assertEquals(((short[]) Host.peek(MenuScreen.class, "glyphRegionsBig"))[('1' - 33) << 1], Host.pixel(BaseCanvas.width / 40, bonusY));
     }
 
     @Test

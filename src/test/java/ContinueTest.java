@@ -62,6 +62,6 @@ public class ContinueTest {
         assertEquals(0, GameLevel.levelIndex);
         assertEquals(0, Controls.keyMap[2]);
         assertEquals(0, SpriteManager.killedCount);
-        assertTrue(StatusBar.score == 0);
+        assertEquals(0, StatusBar.score);
     }
 }

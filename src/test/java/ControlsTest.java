@@ -18,7 +18,7 @@ public class ControlsTest {
     @Test
     public void aKillShowsItsScoreRisingAndFadingAndTheCopterCostsPoints() {
         Host.startCampaign();
-        int base = Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
+        Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
         for (int f = 0; f < 60 && label("100") == -1; f++) Host.frame();
         int i = label("100");
         assertEquals(100, StatusBar.score);

@@ -117,6 +117,27 @@ public class EffectsTest {
             assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
         }
         assertEquals(centre, RunnerLevel.targetX);
+
+        // a swing that stands exactly above the centred tank when the turn begins
+        Host.press('7');
+        Host.screen.keyPressed('9');
+        for (int f = 0; f < 10 && RunnerLevel.targetX != centre; f++) Host.frame();
+        Host.screen.keyReleased('9');
+        assertEquals(BaseCanvas.width / 2, RunnerLevel.targetX);
+        Host.press('3');
+        for (int f = 0; f < 30; f++) {
+            Host.frame();
+            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
+        }
+
+        // the tank stands under the crosshair as it turns back over it
+        Host.press('9');
+        Host.press('3');
+        RunnerLevel.playerX = RunnerLevel.targetX - RunnerLevel.playerWidth / 2;
+        for (int f = 0; f < 30; f++) {
+            Host.frame();
+            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
+        }
     }
 
     @Test

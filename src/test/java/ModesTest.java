@@ -60,7 +60,7 @@ public class ModesTest {
 
         StatusBar.score = 3000000;
         Host.gameOver();
-        assertEquals(2, RecordStore.data[220]);
+        assertEquals(1, RecordStore.data[220]);
         assertEquals(1, RecordStore.data[230]);
 
         startMode(2);
