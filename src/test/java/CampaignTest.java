@@ -30,12 +30,12 @@ public class CampaignTest {
         assertTrue((Integer) Host.peek(GameLevel.class, "scrollOffset") * 6 > field);
         // each column of the big font in its own colour: the bonus line's first pixel tells its first digit
         Image font = MenuScreen.bigFontImage;
-        int[] columns = new int[font.getWidth() * 9];
+        int[] columns = new int[font.getWidth() * font.getHeight()];
         for (int i = 0; i < columns.length; i++) columns[i] = i % font.getWidth();
-        MenuScreen.bigFontImage = Image.createRGBImage(columns, font.getWidth(), 9, false);
+        MenuScreen.bigFontImage = Image.createRGBImage(columns, font.getWidth(), font.getHeight(), false);
         Host.frame();
         MenuScreen.bigFontImage = font;
-        int bonusY = BaseCanvas.height / 8 + BaseCanvas.height / 12 + 7 * (9 + 4);
+        int bonusY = BaseCanvas.height / 8 + BaseCanvas.height / 12 + 7 * (font.getHeight() + 4);
         assertEquals(((short[]) Host.peek(MenuScreen.class, "glyphRegionsBig"))[('1' - 33) << 1], Host.pixel(BaseCanvas.width / 40, bonusY));
     }
 

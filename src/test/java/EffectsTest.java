@@ -104,6 +104,13 @@ public class EffectsTest {
         }
     }
 
+    private static void turnStaysAboveTheGround() {
+        for (int f = 0; f < 30; f++) {
+            Host.frame();
+            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
+        }
+    }
+
     @Test
     public void aimingUpAfterASwingTurnsBackAndStopsAboveTheTank() {
         Host.press('9');
@@ -112,10 +119,7 @@ public class EffectsTest {
         int centre = RunnerLevel.playerX + RunnerLevel.playerWidth / 2;
         assertTrue(RunnerLevel.targetX > centre);
         Host.press('3');
-        for (int f = 0; f < 30; f++) {
-            Host.frame();
-            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
-        }
+        turnStaysAboveTheGround();
         assertEquals(centre, RunnerLevel.targetX);
 
         // a swing that stands exactly above the centred tank when the turn begins
@@ -125,19 +129,13 @@ public class EffectsTest {
         Host.screen.keyReleased('9');
         assertEquals(BaseCanvas.width / 2, RunnerLevel.targetX);
         Host.press('3');
-        for (int f = 0; f < 30; f++) {
-            Host.frame();
-            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
-        }
+        turnStaysAboveTheGround();
 
         // the tank stands under the crosshair as it turns back over it
         Host.press('9');
         Host.press('3');
         RunnerLevel.playerX = RunnerLevel.targetX - RunnerLevel.playerWidth / 2;
-        for (int f = 0; f < 30; f++) {
-            Host.frame();
-            assertTrue(RunnerLevel.targetY <= RunnerLevel.groundY + 3);
-        }
+        turnStaysAboveTheGround();
     }
 
     @Test
