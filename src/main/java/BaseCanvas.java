@@ -314,11 +314,17 @@ public abstract class BaseCanvas extends Canvas implements Runnable
         try
         {
             final javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(STORE_NAME, true);
-            if (store.getNumRecords() == 0)
-                store.addRecord(data, 0, data.length);
-            else
-                store.setRecord(1, data, 0, data.length);
-            store.closeRecordStore();
+            try
+            {
+                if (store.getNumRecords() == 0)
+                    store.addRecord(data, 0, data.length);
+                else
+                    store.setRecord(1, data, 0, data.length);
+            }
+            finally
+            {
+                store.closeRecordStore();
+            }
         }
         catch (final Exception e)
         {

@@ -602,7 +602,7 @@ public final class GameLevel {
         g.setClip(0, StatusBar.statusBar.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBar.getHeight() + StatusBar.statusBarBottom.getHeight()));
         int x = (-(HudLayout.progress >> 2)) % HudLayout.capImage.getWidth();
         do g.drawImage(HudLayout.capImage, x, HudLayout.hudTop, 20); while ((x += HudLayout.capImage.getWidth()) < BaseCanvas.width);
-        if (HudLayout.moonImage != null) g.drawImage(HudLayout.moonImage, ((BaseCanvas.width - HudLayout.moonImage.getWidth()) >> 2), HudLayout.hudTop + (HudLayout.capImage.getHeight() - HudLayout.moonImage.getHeight()) >> 1, 20);
+        if (HudLayout.moonImage != null) g.drawImage(HudLayout.moonImage, ((BaseCanvas.width - HudLayout.moonImage.getWidth()) >> 2), HudLayout.hudTop + ((HudLayout.capImage.getHeight() - HudLayout.moonImage.getHeight()) >> 1), 20);
         SpriteManager.drawBackgroundSprites(g);
         if (((levelIndex & 255) == 8 || (levelIndex & 255) == 17 || levelIndex == 255) && HazardManager.mode != 3) HazardManager.render(g);
         x = -HudLayout.progress;
@@ -808,7 +808,7 @@ public final class GameLevel {
                     MenuScreen.drawBigText(g, s = GameScreen.instance.getText(8), (BaseCanvas.width - MenuScreen.measureBigText(s)) / 2, y + 12);
                     y += 37;
                     MenuScreen.drawSmallText(g, GameScreen.instance.getText(2), x + 90 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
-                    MenuScreen.drawSmallText(g, GameScreen.instance.getText(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
+                    MenuScreen.drawSmallText(g, GameScreen.instance.getText(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(3)) / 2, y - 12);
                     MenuScreen.drawButton(g, x + 6, y, 84, pauseMenuSelection == 0, GameScreen.instance.getText(18));
                     if (GameScreen.player.isEnabled()) {
                         GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);

@@ -971,7 +971,7 @@ public final class GameScreen2 {
                 MenuScreen.drawBigText(g, optionsTitle, (BaseCanvas.width - MenuScreen.measureBigText(optionsTitle)) / 2, y + 12);
                 y += 37;
                 MenuScreen.drawSmallText(g, GameScreen.instance.getText(2), x + 90 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
-                MenuScreen.drawSmallText(g, GameScreen.instance.getText(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(2)) / 2, y - 12);
+                MenuScreen.drawSmallText(g, GameScreen.instance.getText(3), x + 105 + MenuScreen.checkedImage.getWidth() / 4 - MenuScreen.measureSmallText(GameScreen.instance.getText(3)) / 2, y - 12);
                 MenuScreen.drawButton(g, x + 6, y, 84, subSelection == 0, GameScreen.instance.getText(18));
                 if (GameScreen.player.isEnabled()) {
                     GameScreen.drawImageRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() / 2, MenuScreen.checkedImage.getHeight(), g, x + 90, y);

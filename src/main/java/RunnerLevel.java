@@ -653,8 +653,8 @@ public final class RunnerLevel
             {
                 int originX = playerX + playerWidth / 2;
                 int originY = groundY + 3;
-                originX = (originX + 9 * GameScreen.cosAngle(aimAngle)) / 1024;
-                originY = (originY - 9 * GameScreen.sinAngle(aimAngle)) / 1024;
+                originX = originX + (9 * GameScreen.cosAngle(aimAngle)) / 1024;
+                originY = originY - (9 * GameScreen.sinAngle(aimAngle)) / 1024;
                 int direction;
                 direction = GameScreen.atan2Fixed(originY - targetY, targetX - originX) / 16;
                 SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 3, 5, 0, direction + 1, spikeLevel);
@@ -701,7 +701,7 @@ public final class RunnerLevel
                 }
                 if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16)
                 {
-                    if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 3, SpriteManager2.enemySlots[base + 2] / 1024 + 3, SpriteManager2.enemySlots[base + 3] - 6, SpriteManager2.enemySlots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
+                    if(SpriteManager2.enemySlots[base] != -1 && GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 3, SpriteManager2.enemySlots[base + 2] / 1024 + 3, SpriteManager2.enemySlots[base + 3] - 6, SpriteManager2.enemySlots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
                     {
                         if(SpriteManager2.enemySlots[base] == 3 || SpriteManager2.enemySlots[base] == 17 || SpriteManager2.enemySlots[base] == 18)
                         {

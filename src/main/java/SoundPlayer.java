@@ -38,7 +38,10 @@ public class SoundPlayer
             {
                 try
                 {
-                    this.player.start();
+                    if (this.player == null)
+                        this.play(this.currentIndex);
+                    else
+                        this.player.start();
                 }
                 catch (Exception e)
                 {

@@ -716,7 +716,7 @@ public final class SpriteManager {
                                     if (Math.abs(delta) < BaseCanvas.width / 2) {
                                         divisor = 24;
                                     }
-                                    int steps = Math.abs(delta / (BaseCanvas.width / divisor));
+                                    int steps = Math.max(1, Math.abs(delta / (BaseCanvas.width / divisor)));
                                     int speed = delta / (steps << 1);
                                     SpriteManager2.spawnEnemy(centerX, sprites[base + 2], spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 5) {
@@ -726,7 +726,7 @@ public final class SpriteManager {
                                     if (Math.abs(delta) < BaseCanvas.width / 2) {
                                         divisor = 21;
                                     }
-                                    int steps = Math.abs(delta / (BaseCanvas.width / divisor));
+                                    int steps = Math.max(1, Math.abs(delta / (BaseCanvas.width / divisor)));
                                     int speed = delta / (steps << 1);
                                     SpriteManager2.spawnEnemy(centerX, sprites[base + 2] + 1, spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 19) {

@@ -180,8 +180,8 @@ public final class SpriteManager2 {
                 playerShots[base + 4] = rocketImage.getHeight();
                 return;
             case 2:
-                playerShots[base + 3] = missileImage.getWidth() / 20;
-                playerShots[base + 4] = missileImage.getHeight();
+                playerShots[base + 3] = missileImage.getWidth() / 6;
+                playerShots[base + 4] = missileImage.getHeight() / 2;
                 playerShots[base + 8] = SpriteManager.findSpriteAboveY(playerShots[base + 2] >> 10);
                 return;
             case 3:
@@ -915,7 +915,7 @@ public final class SpriteManager2 {
                         if (playerShots[so] != -1) {
                             if (playerShots[so] == 5) {
                                 topSlot = si;
-                            } else if (playerShots[so] == 3) {
+                            } else if (playerShots[so] == 3 && enemySlots[off] != -1) {
                                 Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
                                 StatusBar.score += scoreTable[enemySlots[off]];
                                 StatusBar.redrawFlags |= 2;
@@ -923,7 +923,7 @@ public final class SpriteManager2 {
                                     Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[off]]).toString(), enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, true);
                                 enemySlots[off] = -1;
                                 trimEnemies();
-                            } else if (playerShots[so] == 6 && enemySlots[off] != 10) {
+                            } else if (playerShots[so] == 6 && enemySlots[off] != 10 && enemySlots[off] != -1) {
                                 if (GameLevel.rectsOverlap(enemySlots[off + 1] / 1024 + 2, enemySlots[off + 2] / 1024 + 2, enemySlots[off + 3] - 4, enemySlots[off + 4] - 4,
                                         playerShots[so + 1] / 1024 + 2, playerShots[so + 2] / 1024 + 2, playerShots[so + 3] - 4, playerShots[so + 4] - 4)) {
                                     Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);

@@ -117,7 +117,7 @@ public final class WaveScheduler {
 
         waitTicks--;
         if (waitTicks == 0) {
-            pickedIndex = Math.abs(SpriteManager.random.nextInt()) % eventCount;
+            pickedIndex = Math.abs(SpriteManager.random.nextInt() % eventCount);
             remaining = eventData[eventOffsets[pickedIndex]];
             activeCounts = new short[itemCount = eventData[eventOffsets[pickedIndex] + 1]];
             for (int i = 0; i < itemCount; i++) {

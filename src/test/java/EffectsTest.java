@@ -53,6 +53,29 @@ public class EffectsTest {
     }
 
     @Test
+    public void anEnemyRightAboveItsAimPointDropsItsShotStraightDown() {
+        Host.startLevel(4);
+        // with every random number at 0 the type 5 enemy aims at the tank's right edge
+        int base = Host.placeEnemy(0, 0, 40);
+        SpriteManager.sprites[base + 1] = RunnerLevel.playerX + RunnerLevel.playerWidth - SpriteManager.sprites[base + 5] / 2;
+        SpriteManager.sprites[base + 13] = 0;
+        Host.luckyFrame();
+        assertEquals(11, SpriteManager2.enemySlots[0]);
+    }
+
+    @Test
+    public void anOrbitingCoinStopsAShotBeforeItHitsTheTank() {
+        RunnerLevel.coinCount = 1;
+        RunnerLevel.coinPhase = -18;
+        // the coin stands right of the tank in the next frame, the fat boy between the two
+        SpriteManager2.spawnEnemy(RunnerLevel.playerX + 17, RunnerLevel.groundY + 4, 3, 0, 192);
+        Host.frame();
+        assertEquals(-1, SpriteManager2.enemySlots[0]);
+        assertEquals(0, GameLevel.levelFlags & 4);
+        assertEquals(0, RunnerLevel.stunTimer);
+    }
+
+    @Test
     public void aCraterThrowsRocksThatFallOffThePlayField() {
         HazardManager.spawnEntry(80, false);
         int rock = effectAt(7, 80);
@@ -150,5 +173,15 @@ public class EffectsTest {
         for (int f = 0; f < 400 && StatusBar.healthPercent == 100; f++) Host.frame();
         assertEquals(0, StatusBar.healthPercent);
         assertEquals(0, StatusBar.flashTimer);
+    }
+
+    @Test
+    public void theMegaLaserDestroysAMeteoriteInItsWay() {
+        Host.startLevel(2);
+        // a meteorite at the crosshair: only the nuke and the laser's segments destroy it
+        SpriteManager2.spawnEnemy(RunnerLevel.targetX, RunnerLevel.targetY, 14, 0, 0);
+        StatusBar.healthPercent = 100;
+        Host.frames(2);
+        assertEquals(-1, SpriteManager2.enemySlots[0]);
     }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -59,6 +60,16 @@ public class MenuTest {
         assertEquals(2, RecordStore.data[1]);
         assertEquals("HILFE", GameScreen.instance.getText(9));
         assertEquals(2, BaseCanvas.loadRecord(1)[1]);
+    }
+
+    @Test
+    public void soundTurnedOnStartsTheMusicChosenWhileItWasOff() throws Exception {
+        assertFalse(GameScreen.isPlaying());
+        SoundManager.play(10);
+        GameScreen.setPlaying(true);
+        java.lang.reflect.Field player = SoundPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        assertNotNull(player.get(GameScreen.player));
     }
 
     @Test
