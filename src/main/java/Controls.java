@@ -61,7 +61,7 @@ public final class Controls {
             case 1:
                 return StatusBar.healthPercent < 100;
             case 2:
-                return RunnerLevel.lives < 4;
+                return RunnerLevel.shield < 4;
             case 3:
                 return RunnerLevel.shotCount < 5;
             case 4:
@@ -195,11 +195,11 @@ public final class Controls {
                             StatusBar.healthPercent = Math.min(StatusBar.healthPercent + 25, 100);
                             break;
                         case 2:
-                            RunnerLevel.lives++;
+                            RunnerLevel.shield++;
                             break;
                         case 3:
                             RunnerLevel.shotCount++;
-                            RunnerLevel.maxTimer++;
+                            RunnerLevel.gunDelay++;
                             break;
                         case 4:
                             RunnerLevel.shotSpeed++;

@@ -244,7 +244,7 @@ public final class GameLevel {
         WaveScheduler.eventOffsets = null;
         WaveScheduler.activeCounts = null;
         SpriteManager.freeAll();
-        RunnerLevel.particles = null;
+        RunnerLevel.casings = null;
         HudLayout.clearImages();
         StatusBar.clearDashImage();
     }
@@ -285,7 +285,7 @@ public final class GameLevel {
 
     public static void startExitSequence() {
         if (HudLayout.progress > HudLayout.progressTotal && (levelFlags & 2) == 0) {
-            RunnerLevel.ballTimer = RunnerLevel.maxTimer;
+            RunnerLevel.gunTimer = RunnerLevel.gunDelay;
             HudLayout.progressTotal += BaseCanvas.width / 2 + HazardManager.fireImage.getWidth() / 2 - 6 - 2;
             if (levelIndex < 512) {
                 HazardManager.mode = 3;
@@ -535,7 +535,7 @@ public final class GameLevel {
                     SpriteManager.activeSpriteCount = 1;
                     if ((levelIndex & 1) == 0 && RunnerLevel.shotCount < 5 && (RunnerLevel.shotCount - 1) <= (levelIndex / 2)) {
                         RunnerLevel.shotCount++;
-                        RunnerLevel.maxTimer++;
+                        RunnerLevel.gunDelay++;
                     }
                     if ((levelIndex % 3) == 1 && RunnerLevel.shotSpeed < 6) RunnerLevel.shotSpeed++;
                     if ((levelIndex % 3) == 2 && RunnerLevel.speed < 6) RunnerLevel.speed++;
@@ -544,16 +544,16 @@ public final class GameLevel {
                     SpriteManager.destroyedCount = 1;
                     SpriteManager.activeSpriteCount = 1;
                     RunnerLevel.shotCount = 5;
-                    RunnerLevel.maxTimer = 24;
+                    RunnerLevel.gunDelay = 24;
                     RunnerLevel.shotSpeed = 6;
                     RunnerLevel.speed = 6;
                     levelIndex = 17;
-                    RunnerLevel.coinCount = 3;
-                    RunnerLevel.hazardLevel = 3;
-                    RunnerLevel.spikeLevel = 3;
-                    RunnerLevel.ringLevel = 3;
-                    RunnerLevel.starLevel = 3;
-                    RunnerLevel.fLevel = 3;
+                    RunnerLevel.orbLevel = 3;
+                    RunnerLevel.homingLevel = 3;
+                    RunnerLevel.laserLevel = 3;
+                    RunnerLevel.rocketPodLevel = 3;
+                    RunnerLevel.flakLevel = 3;
+                    RunnerLevel.staticStrikeLevel = 3;
                     return 11;
                 } else if ((GameScreen.keysPressed & 1024) != 0) HudLayout.progress += 1000;
                 if ((GameScreen.keysPressed & 2) != 0) StatusBar.healthPercent = 100;
@@ -706,12 +706,12 @@ public final class GameLevel {
                 g.drawString(Controls.labels[i], Controls.labelPos[i << 2], Controls.labelPos[(i << 2) + 1], 20);
             }
         if ((levelFlags & 14) == 0) {
-            int iw = RunnerLevel.hintImage.getWidth() / 3;
-            int ih = RunnerLevel.hintImage.getHeight();
-            g.drawRegion(RunnerLevel.hintImage, (RunnerLevel.animFrame >> 1) * iw, 0, iw, ih, 0, RunnerLevel.targetX - (iw >> 1), RunnerLevel.targetY - (ih >> 1), 20);
+            int iw = RunnerLevel.targetImage.getWidth() / 3;
+            int ih = RunnerLevel.targetImage.getHeight();
+            g.drawRegion(RunnerLevel.targetImage, (RunnerLevel.animFrame >> 1) * iw, 0, iw, ih, 0, RunnerLevel.targetX - (iw >> 1), RunnerLevel.targetY - (ih >> 1), 20);
         }
-        for (int i = 0, j = 0; i < RunnerLevel.particleCount; i++, j += 5)
-            if (RunnerLevel.particles[j] == 1) g.drawImage(RunnerLevel.spareImage, RunnerLevel.particles[j + 1], RunnerLevel.particles[j + 2], 20);
+        for (int i = 0, j = 0; i < RunnerLevel.casingCount; i++, j += 5)
+            if (RunnerLevel.casings[j] == 1) g.drawImage(RunnerLevel.casingImage, RunnerLevel.casings[j + 1], RunnerLevel.casings[j + 2], 20);
         g.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
         StatusBar.draw(g);
         if (messageLine1 != null) {

@@ -468,18 +468,18 @@ public final class GameScreen extends BaseCanvas
                         RunnerLevel.playerX        = (width - RunnerLevel.playerWidth) / 2;
                         RunnerLevel.groundY        = height - 40;
                         RunnerLevel.maxScroll        = 0;
-                        RunnerLevel.coinPhase       = 0;
+                        RunnerLevel.orbPhase       = 0;
                         RunnerLevel.aimAngle       = 64;
-                        RunnerLevel.ballTimer = RunnerLevel.maxTimer;
+                        RunnerLevel.gunTimer = RunnerLevel.gunDelay;
                         RunnerLevel.cooldown  = 0;
                         RunnerLevel.stunTimer     = 0;
 
                         GameLevel.levelFlags = 0;
 
                         GameScreen2.selectedSlot = 0;
-                        GameScreen2.credits = GameLevel.levelIndex - RunnerLevel.coinCount - RunnerLevel.ringLevel
-                                            - RunnerLevel.hazardLevel - RunnerLevel.fLevel
-                                            - RunnerLevel.spikeLevel  - RunnerLevel.starLevel;
+                        GameScreen2.credits = GameLevel.levelIndex - RunnerLevel.orbLevel - RunnerLevel.rocketPodLevel
+                                            - RunnerLevel.homingLevel - RunnerLevel.staticStrikeLevel
+                                            - RunnerLevel.laserLevel  - RunnerLevel.flakLevel;
 
                         GameScreen2.pendingConfirm = false;
 

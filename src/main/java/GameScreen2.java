@@ -62,52 +62,52 @@ public final class GameScreen2 {
     public static int loadStep() {
         switch (phase) {
             case 3:
-                RunnerLevel.throwIcons = GameScreen.instance.loadImage("/gun.png");
+                RunnerLevel.gunImage = GameScreen.instance.loadImage("/gun.png");
                 break;
             case 4:
-                RunnerLevel.playerWidth = (RunnerLevel.walkFrames = GameScreen.instance.loadImage("/tank.png")).getWidth() / 10;
-                RunnerLevel.playerHeight = RunnerLevel.walkFrames.getHeight();
+                RunnerLevel.playerWidth = (RunnerLevel.tankImage = GameScreen.instance.loadImage("/tank.png")).getWidth() / 10;
+                RunnerLevel.playerHeight = RunnerLevel.tankImage.getHeight();
                 break;
             case 5:
-                RunnerLevel.badgeImage = GameScreen.instance.loadImage("/homing.png");
+                RunnerLevel.homingImage = GameScreen.instance.loadImage("/homing.png");
                 break;
             case 6:
-                RunnerLevel.ringImage = GameScreen.instance.loadImage("/rocketpod.png");
+                RunnerLevel.rocketPodImage = GameScreen.instance.loadImage("/rocketpod.png");
                 break;
             case 7:
-                RunnerLevel.starIcons = GameScreen.instance.loadImage("/flakguns.png");
+                RunnerLevel.flakGunsImage = GameScreen.instance.loadImage("/flakguns.png");
                 break;
             case 8:
-                RunnerLevel.spikeIcons = GameScreen.instance.loadImage("/lasers.png");
+                RunnerLevel.lasersImage = GameScreen.instance.loadImage("/lasers.png");
                 break;
             case 9:
                 RunnerLevel.shadowImage = GameScreen.instance.loadImage("/tankshadow.png");
                 break;
             case 10:
-                RunnerLevel.coinImage = GameScreen.instance.loadImage("/orb.png");
-                RunnerLevel.coinPositions = new int[6];
+                RunnerLevel.orbImage = GameScreen.instance.loadImage("/orb.png");
+                RunnerLevel.orbPositions = new int[6];
                 break;
             case 11:
-                RunnerLevel.fIcons = GameScreen.instance.loadImage("/staticstrike.png");
+                RunnerLevel.staticStrikeImage = GameScreen.instance.loadImage("/staticstrike.png");
                 break;
             case 12:
-                RunnerLevel.groundTiles = GameScreen.instance.loadImage("/tracks.png");
+                RunnerLevel.tracksImage = GameScreen.instance.loadImage("/tracks.png");
                 break;
             case 13:
-                RunnerLevel.hintImage = GameScreen.instance.loadImage("/target.png");
+                RunnerLevel.targetImage = GameScreen.instance.loadImage("/target.png");
                 break;
             case 14:
-                RunnerLevel.spareImage = GameScreen.instance.loadImage("/casing.png");
+                RunnerLevel.casingImage = GameScreen.instance.loadImage("/casing.png");
                 break;
             case 15:
-                RunnerLevel.pulseImage = GameScreen.instance.loadImage("/shield.png");
-                RunnerLevel.meterImage = GameScreen.instance.loadImage("/shieldcolor.png");
+                RunnerLevel.shieldImage = GameScreen.instance.loadImage("/shield.png");
+                RunnerLevel.shieldColorImage = GameScreen.instance.loadImage("/shieldcolor.png");
                 break;
             case 16:
-                RunnerLevel.ballImage = GameScreen.instance.loadImage("/muzzleflash.png");
+                RunnerLevel.muzzleFlashImage = GameScreen.instance.loadImage("/muzzleflash.png");
                 break;
             case 17:
-                RunnerLevel.ballAltImage = GameScreen.instance.loadImage("/megabase.png");
+                RunnerLevel.megaBaseImage = GameScreen.instance.loadImage("/megabase.png");
                 break;
             case 20:
             case 21:
@@ -555,15 +555,15 @@ public final class GameScreen2 {
                 HudLayout.progress += 2;
                 SpriteManager.frameCount++;
                 MenuScreen.blinkTimer++;
-                switch (RunnerLevel.coinCount) {
+                switch (RunnerLevel.orbLevel) {
                     case 1:
-                        RunnerLevel.coinPhase += 16;
+                        RunnerLevel.orbPhase += 16;
                         break;
                     case 2:
-                        RunnerLevel.coinPhase += 12;
+                        RunnerLevel.orbPhase += 12;
                         break;
                     case 3:
-                        RunnerLevel.coinPhase += 8;
+                        RunnerLevel.orbPhase += 8;
                         break;
                 }
                 maxSlot = 2;
@@ -620,90 +620,90 @@ public final class GameScreen2 {
                     } else if (credits > 0) {
                         switch (selectedSlot) {
                             case 0:
-                                if (RunnerLevel.coinCount < 3) {
-                                    RunnerLevel.coinCount++;
+                                if (RunnerLevel.orbLevel < 3) {
+                                    RunnerLevel.orbLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.coinCount;
-                                    RunnerLevel.coinCount = 0;
+                                    credits += RunnerLevel.orbLevel;
+                                    RunnerLevel.orbLevel = 0;
                                 }
                                 break;
                             case 1:
-                                if (RunnerLevel.hazardLevel < 3) {
-                                    RunnerLevel.hazardLevel++;
+                                if (RunnerLevel.homingLevel < 3) {
+                                    RunnerLevel.homingLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.hazardLevel;
-                                    RunnerLevel.hazardLevel = 0;
+                                    credits += RunnerLevel.homingLevel;
+                                    RunnerLevel.homingLevel = 0;
                                 }
                                 break;
                             case 2:
-                                if (RunnerLevel.spikeLevel < 3) {
-                                    RunnerLevel.spikeLevel++;
+                                if (RunnerLevel.laserLevel < 3) {
+                                    RunnerLevel.laserLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.spikeLevel;
-                                    RunnerLevel.spikeLevel = 0;
+                                    credits += RunnerLevel.laserLevel;
+                                    RunnerLevel.laserLevel = 0;
                                 }
                                 break;
                             case 3:
-                                if (RunnerLevel.ringLevel < 3) {
-                                    RunnerLevel.ringLevel++;
+                                if (RunnerLevel.rocketPodLevel < 3) {
+                                    RunnerLevel.rocketPodLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.ringLevel;
-                                    RunnerLevel.ringLevel = 0;
+                                    credits += RunnerLevel.rocketPodLevel;
+                                    RunnerLevel.rocketPodLevel = 0;
                                 }
                                 break;
                             case 4:
-                                if (RunnerLevel.starLevel < 3) {
-                                    RunnerLevel.starLevel++;
+                                if (RunnerLevel.flakLevel < 3) {
+                                    RunnerLevel.flakLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.starLevel;
-                                    RunnerLevel.starLevel = 0;
+                                    credits += RunnerLevel.flakLevel;
+                                    RunnerLevel.flakLevel = 0;
                                 }
                                 break;
                             case 5:
-                                if (RunnerLevel.fLevel < 3) {
-                                    RunnerLevel.fLevel++;
+                                if (RunnerLevel.staticStrikeLevel < 3) {
+                                    RunnerLevel.staticStrikeLevel++;
                                     credits--;
                                 } else {
-                                    credits += RunnerLevel.fLevel;
-                                    RunnerLevel.fLevel = 0;
+                                    credits += RunnerLevel.staticStrikeLevel;
+                                    RunnerLevel.staticStrikeLevel = 0;
                                 }
                                 break;
                         }
                     } else {
                         switch (selectedSlot) {
                             case 0:
-                                credits += RunnerLevel.coinCount;
-                                RunnerLevel.coinCount = 0;
+                                credits += RunnerLevel.orbLevel;
+                                RunnerLevel.orbLevel = 0;
                                 break;
                             case 1:
-                                credits += RunnerLevel.hazardLevel;
-                                RunnerLevel.hazardLevel = 0;
+                                credits += RunnerLevel.homingLevel;
+                                RunnerLevel.homingLevel = 0;
                                 break;
                             case 2:
-                                credits += RunnerLevel.spikeLevel;
-                                RunnerLevel.spikeLevel = 0;
+                                credits += RunnerLevel.laserLevel;
+                                RunnerLevel.laserLevel = 0;
                                 break;
                             case 3:
-                                credits += RunnerLevel.ringLevel;
-                                RunnerLevel.ringLevel = 0;
+                                credits += RunnerLevel.rocketPodLevel;
+                                RunnerLevel.rocketPodLevel = 0;
                                 break;
                             case 4:
-                                credits += RunnerLevel.starLevel;
-                                RunnerLevel.starLevel = 0;
+                                credits += RunnerLevel.flakLevel;
+                                RunnerLevel.flakLevel = 0;
                                 break;
                             case 5:
-                                credits += RunnerLevel.fLevel;
-                                RunnerLevel.fLevel = 0;
+                                credits += RunnerLevel.staticStrikeLevel;
+                                RunnerLevel.staticStrikeLevel = 0;
                                 break;
                         }
                     }
                 }
-                RunnerLevel.updateCoins();
+                RunnerLevel.updateOrbs();
                 textScrollX -= 2;
                 if (textScrollX < -MenuScreen.menuFont.stringWidth(GameScreen.instance.getText(236 + selectedSlot))) {
                     textScrollX = BaseCanvas.width;
@@ -883,22 +883,22 @@ public final class GameScreen2 {
                     g.drawImage(sideBarImage, 0, side, 20);
                     GameScreen.drawMirrored(sideBarImage, 0, 0, sideBarImage.getWidth(), sideBarImage.getHeight(), g, BaseCanvas.width - sideBarImage.getWidth(), side);
                     GameScreen.drawImageRegion(ammoSheet, 0, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 18);
-                    drawGunIcon(g, 28, side + 23, RunnerLevel.coinCount);
+                    drawGunIcon(g, 28, side + 23, RunnerLevel.orbLevel);
                     GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 46);
-                    drawGunIcon(g, 28, side + 51, RunnerLevel.hazardLevel);
+                    drawGunIcon(g, 28, side + 51, RunnerLevel.homingLevel);
                     GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 << 1, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 74);
-                    drawGunIcon(g, 28, side + 79, RunnerLevel.spikeLevel);
+                    drawGunIcon(g, 28, side + 79, RunnerLevel.laserLevel);
                     if (GameLevel.levelIndex > 1) {
                         GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 * 3, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 18);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 23, RunnerLevel.ringLevel);
+                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 23, RunnerLevel.rocketPodLevel);
                     }
                     if (GameLevel.levelIndex > 2) {
                         GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 << 2, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 46);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 51, RunnerLevel.starLevel);
+                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 51, RunnerLevel.flakLevel);
                     }
                     if (GameLevel.levelIndex > 3) {
                         GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 * 5, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 74);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 79, RunnerLevel.fLevel);
+                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 79, RunnerLevel.staticStrikeLevel);
                     }
                     if ((MenuScreen.blinkTimer & 8) == 0) {
                         switch (selectedSlot) {

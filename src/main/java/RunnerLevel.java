@@ -3,22 +3,22 @@ import javax.microedition.lcdui.Image;
 
 public final class RunnerLevel
 {
-    public static Image walkFrames;
-    public static Image throwIcons;
+    public static Image tankImage;
+    public static Image gunImage;
     public static Image shadowImage;
-    public static Image groundTiles;
-    public static Image coinImage;
-    public static Image badgeImage;
-    public static Image spikeIcons;
-    public static Image ringImage;
-    public static Image starIcons;
-    public static Image fIcons;
-    public static Image spareImage;
-    public static Image pulseImage;
-    public static Image meterImage;
-    public static Image ballImage;
-    public static Image ballAltImage;
-    public static Image hintImage;
+    public static Image tracksImage;
+    public static Image orbImage;
+    public static Image homingImage;
+    public static Image lasersImage;
+    public static Image rocketPodImage;
+    public static Image flakGunsImage;
+    public static Image staticStrikeImage;
+    public static Image casingImage;
+    public static Image shieldImage;
+    public static Image shieldColorImage;
+    public static Image muzzleFlashImage;
+    public static Image megaBaseImage;
+    public static Image targetImage;
     public static int animFrame;
     private static int animDir;
     public static int cooldown;
@@ -38,43 +38,43 @@ public final class RunnerLevel
     public static int playerWidth;
     public static int playerHeight;
     public static int maxScroll;
-    public static int hazardLevel;
-    private static int hazardTimer;
-    public static int coinCount;
-    public static int coinPhase;
-    public static int[] coinPositions;
-    public static int fLevel;
-    public static int ringLevel;
-    private static int ringTimer;
-    public static int spikeLevel;
-    private static int spikeTimer;
-    public static int starLevel;
+    public static int homingLevel;
+    private static int homingTimer;
+    public static int orbLevel;
+    public static int orbPhase;
+    public static int[] orbPositions;
+    public static int staticStrikeLevel;
+    public static int rocketPodLevel;
+    private static int rocketPodTimer;
+    public static int laserLevel;
+    private static int laserTimer;
+    public static int flakLevel;
     public static int speed;
     public static int shotSpeed;
     public static int shotCount;
-    public static int lives;
-    public static int maxTimer;
-    public static int ballTimer;
+    public static int shield;
+    public static int gunDelay;
+    public static int gunTimer;
     private static int tickRate;
     // 8 slots of 5 ints: active flag, x, y, dx, dy
-    public static int[] particles;
-    public static int particleCount;
+    public static int[] casings;
+    public static int casingCount;
 
     static void resetDefaults()
     {
         speed = 3;
         if(GameLevel.levelIndex == 255)
             speed += 2;
-        hazardLevel = 0;
-        coinCount = 0;
-        fLevel = 0;
-        ringLevel = 0;
+        homingLevel = 0;
+        orbLevel = 0;
+        staticStrikeLevel = 0;
+        rocketPodLevel = 0;
         shotSpeed = 2;
         shotCount = 1;
-        lives = 1;
-        maxTimer = 6;
-        spikeLevel = 0;
-        starLevel = 0;
+        shield = 1;
+        gunDelay = 6;
+        laserLevel = 0;
+        flakLevel = 0;
     }
 
     static void startLevel(int offset)
@@ -84,24 +84,24 @@ public final class RunnerLevel
         groundY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - playerHeight - HudLayout.bottomImage.getHeight() + offset;
         maxScroll = 0;
         moveDelay = 6;
-        if(lives == 0 && GameLevel.levelIndex < 255)
-            lives = 1;
+        if(shield == 0 && GameLevel.levelIndex < 255)
+            shield = 1;
         targetAngle = aimAngle = 64;
         slideCount = 0;
         angleValue = targetAngle;
         targetX = BaseCanvas.width / 2;
         targetY = (groundY + 3) - 75;
         swiping = false;
-        particles = new int[40];
+        casings = new int[40];
         for(int i = 0; i < 8; i++)
-            particles[i * 5] = 0;
+            casings[i * 5] = 0;
 
-        particleCount = 0;
-        ballTimer = maxTimer;
-        ringTimer = 16;
-        hazardTimer = 24 - (hazardLevel - 1) * 5;
-        spikeTimer = 20 - (spikeLevel - 1 << 1);
-        coinPhase = 0;
+        casingCount = 0;
+        gunTimer = gunDelay;
+        rocketPodTimer = 16;
+        homingTimer = 24 - (homingLevel - 1) * 5;
+        laserTimer = 20 - (laserLevel - 1 << 1);
+        orbPhase = 0;
         animFrame = 0;
         animDir = 1;
         tickRate = 1;
@@ -120,12 +120,12 @@ public final class RunnerLevel
         Enemies.spawnEffect(playerX + (playerWidth - 31) / 2, groundY + (playerHeight - 28) / 2, 0, 0);
         HazardManager.spawnEntry(playerX + playerWidth / 2, false);
         SpriteManager2.removePlayerShotType5();
-        ballTimer = maxTimer;
-        ringTimer = 16;
-        hazardTimer = 24 - (hazardLevel - 1) * 5;
-        spikeTimer = 20 - (spikeLevel - 1 << 1);
+        gunTimer = gunDelay;
+        rocketPodTimer = 16;
+        homingTimer = 24 - (homingLevel - 1) * 5;
+        laserTimer = 20 - (laserLevel - 1 << 1);
         playerX = -(playerWidth << 2);
-        lives = 1;
+        shield = 1;
         moveDelay = 6;
         targetAngle = aimAngle = 64;
         slideCount = 0;
@@ -139,30 +139,30 @@ public final class RunnerLevel
         StatusBar.flashTimer = 0;
     }
 
-    private static void updateParticles()
+    private static void updateCasings()
     {
         int i = 0;
-        for(int base = 0; i < particleCount; i++)
+        for(int base = 0; i < casingCount; i++)
         {
-            if(particles[base] == 1)
+            if(casings[base] == 1)
             {
-                particles[base + 1] += particles[base + 3] / 6;
-                particles[base + 2] += particles[base + 4];
-                if(particles[base + 3] < 0)
-                    particles[base + 3]++;
-                if(particles[base + 4] < 3)
-                    particles[base + 4]++;
-                if(particles[base + 2] > BaseCanvas.height - StatusBar.statusBarBottom.getHeight())
+                casings[base + 1] += casings[base + 3] / 6;
+                casings[base + 2] += casings[base + 4];
+                if(casings[base + 3] < 0)
+                    casings[base + 3]++;
+                if(casings[base + 4] < 3)
+                    casings[base + 4]++;
+                if(casings[base + 2] > BaseCanvas.height - StatusBar.statusBarBottom.getHeight())
                 {
-                    particles[base] = 0;
+                    casings[base] = 0;
                     // shrink the active range past trailing free slots
-                    if(particleCount > 0)
+                    if(casingCount > 0)
                         do
                         {
-                            if(particles[(particleCount - 1) * 5] != 0)
+                            if(casings[(casingCount - 1) * 5] != 0)
                                 break;
-                            particleCount--;
-                        } while(particleCount != 0);
+                            casingCount--;
+                        } while(casingCount != 0);
                 }
             }
             base += 5;
@@ -170,22 +170,22 @@ public final class RunnerLevel
 
     }
 
-    private static void spawnParticle(int px, int py)
+    private static void spawnCasing(int px, int py)
     {
         int slot = 0;
         int base = 0;
-        for(; slot < 8 && particles[base] != 0; base += 5)
+        for(; slot < 8 && casings[base] != 0; base += 5)
             slot++;
 
         if(slot < 8)
         {
-            if(particleCount < slot + 1)
-                particleCount = slot + 1;
-            particles[base + 1] = px;
-            particles[base + 2] = py;
-            particles[base + 3] = -9;
-            particles[base + 4] = -2;
-            particles[base] = 1;
+            if(casingCount < slot + 1)
+                casingCount = slot + 1;
+            casings[base + 1] = px;
+            casings[base + 2] = py;
+            casings[base + 3] = -9;
+            casings[base + 4] = -2;
+            casings[base] = 1;
         }
     }
 
@@ -380,17 +380,17 @@ public final class RunnerLevel
         targetY = (groundY + 3) - (75 * GameScreen.sinFixed(angleValue)) / 1024;
     }
 
-    static void updateCoins()
+    static void updateOrbs()
     {
-        if(coinCount > 0)
+        if(orbLevel > 0)
         {
-            int step = 256 / coinCount;
-            int angle = coinPhase;
+            int step = 256 / orbLevel;
+            int angle = orbPhase;
             int index = 0;
-            for(int c = 0; c < coinCount; c++)
+            for(int c = 0; c < orbLevel; c++)
             {
-                coinPositions[index] = playerX + (playerWidth - coinImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(angle + 64)) / 1024;
-                coinPositions[index + 1] = groundY + (playerHeight - coinImage.getHeight()) / 2 - (12 * GameScreen.sinFixed(angle)) / 1024;
+                orbPositions[index] = playerX + (playerWidth - orbImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(angle + 64)) / 1024;
+                orbPositions[index + 1] = groundY + (playerHeight - orbImage.getHeight()) / 2 - (12 * GameScreen.sinFixed(angle)) / 1024;
                 index += 2;
                 angle += step;
             }
@@ -410,22 +410,22 @@ public final class RunnerLevel
             animDir = -animDir;
         if(HudLayout.progress + playerX + playerWidth / 2 + playerWidth / 4 > maxScroll && (GameLevel.levelFlags & 8) == 0)
             maxScroll = HudLayout.progress + playerX + playerWidth / 2 + playerWidth / 4;
-        updateParticles();
-        switch(coinCount)
+        updateCasings();
+        switch(orbLevel)
         {
         case 1:
-            coinPhase += 18;
+            orbPhase += 18;
             break;
 
         case 2:
-            coinPhase += 12;
+            orbPhase += 12;
             break;
 
         case 3:
-            coinPhase += 6;
+            orbPhase += 6;
             break;
         }
-        updateCoins();
+        updateOrbs();
         if((GameLevel.levelFlags & 1) != 0)
         {
             // walking in at level start
@@ -519,10 +519,10 @@ public final class RunnerLevel
         {
             if(FireButton.state == 0 || FireButton.toggleMode && !FireButton.pressed)
             {
-                ballTimer = maxTimer;
-                ringTimer = 14;
-                spikeTimer = 20 - (spikeLevel - 1 << 1);
-                hazardTimer = 24 - (hazardLevel - 1) * 5;
+                gunTimer = gunDelay;
+                rocketPodTimer = 14;
+                laserTimer = 20 - (laserLevel - 1 << 1);
+                homingTimer = 24 - (homingLevel - 1) * 5;
             }
             updateAim();
             if(!swiping)
@@ -583,10 +583,10 @@ public final class RunnerLevel
             aimAngle++;
         if(StatusBar.flashTimer == 0)
         {
-            if((ballTimer -= tickRate) == 0)
+            if((gunTimer -= tickRate) == 0)
             {
-                ballTimer = maxTimer;
-                spawnParticle(playerX, groundY);
+                gunTimer = gunDelay;
+                spawnCasing(playerX, groundY);
                 int muzzleX = playerX + playerWidth / 2 + (15 * GameScreen.cosAngle(aimAngle)) / 1024;
                 int muzzleY = (groundY + 3) - (8 * GameScreen.sinAngle(aimAngle)) / 1024;
                 int direction;
@@ -628,28 +628,28 @@ public final class RunnerLevel
                     SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2 + (16 * GameScreen.cosAngle(aimAngle)) / 1024, (groundY + 3) - (14 * GameScreen.sinAngle(aimAngle)) / 1024, 0, 4, directions[shot], shotSpeed);
 
             }
-            if(starLevel > 0 && FireButton.state != 0 && (!FireButton.toggleMode || FireButton.pressed))
+            if(flakLevel > 0 && FireButton.state != 0 && (!FireButton.toggleMode || FireButton.pressed))
             {
-                if(ballTimer % 3 == 0)
-                    SpriteManager2.spawnPlayerShot(targetX + SpriteManager.random.nextInt() % (starLevel * 8), targetY + SpriteManager.random.nextInt() % (starLevel * 8), 4, 0, 0, starLevel * 2);
+                if(gunTimer % 3 == 0)
+                    SpriteManager2.spawnPlayerShot(targetX + SpriteManager.random.nextInt() % (flakLevel * 8), targetY + SpriteManager.random.nextInt() % (flakLevel * 8), 4, 0, 0, flakLevel * 2);
             }
-            if(ringLevel > 0 && (ringTimer -= tickRate) == 0)
+            if(rocketPodLevel > 0 && (rocketPodTimer -= tickRate) == 0)
             {
                 int offset = 6;
-                if((ringLevel & 1) != 0)
+                if((rocketPodLevel & 1) != 0)
                     SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 4, 1, 4, aimAngle, 15);
-                if(ringLevel > 1)
+                if(rocketPodLevel > 1)
                 {
-                    if(ringLevel > 2)
+                    if(rocketPodLevel > 2)
                         offset = 8;
                     int centerX = playerX + playerWidth / 2;
                     int centerY = groundY + 4;
                     SpriteManager2.spawnPlayerShot(centerX + (offset * GameScreen.cosAngle(aimAngle + 64)) / 1024, centerY - (offset * GameScreen.sinAngle(aimAngle + 64)) / 1024, 1, 4, aimAngle, 15);
                     SpriteManager2.spawnPlayerShot(centerX + (offset * GameScreen.cosAngle(aimAngle - 64)) / 1024, centerY - (offset * GameScreen.sinAngle(aimAngle - 64)) / 1024, 1, 4, aimAngle, 15);
                 }
-                ringTimer = 14;
+                rocketPodTimer = 14;
             }
-            if(spikeLevel > 0 && (spikeTimer -= tickRate) == 0)
+            if(laserLevel > 0 && (laserTimer -= tickRate) == 0)
             {
                 int originX = playerX + playerWidth / 2;
                 int originY = groundY + 3;
@@ -657,19 +657,19 @@ public final class RunnerLevel
                 originY = originY - (9 * GameScreen.sinAngle(aimAngle)) / 1024;
                 int direction;
                 direction = GameScreen.atan2Fixed(originY - targetY, targetX - originX) / 16;
-                SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 3, 5, 0, direction + 1, spikeLevel);
-                spikeTimer = 20 - (spikeLevel - 1 << 1);
+                SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, groundY + 3, 5, 0, direction + 1, laserLevel);
+                laserTimer = 20 - (laserLevel - 1 << 1);
             }
-            if(hazardLevel > 0 && (hazardTimer -= tickRate) == 0)
+            if(homingLevel > 0 && (homingTimer -= tickRate) == 0)
             {
                 SpriteManager2.spawnPlayerShot(playerX + playerWidth / 2, (groundY + 4) - SpriteManager2.rocketImage.getHeight() / 2, 2, 5, 64, 6);
-                hazardTimer = 24 - (hazardLevel - 1) * 5;
+                homingTimer = 24 - (homingLevel - 1) * 5;
             }
         } else
         {
             // beam made of 31 segments along the aim direction
             int spacing = SpriteManager2.megaCircleImage.getWidth() / 5 / 2;
-            ballTimer = maxTimer;
+            gunTimer = gunDelay;
             int beamX = playerX + (playerWidth - 10) / 2 + (12 * GameScreen.cosAngle(aimAngle)) / 1024;
             int beamY = groundY - 3 - (10 * GameScreen.sinAngle(aimAngle)) / 1024;
             for(int segment = 0; segment < 31; segment++)
@@ -687,8 +687,8 @@ public final class RunnerLevel
             {
                 if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16 && SpriteManager2.enemySlots[base] != 14 && SpriteManager2.enemySlots[base] != 17 && SpriteManager2.enemySlots[base] != 18)
                 {
-                    for(int c = 0; c < coinCount; c++)
-                        if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 1, SpriteManager2.enemySlots[base + 2] / 1024 + 1, SpriteManager2.enemySlots[base + 3] - 2, SpriteManager2.enemySlots[base + 4] - 2, coinPositions[c * 2] + 1, coinPositions[c * 2 + 1] + 1, coinImage.getWidth() - 2, coinImage.getHeight() - 2))
+                    for(int c = 0; c < orbLevel; c++)
+                        if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 1, SpriteManager2.enemySlots[base + 2] / 1024 + 1, SpriteManager2.enemySlots[base + 3] - 2, SpriteManager2.enemySlots[base + 4] - 2, orbPositions[c * 2] + 1, orbPositions[c * 2 + 1] + 1, orbImage.getWidth() - 2, orbImage.getHeight() - 2))
                         {
                             if(SpriteManager2.enemySlots[base] == 3)
                                 Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
@@ -714,12 +714,12 @@ public final class RunnerLevel
                             Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 4, 0);
                             if(cooldown == 0 && stunTimer == 0)
                             {
-                                if(--lives == 0 && RecordStore.data[506] == 0)
+                                if(--shield == 0 && RecordStore.data[506] == 0)
                                 {
                                     GameLevel.showStatusMessage(192);
                                     RecordStore.data[506] = 1;
                                 }
-                                if(lives < 0)
+                                if(shield < 0)
                                     loseLife();
                                 else
                                     stunTimer = 5;
@@ -749,12 +749,12 @@ public final class RunnerLevel
                 case 11:
                     if(cooldown == 0)
                     {
-                        if(--lives == 0 && RecordStore.data[506] == 0)
+                        if(--shield == 0 && RecordStore.data[506] == 0)
                         {
                             GameLevel.showStatusMessage(192);
                             RecordStore.data[506] = 1;
                         }
-                        if(lives < 0)
+                        if(shield < 0)
                             loseLife();
                         else
                             stunTimer = 5;
@@ -775,14 +775,14 @@ public final class RunnerLevel
 
     static void paint(Graphics graphics)
     {
-        for(int i = -HudLayout.progress % groundTiles.getWidth(); i < maxScroll - HudLayout.progress;)
-            if(i + groundTiles.getWidth() < maxScroll - HudLayout.progress)
+        for(int i = -HudLayout.progress % tracksImage.getWidth(); i < maxScroll - HudLayout.progress;)
+            if(i + tracksImage.getWidth() < maxScroll - HudLayout.progress)
             {
-                graphics.drawImage(groundTiles, i, groundY + 9, 20);
-                i += groundTiles.getWidth();
+                graphics.drawImage(tracksImage, i, groundY + 9, 20);
+                i += tracksImage.getWidth();
             } else
             {
-                graphics.drawRegion(groundTiles, 0, 0, (maxScroll - HudLayout.progress) - i, groundTiles.getHeight(), 0, i, groundY + 9, 20);
+                graphics.drawRegion(tracksImage, 0, 0, (maxScroll - HudLayout.progress) - i, tracksImage.getHeight(), 0, i, groundY + 9, 20);
                 i += (maxScroll - HudLayout.progress) - i;
             }
 
@@ -792,101 +792,101 @@ public final class RunnerLevel
         if(GameLevel.paused || !(cooldown != 0 || (GameLevel.levelFlags & 4) != 0) || (MenuScreen.blinkTimer / 4 & 1) == 0)
         {
             graphics.drawImage(shadowImage, playerX - (shadowImage.getWidth() - playerWidth) / 2, groundY + 10, 20);
-            int frame = lives;
+            int frame = shield;
             if(frame > 4)
                 frame = 4;
             if(frame > 0)
-                graphics.drawRegion(meterImage, (frame - 1) * playerWidth, 0, playerWidth, meterImage.getHeight(), 0, playerX, groundY + (playerHeight - meterImage.getHeight()) / 2, 20);
+                graphics.drawRegion(shieldColorImage, (frame - 1) * playerWidth, 0, playerWidth, shieldColorImage.getHeight(), 0, playerX, groundY + (playerHeight - shieldColorImage.getHeight()) / 2, 20);
             int walkFrame;
             for(walkFrame = (HudLayout.progress + playerX) / 2; walkFrame < 0; walkFrame += 10);
-            graphics.drawRegion(walkFrames, (walkFrame % 10) * playerWidth, 0, playerWidth, playerHeight, 0, playerX, groundY, 20);
-            if(ballTimer == 1)
-                graphics.drawImage(ballImage, playerX + (playerWidth - ballImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
+            graphics.drawRegion(tankImage, (walkFrame % 10) * playerWidth, 0, playerWidth, playerHeight, 0, playerX, groundY, 20);
+            if(gunTimer == 1)
+                graphics.drawImage(muzzleFlashImage, playerX + (playerWidth - muzzleFlashImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
             if(StatusBar.flashTimer != 0)
-                graphics.drawImage(ballAltImage, playerX + (playerWidth - ballAltImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
+                graphics.drawImage(megaBaseImage, playerX + (playerWidth - megaBaseImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
             // 21 aim frames; the right half is drawn mirrored
             frame = 21 - ((aimAngle + 3) * 21) / 128;
             int cellWidth;
             int cellHeight;
-            if(starLevel > 0)
+            if(flakLevel > 0)
             {
-                cellHeight = starIcons.getHeight() / 3;
-                cellWidth = starIcons.getWidth() / 11;
+                cellHeight = flakGunsImage.getHeight() / 3;
+                cellWidth = flakGunsImage.getWidth() / 11;
                 if(frame < 11)
-                    graphics.drawRegion(starIcons, cellWidth * frame, cellHeight * (starLevel - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 20) / 2, groundY - cellHeight / 2 + 1, 20);
+                    graphics.drawRegion(flakGunsImage, cellWidth * frame, cellHeight * (flakLevel - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 20) / 2, groundY - cellHeight / 2 + 1, 20);
                 else
-                    graphics.drawRegion(starIcons, cellWidth * (21 - frame), cellHeight * (starLevel - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 20) / 2 + (20 - cellWidth), groundY - cellHeight / 2 + 1, 20);
+                    graphics.drawRegion(flakGunsImage, cellWidth * (21 - frame), cellHeight * (flakLevel - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 20) / 2 + (20 - cellWidth), groundY - cellHeight / 2 + 1, 20);
             }
-            cellHeight = throwIcons.getHeight() / 5;
-            cellWidth = throwIcons.getWidth() / 11;
+            cellHeight = gunImage.getHeight() / 5;
+            cellWidth = gunImage.getWidth() / 11;
             if(frame < 11)
-                graphics.drawRegion(throwIcons, cellWidth * frame, cellHeight * (shotCount - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 20) / 2, groundY - cellHeight / 2, 20);
+                graphics.drawRegion(gunImage, cellWidth * frame, cellHeight * (shotCount - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 20) / 2, groundY - cellHeight / 2, 20);
             else
-                graphics.drawRegion(throwIcons, cellWidth * (21 - frame), cellHeight * (shotCount - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 20) / 2 + (20 - cellWidth), groundY - cellHeight / 2, 20);
-            if(spikeLevel > 0)
+                graphics.drawRegion(gunImage, cellWidth * (21 - frame), cellHeight * (shotCount - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 20) / 2 + (20 - cellWidth), groundY - cellHeight / 2, 20);
+            if(laserLevel > 0)
             {
-                cellHeight = spikeIcons.getHeight() / 3;
-                cellWidth = spikeIcons.getWidth() / 11;
+                cellHeight = lasersImage.getHeight() / 3;
+                cellWidth = lasersImage.getWidth() / 11;
                 if(frame < 11)
-                    graphics.drawRegion(spikeIcons, cellWidth * frame, cellHeight * (spikeLevel - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 14) / 2, groundY - cellHeight / 2 + 1, 20);
+                    graphics.drawRegion(lasersImage, cellWidth * frame, cellHeight * (laserLevel - 1), cellWidth, cellHeight, 0, playerX + (playerWidth - 14) / 2, groundY - cellHeight / 2 + 1, 20);
                 else
-                    graphics.drawRegion(spikeIcons, cellWidth * (21 - frame), cellHeight * (spikeLevel - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 14) / 2 + (14 - cellWidth), groundY - cellHeight / 2 + 1, 20);
+                    graphics.drawRegion(lasersImage, cellWidth * (21 - frame), cellHeight * (laserLevel - 1), cellWidth, cellHeight, 2, playerX + (playerWidth - 14) / 2 + (14 - cellWidth), groundY - cellHeight / 2 + 1, 20);
             }
-            if(ringLevel > 0 && (ringLevel & 1) != 0)
+            if(rocketPodLevel > 0 && (rocketPodLevel & 1) != 0)
             {
-                int ringWidth = ringImage.getWidth() / 11;
-                int ringHeight = ringImage.getHeight();
+                int podWidth = rocketPodImage.getWidth() / 11;
+                int podHeight = rocketPodImage.getHeight();
                 if(frame < 11)
-                    graphics.drawRegion(ringImage, ringWidth * frame, 0, ringWidth, ringHeight, 0, playerX + (playerWidth - ringWidth) / 2, groundY + 2 - ringHeight / 2, 20);
+                    graphics.drawRegion(rocketPodImage, podWidth * frame, 0, podWidth, podHeight, 0, playerX + (playerWidth - podWidth) / 2, groundY + 2 - podHeight / 2, 20);
                 else
-                    graphics.drawRegion(ringImage, ringWidth * (21 - frame), 0, ringWidth, ringHeight, 2, playerX + (playerWidth - ringWidth) / 2, groundY + 2 - ringHeight / 2, 20);
+                    graphics.drawRegion(rocketPodImage, podWidth * (21 - frame), 0, podWidth, podHeight, 2, playerX + (playerWidth - podWidth) / 2, groundY + 2 - podHeight / 2, 20);
             }
-            if(hazardLevel > 0)
+            if(homingLevel > 0)
             {
-                int badgeWidth = badgeImage.getWidth() / 3;
-                int badgeHeight = badgeImage.getHeight();
-                graphics.drawRegion(badgeImage, badgeWidth * (hazardLevel - 1), 0, badgeWidth, badgeHeight, 0, playerX + (playerWidth - badgeWidth) / 2, groundY + (playerHeight - badgeHeight) / 2 - 1, 20);
+                int homingWidth = homingImage.getWidth() / 3;
+                int homingHeight = homingImage.getHeight();
+                graphics.drawRegion(homingImage, homingWidth * (homingLevel - 1), 0, homingWidth, homingHeight, 0, playerX + (playerWidth - homingWidth) / 2, groundY + (playerHeight - homingHeight) / 2 - 1, 20);
             }
-            if(fLevel > 0)
+            if(staticStrikeLevel > 0)
             {
-                int iconWidth = fIcons.getWidth();
-                int iconHeight = fIcons.getHeight() / 3;
-                graphics.drawRegion(fIcons, 0, iconHeight * (fLevel - 1), iconWidth, iconHeight, 0, playerX + (playerWidth - iconWidth) / 2, groundY + (playerHeight - iconHeight) / 2, 20);
+                int iconWidth = staticStrikeImage.getWidth();
+                int iconHeight = staticStrikeImage.getHeight() / 3;
+                graphics.drawRegion(staticStrikeImage, 0, iconHeight * (staticStrikeLevel - 1), iconWidth, iconHeight, 0, playerX + (playerWidth - iconWidth) / 2, groundY + (playerHeight - iconHeight) / 2, 20);
             }
-            if(ringLevel > 1)
+            if(rocketPodLevel > 1)
             {
-                int ringWidth = ringImage.getWidth() / 11;
-                int ringHeight = ringImage.getHeight();
+                int podWidth = rocketPodImage.getWidth() / 11;
+                int podHeight = rocketPodImage.getHeight();
                 int offset = 6;
-                if(ringLevel > 2)
+                if(rocketPodLevel > 2)
                     offset = 8;
                 int centerX = playerX + playerWidth / 2;
                 int centerY = groundY + 3;
-                int ringX = centerX + (offset * GameScreen.sinFixed((aimAngle + 64) + 64)) / 1024;
-                int ringY = centerY - (offset * GameScreen.sinFixed(aimAngle + 64)) / 1024;
+                int podX = centerX + (offset * GameScreen.sinFixed((aimAngle + 64) + 64)) / 1024;
+                int podY = centerY - (offset * GameScreen.sinFixed(aimAngle + 64)) / 1024;
                 if(frame < 11)
-                    graphics.drawRegion(ringImage, ringWidth * frame, 0, ringWidth, ringHeight, 0, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
+                    graphics.drawRegion(rocketPodImage, podWidth * frame, 0, podWidth, podHeight, 0, podX - podWidth / 2, podY - podHeight / 2, 20);
                 else
-                    graphics.drawRegion(ringImage, ringWidth * (21 - frame), 0, ringWidth, ringHeight, 2, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
-                ringX = centerX + (offset * GameScreen.sinFixed((aimAngle - 64) + 64)) / 1024;
-                ringY = centerY - (offset * GameScreen.sinFixed(aimAngle - 64)) / 1024;
+                    graphics.drawRegion(rocketPodImage, podWidth * (21 - frame), 0, podWidth, podHeight, 2, podX - podWidth / 2, podY - podHeight / 2, 20);
+                podX = centerX + (offset * GameScreen.sinFixed((aimAngle - 64) + 64)) / 1024;
+                podY = centerY - (offset * GameScreen.sinFixed(aimAngle - 64)) / 1024;
                 if(frame < 11)
-                    graphics.drawRegion(ringImage, ringWidth * frame, 0, ringWidth, ringHeight, 0, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
+                    graphics.drawRegion(rocketPodImage, podWidth * frame, 0, podWidth, podHeight, 0, podX - podWidth / 2, podY - podHeight / 2, 20);
                 else
-                    graphics.drawRegion(ringImage, ringWidth * (21 - frame), 0, ringWidth, ringHeight, 2, ringX - ringWidth / 2, ringY - ringHeight / 2, 20);
+                    graphics.drawRegion(rocketPodImage, podWidth * (21 - frame), 0, podWidth, podHeight, 2, podX - podWidth / 2, podY - podHeight / 2, 20);
             }
-            if(coinCount > 0)
+            if(orbLevel > 0)
             {
-                for(int c = 0; c < coinCount; c++)
-                    graphics.drawImage(coinImage, coinPositions[c * 2], coinPositions[c * 2 + 1], 20);
+                for(int c = 0; c < orbLevel; c++)
+                    graphics.drawImage(orbImage, orbPositions[c * 2], orbPositions[c * 2 + 1], 20);
 
             }
-            if(lives > 0)
+            if(shield > 0)
             {
                 frame = SpriteManager.frameCount / 2 % 5;
-                int pulseWidth = pulseImage.getWidth() / 5;
-                int pulseHeight = pulseImage.getHeight();
-                graphics.drawRegion(pulseImage, pulseWidth * frame, 0, pulseWidth, pulseHeight, 0, playerX + (playerWidth - pulseWidth) / 2, groundY + (playerHeight - pulseHeight) / 2, 20);
+                int shieldWidth = shieldImage.getWidth() / 5;
+                int shieldHeight = shieldImage.getHeight();
+                graphics.drawRegion(shieldImage, shieldWidth * frame, 0, shieldWidth, shieldHeight, 0, playerX + (playerWidth - shieldWidth) / 2, groundY + (playerHeight - shieldHeight) / 2, 20);
             }
         }
     }

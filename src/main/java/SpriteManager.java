@@ -331,7 +331,7 @@ public final class SpriteManager {
                     sprites[base + 1] = -(getSpriteWidth(type) / sprites[base + 7]);
                     sprites[base + 9] = 1;
                 }
-                sprites[base + 2] = (RunnerLevel.groundY + RunnerLevel.walkFrames.getHeight()) - getSpriteHeight(type);
+                sprites[base + 2] = (RunnerLevel.groundY + RunnerLevel.tankImage.getHeight()) - getSpriteHeight(type);
                 sprites[base + 5] = getSpriteWidth(type) / sprites[base + 7];
                 sprites[base + 11] = 4;
                 return;
@@ -423,7 +423,7 @@ public final class SpriteManager {
                     sprites[base + 8] = 1;
                     StatusBar.startDangerFlash(true);
                 }
-                sprites[base + 2] = (RunnerLevel.groundY + RunnerLevel.walkFrames.getHeight()) - getSpriteHeight(type);
+                sprites[base + 2] = (RunnerLevel.groundY + RunnerLevel.tankImage.getHeight()) - getSpriteHeight(type);
                 sprites[base + 5] = getSpriteWidth(type) / sprites[base + 7];
                 sprites[base + 11] = 128;
                 return;
@@ -1018,8 +1018,8 @@ public final class SpriteManager {
                 }
                 if (sprites[i] == 17 && sprites[i + 12] > 33) {
                     int j = (sprites[i + 14] / 2) % 5;
-                    int fw = RunnerLevel.pulseImage.getWidth() / 5;
-                    g.drawRegion(RunnerLevel.pulseImage, j * fw, 0, fw, RunnerLevel.pulseImage.getHeight(), 0, (int)(sprites[i + 1] + (sprites[i + 5] - fw) / 2), (int)(sprites[i + 2] + (entityImg.getHeight() - RunnerLevel.pulseImage.getHeight()) / 2), 20);
+                    int fw = RunnerLevel.shieldImage.getWidth() / 5;
+                    g.drawRegion(RunnerLevel.shieldImage, j * fw, 0, fw, RunnerLevel.shieldImage.getHeight(), 0, (int)(sprites[i + 1] + (sprites[i + 5] - fw) / 2), (int)(sprites[i + 2] + (entityImg.getHeight() - RunnerLevel.shieldImage.getHeight()) / 2), 20);
                 }
             }
             slot++;

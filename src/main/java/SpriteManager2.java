@@ -465,7 +465,7 @@ public final class SpriteManager2 {
     }
     static void updateEntities() {
         int i, off;
-        if (RunnerLevel.fLevel > 0) {
+        if (RunnerLevel.staticStrikeLevel > 0) {
             if ((GameLevel.levelFlags & 15) == 0) {
                 if (BossControl.bossHealth == 0 || (BossControl.bossActive && !BossControl.bossReady) || StatusBar.flashTimer != 0) {
                     attackStep = 0;
@@ -563,7 +563,7 @@ public final class SpriteManager2 {
                             if (targetIndex >= 0) {
                                 attackStep = 0;
                                 int baseIdx = targetIndex * 15;
-                                SpriteManager.sprites[baseIdx + 12] -= RunnerLevel.fLevel;
+                                SpriteManager.sprites[baseIdx + 12] -= RunnerLevel.staticStrikeLevel;
                                 if (SpriteManager.sprites[baseIdx + 12] <= 0) {
                                     SpriteManager.destroySprite(baseIdx, -1);
                                 }
@@ -1130,13 +1130,13 @@ public final class SpriteManager2 {
         int i, off, w, h, frame, fw, fh, fr;
         int sy, sx;
         int x1, y1;
-        if (RunnerLevel.fLevel > 0 && attackStep > 0 && attackStep < 6) {
-            if (RunnerLevel.fLevel > 1) g.setColor(255, 255, 255);
+        if (RunnerLevel.staticStrikeLevel > 0 && attackStep > 0 && attackStep < 6) {
+            if (RunnerLevel.staticStrikeLevel > 1) g.setColor(255, 255, 255);
             else g.setColor(224, 224, 224);
             g.drawLine(savedX, savedY, aimX, aimY);
             g.drawLine(savedX + trailDx, savedY, aimX + trailDy, aimY);
             g.drawLine(savedX, savedY + trailDx, aimX, aimY + trailDy);
-            if (RunnerLevel.fLevel > 2) {
+            if (RunnerLevel.staticStrikeLevel > 2) {
                 g.drawLine(savedX - trailDx, savedY, aimX - trailDy, aimY);
                 g.drawLine(savedX, savedY - trailDx, aimX, aimY - trailDy);
             }
@@ -1193,7 +1193,7 @@ public final class SpriteManager2 {
                     g.drawLine((x1 / 1024) - 1, (y1 / 1024) + 1, (x2 / 1024) - 1, (y2 / 1024) + 1);
                     g.drawLine((x1 / 1024) - 1, y1 / 1024, (x2 / 1024) - 1, y2 / 1024);
                     g.drawLine(x1 / 1024, (y1 / 1024) - 1, x2 / 1024, (y2 / 1024) - 1);
-                    if (RunnerLevel.spikeLevel > 2) {
+                    if (RunnerLevel.laserLevel > 2) {
                         g.drawLine((x1 / 1024) + 1, (y1 / 1024) + 1, (x2 / 1024) + 1, (y2 / 1024) + 1);
                         g.drawLine((x1 / 1024) + 1, y1 / 1024, (x2 / 1024) + 1, y2 / 1024);
                         g.drawLine(x1 / 1024, (y1 / 1024) + 1, x2 / 1024, (y2 / 1024) + 1);

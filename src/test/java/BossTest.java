@@ -66,7 +66,7 @@ public class BossTest {
         assertEquals(0, BossControl.bossData[4 + 22]);
         assertEquals(0, SpriteManager.findSpriteAboveY(0));
         assertEquals(-1, BossControl.bossData[4]);
-        RunnerLevel.hazardLevel = 1;
+        RunnerLevel.homingLevel = 1;
         RunnerLevel.cooldown = 1000;
         for (int f = 0; f < 300 && BossControl.bossHealth == health - 75; f++) Host.frame();
         assertTrue(BossControl.bossHealth < health - 75);
@@ -81,7 +81,7 @@ public class BossTest {
         for (int i = 0; i < 12; i++) SpriteManager.sprites[i * 15] = -1;
         SpriteManager2.explodeAllEnemies();
         BossControl.bossHealth = 10000;
-        RunnerLevel.spikeLevel = 1;
+        RunnerLevel.laserLevel = 1;
         for (int f = 0; f < 300 && Host.countEffects(8) == 0; f++) Host.frame();
         assertTrue(Host.countEffects(8) > 0);
         assertTrue(BossControl.bossHealth < 10000);

@@ -64,10 +64,10 @@ public class EffectsTest {
     }
 
     @Test
-    public void anOrbitingCoinStopsAShotBeforeItHitsTheTank() {
-        RunnerLevel.coinCount = 1;
-        RunnerLevel.coinPhase = -18;
-        // the coin stands right of the tank in the next frame, the fat boy between the two
+    public void anOrbStopsAShotBeforeItHitsTheTank() {
+        RunnerLevel.orbLevel = 1;
+        RunnerLevel.orbPhase = -18;
+        // the orb stands right of the tank in the next frame, the fat boy between the two
         SpriteManager2.spawnEnemy(RunnerLevel.playerX + 17, RunnerLevel.groundY + 4, 3, 0, 192);
         Host.frame();
         assertEquals(-1, SpriteManager2.enemySlots[0]);
