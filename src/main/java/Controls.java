@@ -59,7 +59,7 @@ public final class Controls {
     private static boolean isUseful(int kind) {
         switch (kind) {
             case 1:
-                return StatusBar.healthPercent < 100;
+                return StatusBar.megaLaserMeter < 100;
             case 2:
                 return RunnerLevel.shield < 4;
             case 3:
@@ -189,10 +189,10 @@ public final class Controls {
                 if (isUseful(kind)) {
                     switch (kind) {
                         case 0:
-                            StatusBar.iconCount++;
+                            StatusBar.nukes++;
                             break;
                         case 1:
-                            StatusBar.healthPercent = Math.min(StatusBar.healthPercent + 25, 100);
+                            StatusBar.megaLaserMeter = Math.min(StatusBar.megaLaserMeter + 25, 100);
                             break;
                         case 2:
                             RunnerLevel.shield++;

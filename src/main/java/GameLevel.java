@@ -556,7 +556,7 @@ public final class GameLevel {
                     RunnerLevel.staticStrikeLevel = 3;
                     return 11;
                 } else if ((GameScreen.keysPressed & 1024) != 0) HudLayout.progress += 1000;
-                if ((GameScreen.keysPressed & 2) != 0) StatusBar.healthPercent = 100;
+                if ((GameScreen.keysPressed & 2) != 0) StatusBar.megaLaserMeter = 100;
                 if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.bossActive || BossControl.bossReady)) {
                     if (!BossControl.bossActive) {
                         WaveScheduler.advanceWave();
@@ -566,8 +566,8 @@ public final class GameLevel {
                     HazardManager.triggerFlash();
                 }
             } else if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.bossActive || BossControl.bossReady)) {
-                if (StatusBar.iconCount > 0 && exitTimer == 0 && BossControl.cooldown == 0) {
-                    StatusBar.iconCount--;
+                if (StatusBar.nukes > 0 && exitTimer == 0 && BossControl.cooldown == 0) {
+                    StatusBar.nukes--;
                     if (!BossControl.bossActive) {
                         WaveScheduler.advanceWave();
                         SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 65535);
@@ -575,7 +575,7 @@ public final class GameLevel {
                     Enemies.spawnEffect(0, 0, 1, 0);
                     HazardManager.triggerFlash();
                     exitTimer = 50;
-                } else if (StatusBar.iconCount == 0 && exitTimer == 0 && BossControl.cooldown == 0) StatusBar.showMessage();
+                } else if (StatusBar.nukes == 0 && exitTimer == 0 && BossControl.cooldown == 0) StatusBar.showMessage();
             }
             if (exitTimer > 0) exitTimer--;
             SpriteManager2.checkHits();

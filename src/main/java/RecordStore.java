@@ -175,13 +175,13 @@ public final class RecordStore
     {
         data[399] = 1;
         data[400] = (byte)GameLevel.levelIndex;
-        data[401] = (byte)StatusBar.iconIndex;
+        data[401] = (byte)StatusBar.lives;
         data[402] = (byte)(StatusBar.score / 1000000);
         data[403] = (byte)(StatusBar.score % 1000000 / 10000);
         data[404] = (byte)(StatusBar.score % 10000 / 100);
         data[405] = (byte)(StatusBar.score % 100);
-        data[406] = (byte)StatusBar.iconCount;
-        data[407] = (byte)StatusBar.healthPercent;
+        data[406] = (byte)StatusBar.nukes;
+        data[407] = (byte)StatusBar.megaLaserMeter;
         data[408] = (byte)RunnerLevel.orbLevel;
         data[409] = (byte)RunnerLevel.homingLevel;
         data[410] = (byte)RunnerLevel.laserLevel;
@@ -209,14 +209,14 @@ public final class RecordStore
         if (data[399] == 1)
         {
             GameLevel.levelIndex = data[400];
-            StatusBar.iconIndex = data[401];
+            StatusBar.lives = data[401];
             StatusBar.score = 0;
             StatusBar.score += data[402] * 1000000;
             StatusBar.score += data[403] * 10000;
             StatusBar.score += data[404] * 100;
             StatusBar.score += data[405];
-            StatusBar.iconCount = data[406];
-            StatusBar.healthPercent = data[407];
+            StatusBar.nukes = data[406];
+            StatusBar.megaLaserMeter = data[407];
             RunnerLevel.orbLevel = data[408];
             RunnerLevel.homingLevel = data[409];
             RunnerLevel.laserLevel = data[410];

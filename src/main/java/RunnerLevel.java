@@ -111,8 +111,8 @@ public final class RunnerLevel
 
     static void loseLife()
     {
-        StatusBar.iconIndex--;
-        if(StatusBar.iconIndex < 0)
+        StatusBar.lives--;
+        if(StatusBar.lives < 0)
             GameLevel.levelFlags |= 8;
         else
             GameLevel.levelFlags |= 4;
@@ -134,9 +134,9 @@ public final class RunnerLevel
         targetY = (groundY + 3) - 75;
         swiping = false;
         turning = false;
-        StatusBar.healthPercent = 0;
-        StatusBar.flashTimer = 0;
-        StatusBar.flashTimer = 0;
+        StatusBar.megaLaserMeter = 0;
+        StatusBar.megaLaserTimer = 0;
+        StatusBar.megaLaserTimer = 0;
     }
 
     private static void updateCasings()
@@ -581,7 +581,7 @@ public final class RunnerLevel
             aimAngle = 0;
         else
             aimAngle++;
-        if(StatusBar.flashTimer == 0)
+        if(StatusBar.megaLaserTimer == 0)
         {
             if((gunTimer -= tickRate) == 0)
             {
@@ -802,7 +802,7 @@ public final class RunnerLevel
             graphics.drawRegion(tankImage, (walkFrame % 10) * playerWidth, 0, playerWidth, playerHeight, 0, playerX, groundY, 20);
             if(gunTimer == 1)
                 graphics.drawImage(muzzleFlashImage, playerX + (playerWidth - muzzleFlashImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
-            if(StatusBar.flashTimer != 0)
+            if(StatusBar.megaLaserTimer != 0)
                 graphics.drawImage(megaBaseImage, playerX + (playerWidth - megaBaseImage.getWidth()) / 2 + (12 * GameScreen.sinFixed(aimAngle + 64)) / 1024, groundY - 3 - (10 * GameScreen.sinFixed(aimAngle)) / 1024, 20);
             // 21 aim frames; the right half is drawn mirrored
             frame = 21 - ((aimAngle + 3) * 21) / 128;

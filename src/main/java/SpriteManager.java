@@ -823,7 +823,7 @@ public final class SpriteManager {
         }
         sprites[slot] = -1;
         Enemies.spawnEffect(sprites[slot + 1] + (sprites[slot + 5] - 31) / 2, sprites[slot + 2] + (sprites[slot + 6] - 28) / 2, 0, sprites[slot + 9] / 2);
-        if ((sprites[slot + 11] & 256) != 0 && StatusBar.healthPercent != 100 && Controls.iconIndex[0] == -1 && Controls.selectedIndex == -1
+        if ((sprites[slot + 11] & 256) != 0 && StatusBar.megaLaserMeter != 100 && Controls.iconIndex[0] == -1 && Controls.selectedIndex == -1
                 && Math.abs(random.nextInt()) % 20 == 0 && !hasOtherOfType(255, -1) && HudLayout.progressTotal - HudLayout.progress > 650) {
             if (sprites[slot + 1] + sprites[slot + 5] / 2 < BaseCanvas.width / 2 && sprites[slot + 9] > 0
                     || sprites[slot + 1] + sprites[slot + 5] / 2 > BaseCanvas.width / 2 && sprites[slot + 9] < 0) {

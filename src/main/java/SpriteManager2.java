@@ -467,7 +467,7 @@ public final class SpriteManager2 {
         int i, off;
         if (RunnerLevel.staticStrikeLevel > 0) {
             if ((GameLevel.levelFlags & 15) == 0) {
-                if (BossControl.bossHealth == 0 || (BossControl.bossActive && !BossControl.bossReady) || StatusBar.flashTimer != 0) {
+                if (BossControl.bossHealth == 0 || (BossControl.bossActive && !BossControl.bossReady) || StatusBar.megaLaserTimer != 0) {
                     attackStep = 0;
                     aimX = -1;
                     targetIndex = -1;

@@ -3,16 +3,16 @@ import javax.microedition.lcdui.Image;
 
 public final class StatusBar {
     // state
-    /** Digit shown next to the tank icon. */
-    public static int iconIndex;
+    /** Lives left, the digit shown next to the tank icon. */
+    public static int lives;
     /** Score counter rendered in the top bar. */
     public static int score;
     /** Number of nuke icons drawn below the status bar. */
-    public static int iconCount;
+    public static int nukes;
     /** Mega-laser meter fill (0..100). */
-    public static int healthPercent;
+    public static int megaLaserMeter;
     /** Timer that drains and flashes the full mega-laser meter. */
-    public static int flashTimer;
+    public static int megaLaserTimer;
     /** Elapsed play time in milliseconds, shown as a timer on level 255. */
     public static int elapsedMillis;
 
@@ -76,28 +76,28 @@ public final class StatusBar {
 
     static void resetStatus() {
         if (GameLevel.levelIndex >= 512 && GameLevel.levelIndex < 1024) {
-            iconCount = 3;
+            nukes = 3;
         } else {
-            iconCount = 1;
+            nukes = 1;
         }
         score = 0;
-        flashTimer = 0;
-        healthPercent = 0;
+        megaLaserTimer = 0;
+        megaLaserMeter = 0;
     }
 
     static void resetPlayState() {
         if (GameLevel.levelIndex < 255) {
-            iconIndex = 2;
+            lives = 2;
         } else {
-            iconIndex = 0;
+            lives = 0;
             elapsedMillis = 0;
         }
         messageTimer = 0;
         dangerSoundPlayed = false;
         flashCounter = 0;
-        if (flashTimer != 0) {
-            flashTimer = 0;
-            healthPercent = 0;
+        if (megaLaserTimer != 0) {
+            megaLaserTimer = 0;
+            megaLaserMeter = 0;
         }
         redrawFlags = 9;
     }
@@ -160,25 +160,25 @@ public final class StatusBar {
     }
 
     static void update() {
-        if (healthPercent == 100) {
-            if (flashTimer == 0) {
+        if (megaLaserMeter == 100) {
+            if (megaLaserTimer == 0) {
                 SoundManager.stopAll();
                 SoundManager.stop(9);
-                flashTimer++;
+                megaLaserTimer++;
             } else {
-                if (flashTimer == 50 && SoundManager.currentSound != 14) {
+                if (megaLaserTimer == 50 && SoundManager.currentSound != 14) {
                     SoundManager.play(14);
                 }
                 if (SpriteManager.findFirstActive() != -1) {
-                    flashTimer++;
+                    megaLaserTimer++;
                 } else if ((MenuScreen.blinkTimer & 1) != 0) {
-                    flashTimer++;
+                    megaLaserTimer++;
                 }
             }
             redrawFlags |= 4;
-            if (flashTimer / 4 == megaLaser.getWidth()) {
-                flashTimer = 0;
-                healthPercent = 0;
+            if (megaLaserTimer / 4 == megaLaser.getWidth()) {
+                megaLaserTimer = 0;
+                megaLaserMeter = 0;
             }
         }
         if (GameLevel.levelIndex == 255) {
@@ -208,9 +208,9 @@ public final class StatusBar {
             if (GameLevel.levelIndex < 255) {
                 graphics.drawImage(tankIcon, 56, 3,
                         Graphics.TOP | Graphics.LEFT);
-                if (iconIndex >= 0) {
-                    graphics.drawRegion(scoreFont, digitCoords[iconIndex << 1], 0,
-                            digitCoords[(iconIndex << 1) + 1], 6, 0,
+                if (lives >= 0) {
+                    graphics.drawRegion(scoreFont, digitCoords[lives << 1], 0,
+                            digitCoords[(lives << 1) + 1], 6, 0,
                             56 + tankIcon.getWidth() + 2,
                             3 + (tankIcon.getHeight() - scoreFont.getHeight()) / 2,
                             Graphics.TOP | Graphics.LEFT);
@@ -231,12 +231,12 @@ public final class StatusBar {
                 }
             }
             graphics.drawRegion(megaLaser, 0, 0,
-                    (megaLaser.getWidth() * healthPercent) / 100 - flashTimer / 4, 8, 0,
+                    (megaLaser.getWidth() * megaLaserMeter) / 100 - megaLaserTimer / 4, 8, 0,
                     BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                     Graphics.TOP | Graphics.LEFT);
-            if (flashTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
+            if (megaLaserTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
                 graphics.drawRegion(megaMeter, 0, 0,
-                        megaMeter.getWidth() - flashTimer / 4, 8, 0,
+                        megaMeter.getWidth() - megaLaserTimer / 4, 8, 0,
                         BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                         Graphics.TOP | Graphics.LEFT);
             }
@@ -263,12 +263,12 @@ public final class StatusBar {
             graphics.fillRect(BaseCanvas.width - megaLaser.getWidth() - 8, 0,
                     megaLaser.getWidth(), statusBar.getHeight());
             graphics.drawRegion(megaLaser, 0, 0,
-                    (megaLaser.getWidth() * healthPercent) / 100 - flashTimer / 4, 8, 0,
+                    (megaLaser.getWidth() * megaLaserMeter) / 100 - megaLaserTimer / 4, 8, 0,
                     BaseCanvas.width - megaLaser.getWidth() - 8, 3,
                     Graphics.TOP | Graphics.LEFT);
-            if (flashTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
+            if (megaLaserTimer != 0 && (MenuScreen.blinkTimer / 4 & 1) != 0) {
                 graphics.drawRegion(megaMeter, 0, 0,
-                        megaMeter.getWidth() - flashTimer / 4, 8, 0,
+                        megaMeter.getWidth() - megaLaserTimer / 4, 8, 0,
                         BaseCanvas.width - megaMeter.getWidth() - 8, 3,
                         Graphics.TOP | Graphics.LEFT);
             }
@@ -321,7 +321,7 @@ public final class StatusBar {
         }
 
         // ---- nuke icons strip -----------------------------------------------------------
-        for (int i = 0; i < iconCount; i++) {
+        for (int i = 0; i < nukes; i++) {
             graphics.drawImage(nukeIcon, 1 + i * (nukeIcon.getWidth() + 1), statusBar.getHeight() + 1,
                     Graphics.TOP | Graphics.LEFT);
         }

@@ -100,7 +100,7 @@ public final class WaveScheduler {
         if (spawnCountdown <= 0) {
             int fire = Math.abs(SpriteManager.random.nextInt());
             if ((fire & 127) == 0
-                    && StatusBar.healthPercent != 100
+                    && StatusBar.megaLaserMeter != 100
                     && Controls.iconIndex[0] == -1
                     && Controls.selectedIndex == -1) {
                 Controls.pollKeys();

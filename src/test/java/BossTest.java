@@ -54,13 +54,13 @@ public class BossTest {
         Host.startCampaign();
         HudLayout.progress = HudLayout.progressTotal + 1;
         Host.frame();
-        StatusBar.iconCount = 1;
+        StatusBar.nukes = 1;
         Host.press(Host.FIRE);
-        assertEquals(1, StatusBar.iconCount);
+        assertEquals(1, StatusBar.nukes);
         Host.bossInPlace();
         int health = BossControl.bossHealth;
         Host.press(Host.FIRE);
-        assertEquals(0, StatusBar.iconCount);
+        assertEquals(0, StatusBar.nukes);
         assertEquals(health - 75, BossControl.bossHealth);
         assertEquals(0, BossControl.bossData[4 + 11]);
         assertEquals(0, BossControl.bossData[4 + 22]);

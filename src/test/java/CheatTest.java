@@ -23,7 +23,7 @@ public class CheatTest {
         Host.press('*');
         assertTrue(HudLayout.progress >= progress + 1000);
         Host.press('1');
-        assertEquals(100, StatusBar.healthPercent);
+        assertEquals(100, StatusBar.megaLaserMeter);
         Host.press('#');
         Host.waitFor(11, 2);
         assertEquals(1, GameLevel.levelIndex);

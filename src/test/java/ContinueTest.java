@@ -30,20 +30,20 @@ public class ContinueTest {
     public void aSavedCampaignContinuesAfterARestartAndANewGameOverItAsksFirst() {
         Host.startCampaign();
         Controls.keyMap[2] = 5;
-        StatusBar.iconCount = 4;
+        StatusBar.nukes = 4;
         RunnerLevel.shotSpeed = 4;
         Host.completeLevel();
         int score = StatusBar.score;
 
         Host.toMainMenu();
-        Controls.keyMap[2] = StatusBar.iconCount = RunnerLevel.shotSpeed = StatusBar.score = 0;
+        Controls.keyMap[2] = StatusBar.nukes = RunnerLevel.shotSpeed = StatusBar.score = 0;
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         Host.waitFor(16, 2);
         assertEquals(1, GameLevel.levelIndex);
         assertEquals(score, StatusBar.score);
-        assertEquals(4, StatusBar.iconCount);
+        assertEquals(4, StatusBar.nukes);
         assertEquals(4, RunnerLevel.shotSpeed);
         assertEquals(5, Controls.keyMap[2]);
 

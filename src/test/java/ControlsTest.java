@@ -12,7 +12,7 @@ public class ControlsTest {
     }
 
     private static int[] stats() {
-        return new int[] {StatusBar.iconCount, StatusBar.healthPercent, RunnerLevel.shield, RunnerLevel.shotCount, RunnerLevel.shotSpeed, RunnerLevel.speed};
+        return new int[] {StatusBar.nukes, StatusBar.megaLaserMeter, RunnerLevel.shield, RunnerLevel.shotCount, RunnerLevel.shotSpeed, RunnerLevel.speed};
     }
 
     @Test

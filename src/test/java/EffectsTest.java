@@ -39,9 +39,9 @@ public class EffectsTest {
     @Test
     public void aNukeFlashesSetsOffExplosionsAndClearsTheWave() {
         int base = Host.placeEnemy(0, 20, 60);
-        StatusBar.iconCount = 1;
+        StatusBar.nukes = 1;
         Host.press(Host.FIRE);
-        assertEquals(0, StatusBar.iconCount);
+        assertEquals(0, StatusBar.nukes);
         assertEquals(-1, SpriteManager.sprites[base]);
         assertEquals(1, Host.countEffects(1));
         int most = 0;
@@ -91,7 +91,7 @@ public class EffectsTest {
     public void theTanksDeathShowsItsExplosionAndTheFlash() {
         SpriteManager2.spawnEnemy(RunnerLevel.playerX + RunnerLevel.playerWidth / 2, RunnerLevel.groundY + 4, 3, 0, 192);
         Host.frame();
-        assertEquals(1, StatusBar.iconIndex);
+        assertEquals(1, StatusBar.lives);
         assertTrue((GameLevel.levelFlags & 4) != 0);
         assertEquals(1, Host.countEffects(1));
         assertTrue(Host.countEffects(0) > 0);
@@ -165,14 +165,14 @@ public class EffectsTest {
     public void aFullMeterFiresTheMegaLaserUntilTheMeterIsDrained() {
         int base = Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
         SpriteManager.sprites[base + 12] = 1000;
-        StatusBar.healthPercent = 100;
+        StatusBar.megaLaserMeter = 100;
         Host.frame();
-        assertTrue(StatusBar.flashTimer > 0);
+        assertTrue(StatusBar.megaLaserTimer > 0);
         Host.frame();
         assertEquals(-1, SpriteManager.sprites[base]);
-        for (int f = 0; f < 400 && StatusBar.healthPercent == 100; f++) Host.frame();
-        assertEquals(0, StatusBar.healthPercent);
-        assertEquals(0, StatusBar.flashTimer);
+        for (int f = 0; f < 400 && StatusBar.megaLaserMeter == 100; f++) Host.frame();
+        assertEquals(0, StatusBar.megaLaserMeter);
+        assertEquals(0, StatusBar.megaLaserTimer);
     }
 
     @Test
@@ -180,7 +180,7 @@ public class EffectsTest {
         Host.startLevel(2);
         // a meteorite at the crosshair: only the nuke and the laser's segments destroy it
         SpriteManager2.spawnEnemy(RunnerLevel.targetX, RunnerLevel.targetY, 14, 0, 0);
-        StatusBar.healthPercent = 100;
+        StatusBar.megaLaserMeter = 100;
         Host.frames(2);
         assertEquals(-1, SpriteManager2.enemySlots[0]);
     }

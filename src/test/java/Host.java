@@ -216,7 +216,7 @@ final class Host implements EmulatorContext {
 
     // the last life lost: the tank walks off and the game-over screen follows
     static void gameOver() {
-        StatusBar.iconIndex = 0;
+        StatusBar.lives = 0;
         RunnerLevel.loseLife();
         waitFor(13, 400);
     }

@@ -40,7 +40,7 @@ public class ModesTest {
     public void bossRushRunsShortStagesWithThreeNukesASupplyCopterAndAPointsTable() {
         startMode(2);
         assertEquals(512, GameLevel.levelIndex);
-        assertEquals(3, StatusBar.iconCount);
+        assertEquals(3, StatusBar.nukes);
         assertEquals(250, HudLayout.progressTotal);
         Host.bossInPlace();
         BossControl.bossHealth = 0;
