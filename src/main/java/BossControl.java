@@ -186,32 +186,32 @@ public final class BossControl {
         int toPlayer = sign(RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x);
         switch (type) {
             case 6:
-                SpriteManager2.spawnEnemy(x, y, type, 4, 192);
+                SpriteManager2.spawnEnemyShot(x, y, type, 4, 192);
                 break;
             case 11:
-                SpriteManager2.spawnEnemy(x, y, type, 3 * toPlayer, -6);
+                SpriteManager2.spawnEnemyShot(x, y, type, 3 * toPlayer, -6);
                 break;
             case 12:
-                SpriteManager2.spawnEnemy(x, y, type, 3 * toPlayer, 0);
+                SpriteManager2.spawnEnemyShot(x, y, type, 3 * toPlayer, 0);
                 break;
             case 13:
-                SpriteManager2.spawnEnemy(x, y, type, 2 * toPlayer, -8);
+                SpriteManager2.spawnEnemyShot(x, y, type, 2 * toPlayer, -8);
                 break;
             case 14:
-                SpriteManager2.spawnEnemy(x, y, type, 3, 0);
+                SpriteManager2.spawnEnemyShot(x, y, type, 3, 0);
                 break;
             case 15:
-                SpriteManager2.spawnEnemy(x, y, type, 4 * toPlayer, 0);
+                SpriteManager2.spawnEnemyShot(x, y, type, 4 * toPlayer, 0);
                 break;
             case 16:
-                SpriteManager2.spawnEnemy(x, y, type, 0, 30);
+                SpriteManager2.spawnEnemyShot(x, y, type, 0, 30);
                 break;
             case 17:
-                SpriteManager2.spawnEnemy(x, y, 17, 3, 0);
-                SpriteManager2.spawnEnemy(x, y, 18, 3, 0);
+                SpriteManager2.spawnEnemyShot(x, y, 17, 3, 0);
+                SpriteManager2.spawnEnemyShot(x, y, 18, 3, 0);
                 break;
             default:
-                SpriteManager2.spawnEnemy(x, y, type, 1, 192);
+                SpriteManager2.spawnEnemyShot(x, y, type, 1, 192);
                 break;
         }
     }
@@ -259,7 +259,7 @@ public final class BossControl {
             cooldown = 40;
             GameLevel.levelFlags &= ~64;
             SoundManager.stopAll();
-            SpriteManager2.explodeAllEnemies();
+            SpriteManager2.explodeAllEnemyShots();
             StatusBar.score += score;
             StatusBar.redrawFlags |= 2;
             Controls.showFloatingText(new StringBuffer().append("").append(score).toString(), bossX + partX(0), bossY, true);

@@ -681,37 +681,37 @@ public final class RunnerLevel
     static void checkCollisions()
     {
         int i = 0;
-        for(int base = 0; i < SpriteManager2.enemyCount; base += 9)
+        for(int base = 0; i < SpriteManager2.enemyShotCount; base += 9)
         {
-            if(SpriteManager2.enemySlots[base] != -1)
+            if(SpriteManager2.enemyShots[base] != -1)
             {
-                if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16 && SpriteManager2.enemySlots[base] != 14 && SpriteManager2.enemySlots[base] != 17 && SpriteManager2.enemySlots[base] != 18)
+                if(SpriteManager2.enemyShots[base] != 10 && SpriteManager2.enemyShots[base] != 16 && SpriteManager2.enemyShots[base] != 14 && SpriteManager2.enemyShots[base] != 17 && SpriteManager2.enemyShots[base] != 18)
                 {
                     for(int c = 0; c < orbLevel; c++)
-                        if(GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 1, SpriteManager2.enemySlots[base + 2] / 1024 + 1, SpriteManager2.enemySlots[base + 3] - 2, SpriteManager2.enemySlots[base + 4] - 2, orbPositions[c * 2] + 1, orbPositions[c * 2 + 1] + 1, orbImage.getWidth() - 2, orbImage.getHeight() - 2))
+                        if(GameLevel.rectsOverlap(SpriteManager2.enemyShots[base + 1] / 1024 + 1, SpriteManager2.enemyShots[base + 2] / 1024 + 1, SpriteManager2.enemyShots[base + 3] - 2, SpriteManager2.enemyShots[base + 4] - 2, orbPositions[c * 2] + 1, orbPositions[c * 2 + 1] + 1, orbImage.getWidth() - 2, orbImage.getHeight() - 2))
                         {
-                            if(SpriteManager2.enemySlots[base] == 3)
-                                Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
+                            if(SpriteManager2.enemyShots[base] == 3)
+                                Enemies.spawnEffect(SpriteManager2.enemyShots[base + 1] / 1024 - (31 - SpriteManager2.enemyShots[base + 3]) / 2, SpriteManager2.enemyShots[base + 2] / 1024 - (28 - SpriteManager2.enemyShots[base + 4]) / 2, 0, 0);
                             else
-                                Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 4, 0);
-                            SpriteManager2.enemySlots[base] = -1;
-                            SpriteManager2.trimEnemies();
+                                Enemies.spawnEffect(SpriteManager2.enemyShots[base + 1] / 1024 - (31 - SpriteManager2.enemyShots[base + 3]) / 2, SpriteManager2.enemyShots[base + 2] / 1024 - (28 - SpriteManager2.enemyShots[base + 4]) / 2, 4, 0);
+                            SpriteManager2.enemyShots[base] = -1;
+                            SpriteManager2.trimEnemyShots();
                         }
 
                 }
-                if(SpriteManager2.enemySlots[base] != 10 && SpriteManager2.enemySlots[base] != 16)
+                if(SpriteManager2.enemyShots[base] != 10 && SpriteManager2.enemyShots[base] != 16)
                 {
-                    if(SpriteManager2.enemySlots[base] != -1 && GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024 + 3, SpriteManager2.enemySlots[base + 2] / 1024 + 3, SpriteManager2.enemySlots[base + 3] - 6, SpriteManager2.enemySlots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
+                    if(SpriteManager2.enemyShots[base] != -1 && GameLevel.rectsOverlap(SpriteManager2.enemyShots[base + 1] / 1024 + 3, SpriteManager2.enemyShots[base + 2] / 1024 + 3, SpriteManager2.enemyShots[base + 3] - 6, SpriteManager2.enemyShots[base + 4] - 6, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 2))
                     {
-                        if(SpriteManager2.enemySlots[base] == 3 || SpriteManager2.enemySlots[base] == 17 || SpriteManager2.enemySlots[base] == 18)
+                        if(SpriteManager2.enemyShots[base] == 3 || SpriteManager2.enemyShots[base] == 17 || SpriteManager2.enemyShots[base] == 18)
                         {
-                            Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
+                            Enemies.spawnEffect(SpriteManager2.enemyShots[base + 1] / 1024 - (31 - SpriteManager2.enemyShots[base + 3]) / 2, SpriteManager2.enemyShots[base + 2] / 1024 - (28 - SpriteManager2.enemyShots[base + 4]) / 2, 0, 0);
                             Enemies.spawnEffect(0, 0, 1, 0);
                             if(cooldown == 0)
                                 loseLife();
                         } else
                         {
-                            Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 4, 0);
+                            Enemies.spawnEffect(SpriteManager2.enemyShots[base + 1] / 1024 - (31 - SpriteManager2.enemyShots[base + 3]) / 2, SpriteManager2.enemyShots[base + 2] / 1024 - (28 - SpriteManager2.enemyShots[base + 4]) / 2, 4, 0);
                             if(cooldown == 0 && stunTimer == 0)
                             {
                                 if(--shield == 0 && RecordStore.data[506] == 0)
@@ -725,13 +725,13 @@ public final class RunnerLevel
                                     stunTimer = 5;
                             }
                         }
-                        SpriteManager2.enemySlots[base] = -1;
-                        SpriteManager2.trimEnemies();
+                        SpriteManager2.enemyShots[base] = -1;
+                        SpriteManager2.trimEnemyShots();
                     }
                 } else
-                if((SpriteManager2.enemySlots[base] != 10 || SpriteManager2.enemySlots[base + 6] <= 30) && GameLevel.rectsOverlap(SpriteManager2.enemySlots[base + 1] / 1024, SpriteManager2.enemySlots[base + 2] / 1024, 4, 280, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4))
+                if((SpriteManager2.enemyShots[base] != 10 || SpriteManager2.enemyShots[base + 6] <= 30) && GameLevel.rectsOverlap(SpriteManager2.enemyShots[base + 1] / 1024, SpriteManager2.enemyShots[base + 2] / 1024, 4, 280, playerX + 2, groundY + 2, playerWidth - 4, playerHeight - 4))
                 {
-                    Enemies.spawnEffect(SpriteManager2.enemySlots[base + 1] / 1024 - (31 - SpriteManager2.enemySlots[base + 3]) / 2, SpriteManager2.enemySlots[base + 2] / 1024 - (28 - SpriteManager2.enemySlots[base + 4]) / 2, 0, 0);
+                    Enemies.spawnEffect(SpriteManager2.enemyShots[base + 1] / 1024 - (31 - SpriteManager2.enemyShots[base + 3]) / 2, SpriteManager2.enemyShots[base + 2] / 1024 - (28 - SpriteManager2.enemyShots[base + 4]) / 2, 0, 0);
                     if(cooldown == 0)
                         loseLife();
                 }

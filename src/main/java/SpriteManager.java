@@ -707,7 +707,7 @@ public final class SpriteManager {
                                     facing -= 128;
                                 }
                                 if (sprites[base] == 14) {
-                                    SpriteManager2.spawnEnemy(sprites[base + 1] + sprites[base + 5] / 4, sprites[base + 2] + sprites[base + 6],
+                                    SpriteManager2.spawnEnemyShot(sprites[base + 1] + sprites[base + 5] / 4, sprites[base + 2] + sprites[base + 6],
                                             spriteTable[sprites[base] * 6 + 3], Math.abs(sprites[base + 9]), facing);
                                 } else if (sprites[base] == 18) {
                                     int centerX = sprites[base + 1] + sprites[base + 5] / 2;
@@ -718,7 +718,7 @@ public final class SpriteManager {
                                     }
                                     int steps = Math.max(1, Math.abs(delta / (BaseCanvas.width / divisor)));
                                     int speed = delta / (steps << 1);
-                                    SpriteManager2.spawnEnemy(centerX, sprites[base + 2], spriteTable[sprites[base] * 6 + 3], speed, -steps);
+                                    SpriteManager2.spawnEnemyShot(centerX, sprites[base + 2], spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 5) {
                                     int centerX = sprites[base + 1] + sprites[base + 5] / 2;
                                     int delta = pickSpawnY(centerX) - centerX;
@@ -728,10 +728,10 @@ public final class SpriteManager {
                                     }
                                     int steps = Math.max(1, Math.abs(delta / (BaseCanvas.width / divisor)));
                                     int speed = delta / (steps << 1);
-                                    SpriteManager2.spawnEnemy(centerX, sprites[base + 2] + 1, spriteTable[sprites[base] * 6 + 3], speed, -steps);
+                                    SpriteManager2.spawnEnemyShot(centerX, sprites[base + 2] + 1, spriteTable[sprites[base] * 6 + 3], speed, -steps);
                                 } else if (sprites[base] == 19) {
                                     // the slot index tags the shot so it can be removed with this sprite
-                                    SpriteManager2.spawnEnemy(sprites[base + 1] + sprites[base + 5] / 2, sprites[base + 2] + sprites[base + 6],
+                                    SpriteManager2.spawnEnemyShot(sprites[base + 1] + sprites[base + 5] / 2, sprites[base + 2] + sprites[base + 6],
                                             spriteTable[sprites[base] * 6 + 3], index, 80);
                                 } else {
                                     if (sprites[base] == 16) {
@@ -741,7 +741,7 @@ public final class SpriteManager {
                                             facing -= 24;
                                         }
                                     }
-                                    SpriteManager2.spawnEnemy(sprites[base + 1] + sprites[base + 5] / 2, sprites[base + 2] + sprites[base + 6],
+                                    SpriteManager2.spawnEnemyShot(sprites[base + 1] + sprites[base + 5] / 2, sprites[base + 2] + sprites[base + 6],
                                             spriteTable[sprites[base] * 6 + 3], Math.abs(sprites[base + 9]), facing);
                                 }
                                 if (sprites[base] == 4) {
@@ -759,7 +759,7 @@ public final class SpriteManager {
                                 if (sprites[base + 9] < 0) {
                                     facing -= 128;
                                 }
-                                SpriteManager2.spawnEnemy(sprites[base + 1] + sprites[base + 5] / 4 * 3, sprites[base + 2] + sprites[base + 6],
+                                SpriteManager2.spawnEnemyShot(sprites[base + 1] + sprites[base + 5] / 4 * 3, sprites[base + 2] + sprites[base + 6],
                                         spriteTable[sprites[base] * 6 + 3], Math.abs(sprites[base + 9]), facing);
                                 sprites[base + 13] = spriteTable[sprites[base] * 6 + 4];
                             }
@@ -810,16 +810,16 @@ public final class SpriteManager {
         if (sprites[slot] == 14) {
             if (shotSlot == -1) {
                 for (i = 0; i < 7; i++) {
-                    SpriteManager2.spawnEnemy(sprites[slot + 1] + ((sprites[slot + 5] * i) / 6) + (Math.abs(random.nextInt()) % 4), sprites[slot + 2], 7, (i - 2) + (Math.abs(random.nextInt()) % 2), -8);
+                    SpriteManager2.spawnEnemyShot(sprites[slot + 1] + ((sprites[slot + 5] * i) / 6) + (Math.abs(random.nextInt()) % 4), sprites[slot + 2], 7, (i - 2) + (Math.abs(random.nextInt()) % 2), -8);
                 }
             } else if (SpriteManager2.playerShots[shotSlot] != 3) {
                 for (i = 0; i < 7; i++) {
-                    SpriteManager2.spawnEnemy(sprites[slot + 1] + ((sprites[slot + 5] * i) / 6) + (Math.abs(random.nextInt()) % 4), sprites[slot + 2], 7, (i - 2) + (Math.abs(random.nextInt()) % 2), -8);
+                    SpriteManager2.spawnEnemyShot(sprites[slot + 1] + ((sprites[slot + 5] * i) / 6) + (Math.abs(random.nextInt()) % 4), sprites[slot + 2], 7, (i - 2) + (Math.abs(random.nextInt()) % 2), -8);
                 }
             }
         }
         if (sprites[slot] == 19) {
-            SpriteManager2.removeEnemyByTag(slot / 15);
+            SpriteManager2.removeEnemyShotByTag(slot / 15);
         }
         sprites[slot] = -1;
         Enemies.spawnEffect(sprites[slot + 1] + (sprites[slot + 5] - 31) / 2, sprites[slot + 2] + (sprites[slot + 6] - 28) / 2, 0, sprites[slot + 9] / 2);
@@ -850,7 +850,7 @@ public final class SpriteManager {
             alertTimer = 15;
         }
         if (sprites[slot] == 17 && sprites[slot + 12] > 33 && SpriteManager2.playerShots[offset] == 0) {
-            SpriteManager2.spawnEnemy(sprites[slot + 1] + (sprites[slot + 5] / 2), sprites[slot + 2] + sprites[slot + 6], 8, Math.abs(sprites[slot + 9]), 92 + (Math.abs(random.nextInt()) % 192));
+            SpriteManager2.spawnEnemyShot(sprites[slot + 1] + (sprites[slot + 5] / 2), sprites[slot + 2] + sprites[slot + 6], 8, Math.abs(sprites[slot + 9]), 92 + (Math.abs(random.nextInt()) % 192));
         }
         if ((sprites[slot + 11] & 128) != 0) {
             if (sprites[slot + 9] > 0) {

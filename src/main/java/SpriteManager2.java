@@ -32,8 +32,8 @@ public final class SpriteManager2 {
     private static Image laserSparkImage;
     private static Image laserBeamImage;
     private static short[] scoreTable;
-    public static int[] enemySlots;      // 20 slots x 9 ints = 180 total
-    public static int enemyCount;
+    public static int[] enemyShots;      // 20 slots x 9 ints = 180 total
+    public static int enemyShotCount;
     private static int formation;
     private static int waveSize;
     static {
@@ -113,9 +113,9 @@ public final class SpriteManager2 {
         playerShots = new int[720];
         for (int i = 0; i < 80; i++) playerShots[i * 9] = -1;
         playerShotCount = 0;
-        enemySlots = new int[180];
-        for (int i = 0; i < 20; i++) enemySlots[i * 9] = -1;
-        enemyCount = 0;
+        enemyShots = new int[180];
+        for (int i = 0; i < 20; i++) enemyShots[i * 9] = -1;
+        enemyShotCount = 0;
         rangeLimit = 180;
         attackStep = 0;
         aimX = -1;
@@ -144,7 +144,7 @@ public final class SpriteManager2 {
     }
     static void releaseLevelAssets() {
         playerShots = null;
-        enemySlots = null;
+        enemyShots = null;
         airMineImage = null;
         boulderImage = null;
         meteoriteImage = null;
@@ -210,131 +210,131 @@ public final class SpriteManager2 {
                 return;
         }
     }
-    static void spawnEnemy(int x, int y, int type, int speed, int param) {
+    static void spawnEnemyShot(int x, int y, int type, int speed, int param) {
         if (type == -1)
             return;
         int slot = 0;
         int base = 0;
-        while (slot < 20 && enemySlots[base] != -1) {
+        while (slot < 20 && enemyShots[base] != -1) {
             slot++;
             base += 9;
         }
         if (slot == 20)
             return;
-        if (enemyCount < slot + 1)
-            enemyCount = slot + 1;
-        enemySlots[base] = type;
-        enemySlots[base + 1] = x << 10;
-        enemySlots[base + 2] = y << 10;
-        enemySlots[base + 7] = 1;
+        if (enemyShotCount < slot + 1)
+            enemyShotCount = slot + 1;
+        enemyShots[base] = type;
+        enemyShots[base + 1] = x << 10;
+        enemyShots[base + 2] = y << 10;
+        enemyShots[base + 7] = 1;
         switch (type) {
             case 0:
-                enemySlots[base + 3] = dumbBombImage.getWidth() / 10;
-                enemySlots[base + 4] = dumbBombImage.getHeight();
+                enemyShots[base + 3] = dumbBombImage.getWidth() / 10;
+                enemyShots[base + 4] = dumbBombImage.getHeight();
                 break;
             case 1:
-                enemySlots[base + 3] = ironBombImage.getWidth() / 10;
-                enemySlots[base + 4] = ironBombImage.getHeight();
+                enemyShots[base + 3] = ironBombImage.getWidth() / 10;
+                enemyShots[base + 4] = ironBombImage.getHeight();
                 break;
             case 2:
-                enemySlots[base + 3] = fragBombImage.getWidth() / 10;
-                enemySlots[base + 4] = fragBombImage.getHeight();
+                enemyShots[base + 3] = fragBombImage.getWidth() / 10;
+                enemyShots[base + 4] = fragBombImage.getHeight();
                 break;
             case 3:
-                enemySlots[base + 7] = 30;
-                enemySlots[base + 3] = fatBoyImage.getWidth() / 10;
-                enemySlots[base + 4] = fatBoyImage.getHeight();
+                enemyShots[base + 7] = 30;
+                enemyShots[base + 3] = fatBoyImage.getWidth() / 10;
+                enemyShots[base + 4] = fatBoyImage.getHeight();
                 break;
             case 4:
             case 7:
             case 8:
-                enemySlots[base + 7] = 65535;
-                enemySlots[base + 3] = bombFragImage.getWidth();
-                enemySlots[base + 4] = bombFragImage.getHeight();
+                enemyShots[base + 7] = 65535;
+                enemyShots[base + 3] = bombFragImage.getWidth();
+                enemyShots[base + 4] = bombFragImage.getHeight();
                 break;
             case 5:
-                enemySlots[base + 3] = lgbImage.getWidth() / 10;
-                enemySlots[base + 4] = lgbImage.getHeight();
+                enemyShots[base + 3] = lgbImage.getWidth() / 10;
+                enemyShots[base + 4] = lgbImage.getHeight();
                 break;
             case 6:
-                enemySlots[base + 3] = hellfireImage.getWidth() / 6;
-                enemySlots[base + 4] = hellfireImage.getHeight() / 2;
-                enemySlots[base + 8] = 0;
+                enemyShots[base + 3] = hellfireImage.getWidth() / 6;
+                enemyShots[base + 4] = hellfireImage.getHeight() / 2;
+                enemyShots[base + 8] = 0;
                 break;
             case 9:
-                enemySlots[base + 7] = 65535;
-                enemySlots[base + 3] = bombFragImage.getWidth();
-                enemySlots[base + 4] = bombFragImage.getHeight();
+                enemyShots[base + 7] = 65535;
+                enemyShots[base + 3] = bombFragImage.getWidth();
+                enemyShots[base + 4] = bombFragImage.getHeight();
                 break;
             case 11:
-                enemySlots[base + 3] = rpgImage.getWidth() / 10;
-                enemySlots[base + 4] = rpgImage.getHeight();
+                enemyShots[base + 3] = rpgImage.getWidth() / 10;
+                enemyShots[base + 4] = rpgImage.getHeight();
                 break;
             case 12:
-                enemySlots[base + 7] = 8;
-                enemySlots[base + 3] = airMineImage.getWidth();
-                enemySlots[base + 4] = airMineImage.getHeight();
+                enemyShots[base + 7] = 8;
+                enemyShots[base + 3] = airMineImage.getWidth();
+                enemyShots[base + 4] = airMineImage.getHeight();
                 break;
             case 13:
-                enemySlots[base + 3] = boulderImage.getWidth();
-                enemySlots[base + 4] = boulderImage.getHeight();
+                enemyShots[base + 3] = boulderImage.getWidth();
+                enemyShots[base + 4] = boulderImage.getHeight();
                 break;
             case 14:
-                enemySlots[base + 7] = 65535;
-                enemySlots[base + 3] = meteoriteImage.getWidth() / 4;
-                enemySlots[base + 4] = meteoriteImage.getHeight();
+                enemyShots[base + 7] = 65535;
+                enemyShots[base + 3] = meteoriteImage.getWidth() / 4;
+                enemyShots[base + 4] = meteoriteImage.getHeight();
                 break;
             case 15:
-                enemySlots[base + 7] = 50;
-                enemySlots[base + 3] = burstRocketImage.getWidth() / 3;
-                enemySlots[base + 4] = burstRocketImage.getHeight();
+                enemyShots[base + 7] = 50;
+                enemyShots[base + 3] = burstRocketImage.getWidth() / 3;
+                enemyShots[base + 4] = burstRocketImage.getHeight();
                 break;
             case 16:
-                enemySlots[base + 7] = 65535;
-                enemySlots[base + 3] = boltImage.getWidth();
-                enemySlots[base + 4] = boltImage.getHeight();
+                enemyShots[base + 7] = 65535;
+                enemyShots[base + 3] = boltImage.getWidth();
+                enemyShots[base + 4] = boltImage.getHeight();
                 break;
             case 17:
                 formation = Math.abs(SpriteManager.random.nextInt()) % 3;
                 waveSize = 1;
-                enemySlots[base + 7] = 65535;
+                enemyShots[base + 7] = 65535;
                 switch (formation) {
                     case 0:
                         param = 192;
-                        enemySlots[base + 3] = laserBeamImage.getWidth();
-                        enemySlots[base + 4] = laserBeamImage.getHeight() << 2;
+                        enemyShots[base + 3] = laserBeamImage.getWidth();
+                        enemyShots[base + 4] = laserBeamImage.getHeight() << 2;
                         break;
                     case 1:
                         param = 224;
-                        enemySlots[base + 3] = laserBeamImage.getWidth() * 3;
-                        enemySlots[base + 4] = laserBeamImage.getHeight() * 3;
+                        enemyShots[base + 3] = laserBeamImage.getWidth() * 3;
+                        enemyShots[base + 4] = laserBeamImage.getHeight() * 3;
                         break;
                     case 2:
                         param = 192;
-                        enemySlots[base + 3] = laserBeamImage.getWidth() * 3;
-                        enemySlots[base + 4] = laserBeamImage.getHeight() * 3;
-                        enemySlots[base + 8] = 3;
+                        enemyShots[base + 3] = laserBeamImage.getWidth() * 3;
+                        enemyShots[base + 4] = laserBeamImage.getHeight() * 3;
+                        enemyShots[base + 8] = 3;
                         break;
                 }
                 break;
             case 18:
-                enemySlots[base + 7] = 65535;
+                enemyShots[base + 7] = 65535;
                 switch (formation) {
                     case 0:
                         param = 192;
-                        enemySlots[base + 3] = laserBeamImage.getWidth();
-                        enemySlots[base + 4] = laserBeamImage.getHeight() << 2;
+                        enemyShots[base + 3] = laserBeamImage.getWidth();
+                        enemyShots[base + 4] = laserBeamImage.getHeight() << 2;
                         break;
                     case 1:
                         param = 160;
-                        enemySlots[base + 3] = laserBeamImage.getWidth() * 3;
-                        enemySlots[base + 4] = laserBeamImage.getHeight() * 3;
+                        enemyShots[base + 3] = laserBeamImage.getWidth() * 3;
+                        enemyShots[base + 4] = laserBeamImage.getHeight() * 3;
                         break;
                     case 2:
                         param = 192;
-                        enemySlots[base + 3] = laserBeamImage.getWidth() * 3;
-                        enemySlots[base + 4] = laserBeamImage.getHeight() * 3;
-                        enemySlots[base + 8] = -3;
+                        enemyShots[base + 3] = laserBeamImage.getWidth() * 3;
+                        enemyShots[base + 4] = laserBeamImage.getHeight() * 3;
+                        enemyShots[base + 8] = -3;
                         break;
                 }
                 break;
@@ -342,43 +342,43 @@ public final class SpriteManager2 {
         if (type == 4 || type == 14) {
             if (type == 14) {
                 if ((SpriteManager.random.nextInt() & 7) == 0)
-                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
+                    enemyShots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
                 else
-                    enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), Math.abs(SpriteManager.random.nextInt() % BaseCanvas.width) - x) / 16;
+                    enemyShots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), Math.abs(SpriteManager.random.nextInt() % BaseCanvas.width) - x) / 16;
             } else {
-                enemySlots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
-                if (enemySlots[base + 6] < 160) enemySlots[base + 6] = 160;
-                if (enemySlots[base + 6] > 224) enemySlots[base + 6] = 224;
+                enemyShots[base + 6] = GameScreen.atan2Fixed(y - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - x) / 16;
+                if (enemyShots[base + 6] < 160) enemyShots[base + 6] = 160;
+                if (enemyShots[base + 6] > 224) enemyShots[base + 6] = 224;
             }
-            enemySlots[base + 5] = Math.abs(speed);
+            enemyShots[base + 5] = Math.abs(speed);
         } else {
             if (type == 5) {
-                enemySlots[base + 5] = 3;
+                enemyShots[base + 5] = 3;
             } else if (type == 6) {
                 if (speed < 4) {
-                    enemySlots[base + 5] = 4;
+                    enemyShots[base + 5] = 4;
                 } else {
-                    enemySlots[base + 5] = speed;
+                    enemyShots[base + 5] = speed;
                 }
-                enemySlots[base + 8] = 0;
+                enemyShots[base + 8] = 0;
             } else {
-                enemySlots[base + 5] = speed;
+                enemyShots[base + 5] = speed;
             }
-            if (type == 8 || type == 9) enemySlots[base] = 4;
-            enemySlots[base + 6] = param;
+            if (type == 8 || type == 9) enemyShots[base] = 4;
+            enemyShots[base + 6] = param;
         }
     }
-    // Appends a type 7 fragment after the last used enemy slot
-    private static void spawnSmokePuff(int x, int y, int type, int speed, int param) {
-        if (enemyCount == 20) return;
-        int base = enemyCount * 9;
-        enemyCount++;
-        enemySlots[base] = 7;
-        enemySlots[base + 1] = x << 10;
-        enemySlots[base + 2] = y << 10;
-        enemySlots[base + 7] = 1;
-        enemySlots[base + 5] = speed;
-        enemySlots[base + 6] = -13;
+    // Appends a type 7 fragment after the last used enemy shot slot
+    private static void spawnFragment(int x, int y, int type, int speed, int param) {
+        if (enemyShotCount == 20) return;
+        int base = enemyShotCount * 9;
+        enemyShotCount++;
+        enemyShots[base] = 7;
+        enemyShots[base + 1] = x << 10;
+        enemyShots[base + 2] = y << 10;
+        enemyShots[base + 7] = 1;
+        enemyShots[base + 5] = speed;
+        enemyShots[base + 6] = -13;
     }
     static void trimPlayerShots() {
         if (playerShotCount <= 0) return;
@@ -386,10 +386,10 @@ public final class SpriteManager2 {
             if (--playerShotCount == 0) return;
         }
     }
-    static void trimEnemies() {
-        if (enemyCount <= 0) return;
-        while (enemySlots[(enemyCount - 1) * 9] == -1) {
-            if (--enemyCount == 0) return;
+    static void trimEnemyShots() {
+        if (enemyShotCount <= 0) return;
+        while (enemyShots[(enemyShotCount - 1) * 9] == -1) {
+            if (--enemyShotCount == 0) return;
         }
     }
     static void removePlayerShotType3() {
@@ -435,33 +435,33 @@ public final class SpriteManager2 {
         } while (bitPos >= 0 && trial != n);
         return result;
     }
-    static void removeEnemyByTag(int tag) {
+    static void removeEnemyShotByTag(int tag) {
         int i = 0, off = 0;
-        while (i < enemyCount) {
-            if (enemySlots[off] == 10 && enemySlots[off + 5] == tag) {
-                enemySlots[off] = -1;
-                trimEnemies();
+        while (i < enemyShotCount) {
+            if (enemyShots[off] == 10 && enemyShots[off + 5] == tag) {
+                enemyShots[off] = -1;
+                trimEnemyShots();
                 return;
             }
             i++;
             off += 9;
         }
     }
-    static void explodeAllEnemies() {
+    static void explodeAllEnemyShots() {
         int i = 0, off = 0;
-        while (i < enemyCount) {
-            if (enemySlots[off] != -1) {
-                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                StatusBar.score += scoreTable[enemySlots[off]];
+        while (i < enemyShotCount) {
+            if (enemyShots[off] != -1) {
+                Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                StatusBar.score += scoreTable[enemyShots[off]];
                 StatusBar.redrawFlags |= 2;
                 if (GameLevel.levelIndex != 255)
-                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[off]]).toString(), enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, true);
-                enemySlots[off] = -1;
+                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemyShots[off]]).toString(), enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, true);
+                enemyShots[off] = -1;
             }
             i++;
             off += 9;
         }
-        enemyCount = 0;
+        enemyShotCount = 0;
     }
     static void updateEntities() {
         int i, off;
@@ -661,278 +661,278 @@ public final class SpriteManager2 {
         trimPlayerShots();
         i = 0;
         off = 0;
-        while (i < enemyCount) {
-            if (enemySlots[off] != -1) {
+        while (i < enemyShotCount) {
+            if (enemyShots[off] != -1) {
                 int angleTo, v, cur, e1, e2, e3, best, step;
-                switch (enemySlots[off]) {
+                switch (enemyShots[off]) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
-                        v = enemySlots[off + 6];
-                        if (v < 184) enemySlots[off + 6] += 2;
-                        if (v > 200) enemySlots[off + 6] -= 2;
-                        if ((v == 144 || v == 160 || v == 176 || v == 240 || v == 224 || v == 208) && enemySlots[off + 5] < 3)
-                            enemySlots[off + 5]++;
-                        enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
-                        enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            if (enemySlots[off] == 3) {
-                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 0, 0);
+                        v = enemyShots[off + 6];
+                        if (v < 184) enemyShots[off + 6] += 2;
+                        if (v > 200) enemyShots[off + 6] -= 2;
+                        if ((v == 144 || v == 160 || v == 176 || v == 240 || v == 224 || v == 208) && enemyShots[off + 5] < 3)
+                            enemyShots[off + 5]++;
+                        enemyShots[off + 1] += enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6]);
+                        enemyShots[off + 2] -= enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6]);
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            if (enemyShots[off] == 3) {
+                                Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 0, 0);
                                 Enemies.spawnEffect(0, 0, 1, 0);
                                 if ((GameLevel.levelFlags & 12) == 0)
                                     RunnerLevel.loseLife();
                             } else {
-                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                                if (enemySlots[off] == 2) {
-                                    spawnSmokePuff(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, -2, -13);
-                                    spawnSmokePuff(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, 0, -13);
-                                    spawnSmokePuff(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, 2, -13);
+                                Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                                if (enemyShots[off] == 2) {
+                                    spawnFragment(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 7, -2, -13);
+                                    spawnFragment(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 7, 0, -13);
+                                    spawnFragment(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 7, 2, -13);
                                 }
                             }
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            enemySlots[off] = -1;
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
+                            enemyShots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -8 || enemyShots[off + 1] / 1024 > BaseCanvas.width + 8)
+                            enemyShots[off] = -1;
                         break;
                     case 4:
                     case 14:
-                        enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
-                        enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            if (enemySlots[off] == 4) {
-                                HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, true);
+                        enemyShots[off + 1] += enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6]);
+                        enemyShots[off + 2] -= enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6]);
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            if (enemyShots[off] == 4) {
+                                HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, true);
                             } else {
-                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                                HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
+                                Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                                HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
                             }
-                            enemySlots[off] = -1;
+                            enemyShots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -8 || enemyShots[off + 1] / 1024 > BaseCanvas.width + 8)
+                            enemyShots[off] = -1;
                         break;
                     case 5:
                     case 6:
-                        angleTo = GameScreen.atan2Fixed(enemySlots[off + 2] / 1024 - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - enemySlots[off + 1] / 1024) / 16;
-                        if (enemySlots[off] == 5) {
-                            if (enemySlots[off + 6] < 160) {
-                                enemySlots[off + 6] += 2;
-                            } else if (enemySlots[off + 6] > 224) {
-                                enemySlots[off + 6] -= 2;
+                        angleTo = GameScreen.atan2Fixed(enemyShots[off + 2] / 1024 - (RunnerLevel.groundY + RunnerLevel.playerHeight / 2), RunnerLevel.playerX + RunnerLevel.playerWidth / 2 - enemyShots[off + 1] / 1024) / 16;
+                        if (enemyShots[off] == 5) {
+                            if (enemyShots[off + 6] < 160) {
+                                enemyShots[off + 6] += 2;
+                            } else if (enemyShots[off + 6] > 224) {
+                                enemyShots[off + 6] -= 2;
                             } else {
-                                if (angleTo < enemySlots[off + 6]) enemySlots[off + 6] -= 2;
-                                if (angleTo > enemySlots[off + 6]) enemySlots[off + 6] += 2;
+                                if (angleTo < enemyShots[off + 6]) enemyShots[off + 6] -= 2;
+                                if (angleTo > enemyShots[off + 6]) enemyShots[off + 6] += 2;
                             }
                         } else {
-                            cur = enemySlots[off + 6];
+                            cur = enemyShots[off + 6];
                             e1 = cur - angleTo;
                             e2 = (cur + 256) - angleTo;
                             e3 = cur - (angleTo + 256);
                             best = e1;
                             if (Math.abs(e2) < Math.abs(e1)) best = e2;
                             if (Math.abs(e3) < Math.abs(best)) best = e3;
-                            enemySlots[off + 8]++;
-                            if (enemySlots[off + 8] > 15) {
-                                if (enemySlots[off + 8] > 65535) step = 0;
+                            enemyShots[off + 8]++;
+                            if (enemyShots[off + 8] > 15) {
+                                if (enemyShots[off + 8] > 65535) step = 0;
                                 else step = 1;
                             } else {
                                 step = 8;
                             }
                             if (best < 0) {
-                                if (enemySlots[off + 6] <= 228 && enemySlots[off + 6] + step > 228) {
-                                    enemySlots[off + 6] = 228;
+                                if (enemyShots[off + 6] <= 228 && enemyShots[off + 6] + step > 228) {
+                                    enemyShots[off + 6] = 228;
                                 } else {
-                                    enemySlots[off + 6] += step;
+                                    enemyShots[off + 6] += step;
                                 }
-                                if (enemySlots[off + 6] > 256) enemySlots[off + 6] -= 256;
+                                if (enemyShots[off + 6] > 256) enemyShots[off + 6] -= 256;
                             } else if (best > 0) {
-                                if (enemySlots[off + 6] >= 156 && enemySlots[off + 6] - step < 156) {
-                                    enemySlots[off + 6] = 156;
+                                if (enemyShots[off + 6] >= 156 && enemyShots[off + 6] - step < 156) {
+                                    enemyShots[off + 6] = 156;
                                 } else {
-                                    enemySlots[off + 6] -= step;
+                                    enemyShots[off + 6] -= step;
                                 }
-                                if (enemySlots[off + 6] < 0) enemySlots[off + 6] += 256;
+                                if (enemyShots[off + 6] < 0) enemyShots[off + 6] += 256;
                             }
                             if (step != 0) {
-                                if (enemySlots[off + 6] == angleTo) {
-                                    enemySlots[off + 8] = 65535;
-                                } else if (enemySlots[off + 6] >= angleTo - 8 && enemySlots[off + 6] <= angleTo + 8) {
-                                    enemySlots[off + 8] = 16;
+                                if (enemyShots[off + 6] == angleTo) {
+                                    enemyShots[off + 8] = 65535;
+                                } else if (enemyShots[off + 6] >= angleTo - 8 && enemyShots[off + 6] <= angleTo + 8) {
+                                    enemyShots[off + 8] = 16;
                                 }
                             }
-                            Enemies.spawnEffect((enemySlots[off + 1] >> 10) - 2, (enemySlots[off + 2] >> 10) - 2, 9, 0);
+                            Enemies.spawnEffect((enemyShots[off + 1] >> 10) - 2, (enemyShots[off + 2] >> 10) - 2, 9, 0);
                         }
-                        enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
-                        enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            enemySlots[off] = -1;
+                        enemyShots[off + 1] += enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6]);
+                        enemyShots[off + 2] -= enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6]);
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
+                            enemyShots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -8 || enemyShots[off + 1] / 1024 > BaseCanvas.width + 8)
+                            enemyShots[off] = -1;
                         break;
                     case 7:
-                        enemySlots[off + 1] += enemySlots[off + 5] << 10;
-                        enemySlots[off + 2] += (enemySlots[off + 6] / 2) << 10;
-                        if (enemySlots[off + 6] < 8) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, true);
-                            enemySlots[off] = -1;
+                        enemyShots[off + 1] += enemyShots[off + 5] << 10;
+                        enemyShots[off + 2] += (enemyShots[off + 6] / 2) << 10;
+                        if (enemyShots[off + 6] < 8) enemyShots[off + 6]++;
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, true);
+                            enemyShots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -8 || enemyShots[off + 1] / 1024 > BaseCanvas.width + 8)
+                            enemyShots[off] = -1;
                         break;
                     case 10:
-                        enemySlots[off + 1] = (SpriteManager.getCenterX(enemySlots[off + 5]) - 1) << 10;
-                        enemySlots[off + 2] = (SpriteManager.getCenterY(enemySlots[off + 5]) + 11) << 10;
-                        enemySlots[off + 6]--;
-                        if (enemySlots[off + 6] == 0) enemySlots[off] = -1;
-                        if (SpriteManager.sprites[enemySlots[off + 5] * 15] != 19)
-                            enemySlots[off] = -1;
+                        enemyShots[off + 1] = (SpriteManager.getCenterX(enemyShots[off + 5]) - 1) << 10;
+                        enemyShots[off + 2] = (SpriteManager.getCenterY(enemyShots[off + 5]) + 11) << 10;
+                        enemyShots[off + 6]--;
+                        if (enemyShots[off + 6] == 0) enemyShots[off] = -1;
+                        if (SpriteManager.sprites[enemyShots[off + 5] * 15] != 19)
+                            enemyShots[off] = -1;
                         break;
                     case 11:
-                        Enemies.spawnEffect((enemySlots[off + 1] >> 10) - 2 - enemySlots[off + 5],
-                                (enemySlots[off + 2] >> 10) - 2 - (enemySlots[off + 6] / 3), 3, 0);
-                        enemySlots[off + 1] += enemySlots[off + 5] << 10;
-                        enemySlots[off + 2] += (enemySlots[off + 6] / 3) << 10;
-                        if (enemySlots[off + 6] < 13) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            enemySlots[off] = -1;
+                        Enemies.spawnEffect((enemyShots[off + 1] >> 10) - 2 - enemyShots[off + 5],
+                                (enemyShots[off + 2] >> 10) - 2 - (enemyShots[off + 6] / 3), 3, 0);
+                        enemyShots[off + 1] += enemyShots[off + 5] << 10;
+                        enemyShots[off + 2] += (enemyShots[off + 6] / 3) << 10;
+                        if (enemyShots[off + 6] < 13) enemyShots[off + 6]++;
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
+                            enemyShots[off] = -1;
                         }
-                        if (enemySlots[off + 1] / 1024 < -8 || enemySlots[off + 1] / 1024 > BaseCanvas.width + 8)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -8 || enemyShots[off + 1] / 1024 > BaseCanvas.width + 8)
+                            enemyShots[off] = -1;
                         break;
                     case 12:
-                        enemySlots[off + 1] += (enemySlots[off + 5] / 3) << 10;
-                        enemySlots[off + 2] += (enemySlots[off + 6] / 2) << 10;
-                        if (enemySlots[off + 6] < 4) enemySlots[off + 6]++;
-                        if (enemySlots[off + 1] / 1024 > RunnerLevel.playerX) {
-                            if (enemySlots[off + 5] >= 0) enemySlots[off + 5]--;
-                            else enemySlots[off + 5] -= 2;
+                        enemyShots[off + 1] += (enemyShots[off + 5] / 3) << 10;
+                        enemyShots[off + 2] += (enemyShots[off + 6] / 2) << 10;
+                        if (enemyShots[off + 6] < 4) enemyShots[off + 6]++;
+                        if (enemyShots[off + 1] / 1024 > RunnerLevel.playerX) {
+                            if (enemyShots[off + 5] >= 0) enemyShots[off + 5]--;
+                            else enemyShots[off + 5] -= 2;
                         } else {
-                            if (enemySlots[off + 5] <= 0) enemySlots[off + 5]++;
-                            else enemySlots[off + 5] += 2;
+                            if (enemyShots[off + 5] <= 0) enemyShots[off + 5]++;
+                            else enemyShots[off + 5] += 2;
                         }
-                        if (enemySlots[off + 5] > 8) enemySlots[off + 5] = 8;
-                        if (enemySlots[off + 5] < -8) enemySlots[off + 5] = -8;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 5] > 8) enemyShots[off + 5] = 8;
+                        if (enemyShots[off + 5] < -8) enemyShots[off + 5] = -8;
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
+                            enemyShots[off] = -1;
                         }
                         break;
                     case 13:
-                        enemySlots[off + 1] += enemySlots[off + 5] << 10;
-                        enemySlots[off + 2] += (enemySlots[off + 6] / 2) << 10;
-                        if (enemySlots[off + 6] < 14) enemySlots[off + 6]++;
-                        if (enemySlots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
-                            HazardManager.spawnEntry(enemySlots[off + 1] / 1024 + enemySlots[off + 3] / 2, false);
-                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, HazardManager.baseY - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                            enemySlots[off] = -1;
+                        enemyShots[off + 1] += enemyShots[off + 5] << 10;
+                        enemyShots[off + 2] += (enemyShots[off + 6] / 2) << 10;
+                        if (enemyShots[off + 6] < 14) enemyShots[off + 6]++;
+                        if (enemyShots[off + 2] / 1024 > RunnerLevel.groundY + RunnerLevel.playerHeight) {
+                            HazardManager.spawnEntry(enemyShots[off + 1] / 1024 + enemyShots[off + 3] / 2, false);
+                            Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, HazardManager.baseY - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                            enemyShots[off] = -1;
                         }
                         break;
                     case 15:
-                        if ((enemySlots[off + 1] >> 10 <= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemySlots[off + 5] < 0) ||
-                                (enemySlots[off + 1] >> 10 >= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemySlots[off + 5] > 0)) {
-                            Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (31 - enemySlots[off + 4]) / 2, 0, 0);
-                            enemySlots[off] = -1;
-                            trimEnemies();
-                            spawnEnemy(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 7, 0, -13);
-                            spawnEnemy(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 8, 3, 224);
-                            spawnEnemy(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 8, 3, 192);
-                            spawnEnemy(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, 8, 3, 160);
+                        if ((enemyShots[off + 1] >> 10 <= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemyShots[off + 5] < 0) ||
+                                (enemyShots[off + 1] >> 10 >= RunnerLevel.playerX + RunnerLevel.playerWidth / 2 && enemyShots[off + 5] > 0)) {
+                            Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (31 - enemyShots[off + 4]) / 2, 0, 0);
+                            enemyShots[off] = -1;
+                            trimEnemyShots();
+                            spawnEnemyShot(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 7, 0, -13);
+                            spawnEnemyShot(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 8, 3, 224);
+                            spawnEnemyShot(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 8, 3, 192);
+                            spawnEnemyShot(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, 8, 3, 160);
                         } else {
-                            enemySlots[off + 1] += enemySlots[off + 5] << 10;
+                            enemyShots[off + 1] += enemyShots[off + 5] << 10;
                         }
-                        if (enemySlots[off + 1] / 1024 < -(burstRocketImage.getWidth() / 3) || enemySlots[off + 1] / 1024 > BaseCanvas.width)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 1] / 1024 < -(burstRocketImage.getWidth() / 3) || enemyShots[off + 1] / 1024 > BaseCanvas.width)
+                            enemyShots[off] = -1;
                         break;
                     case 16:
-                        enemySlots[off + 6]--;
-                        if (enemySlots[off + 6] == 0) enemySlots[off] = -1;
+                        enemyShots[off + 6]--;
+                        if (enemyShots[off + 6] == 0) enemyShots[off] = -1;
                         break;
                     case 17:
                         switch (formation) {
                             case 0:
                             case 1:
-                                enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
-                                enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
+                                enemyShots[off + 1] += enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6]);
+                                enemyShots[off + 2] -= enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6]);
                                 break;
                             case 2:
-                                enemySlots[off + 1] += (enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6])) << 1;
-                                enemySlots[off + 2] -= (enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6])) / 2;
-                                enemySlots[off + 6] += enemySlots[off + 8];
-                                if (enemySlots[off + 6] <= 168) enemySlots[off + 8] = -enemySlots[off + 8];
-                                if (enemySlots[off + 6] >= 216) enemySlots[off + 8] = -enemySlots[off + 8];
+                                enemyShots[off + 1] += (enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6])) << 1;
+                                enemyShots[off + 2] -= (enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6])) / 2;
+                                enemyShots[off + 6] += enemyShots[off + 8];
+                                if (enemyShots[off + 6] <= 168) enemyShots[off + 8] = -enemyShots[off + 8];
+                                if (enemyShots[off + 6] >= 216) enemyShots[off + 8] = -enemyShots[off + 8];
                                 break;
                         }
-                        if (enemySlots[off + 2] / 1024 > BaseCanvas.height)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 2] / 1024 > BaseCanvas.height)
+                            enemyShots[off] = -1;
                         break;
                     case 18:
                         switch (formation) {
                             case 0:
                             case 1:
-                                enemySlots[off + 1] += enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6]);
-                                enemySlots[off + 2] -= enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6]);
+                                enemyShots[off + 1] += enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6]);
+                                enemyShots[off + 2] -= enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6]);
                                 break;
                             case 2:
-                                enemySlots[off + 1] += (enemySlots[off + 5] * GameScreen.cosAngle(enemySlots[off + 6])) << 1;
-                                enemySlots[off + 2] -= (enemySlots[off + 5] * GameScreen.sinAngle(enemySlots[off + 6])) / 2;
-                                enemySlots[off + 6] += enemySlots[off + 8];
-                                if (enemySlots[off + 6] <= 168) enemySlots[off + 8] = -enemySlots[off + 8];
-                                if (enemySlots[off + 6] >= 216) enemySlots[off + 8] = -enemySlots[off + 8];
+                                enemyShots[off + 1] += (enemyShots[off + 5] * GameScreen.cosAngle(enemyShots[off + 6])) << 1;
+                                enemyShots[off + 2] -= (enemyShots[off + 5] * GameScreen.sinAngle(enemyShots[off + 6])) / 2;
+                                enemyShots[off + 6] += enemyShots[off + 8];
+                                if (enemyShots[off + 6] <= 168) enemyShots[off + 8] = -enemyShots[off + 8];
+                                if (enemyShots[off + 6] >= 216) enemyShots[off + 8] = -enemyShots[off + 8];
                                 break;
                         }
-                        if (enemySlots[off + 2] / 1024 > BaseCanvas.height)
-                            enemySlots[off] = -1;
+                        if (enemyShots[off + 2] / 1024 > BaseCanvas.height)
+                            enemyShots[off] = -1;
                         break;
                 }
             }
             i++;
             off += 9;
         }
-        trimEnemies();
+        trimEnemyShots();
     }
     static void checkHits() {
         int topSlot = -1;
         int i, off, si, so, angle, d2, d3, a1, a2, a3, a4, d3b;
-        int bestEnemy, bestEnemyDist, bestFlak, bestFlakDist;
+        int bestShot, bestShotDist, bestTarget, bestTargetDist;
         i = 0;
         off = 0;
-        while (i < enemyCount) {
-            if (enemySlots[off] != -1) {
-                if (enemySlots[off] == 4 || enemySlots[off] == 7 || enemySlots[off] == 14 ||
-                        enemySlots[off] == 10 || enemySlots[off] == 16 ||
-                        enemySlots[off] == 17 || enemySlots[off] == 18) {
+        while (i < enemyShotCount) {
+            if (enemyShots[off] != -1) {
+                if (enemyShots[off] == 4 || enemyShots[off] == 7 || enemyShots[off] == 14 ||
+                        enemyShots[off] == 10 || enemyShots[off] == 16 ||
+                        enemyShots[off] == 17 || enemyShots[off] == 18) {
                     si = 0;
                     so = 0;
                     while (si < playerShotCount) {
                         if (playerShots[so] != -1) {
                             if (playerShots[so] == 5) {
                                 topSlot = si;
-                            } else if (playerShots[so] == 3 && enemySlots[off] != -1) {
-                                Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                                StatusBar.score += scoreTable[enemySlots[off]];
+                            } else if (playerShots[so] == 3 && enemyShots[off] != -1) {
+                                Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                                StatusBar.score += scoreTable[enemyShots[off]];
                                 StatusBar.redrawFlags |= 2;
                                 if (GameLevel.levelIndex != 255)
-                                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[off]]).toString(), enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, true);
-                                enemySlots[off] = -1;
-                                trimEnemies();
-                            } else if (playerShots[so] == 6 && enemySlots[off] != 10 && enemySlots[off] != -1) {
-                                if (GameLevel.rectsOverlap(enemySlots[off + 1] / 1024 + 2, enemySlots[off + 2] / 1024 + 2, enemySlots[off + 3] - 4, enemySlots[off + 4] - 4,
+                                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemyShots[off]]).toString(), enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, true);
+                                enemyShots[off] = -1;
+                                trimEnemyShots();
+                            } else if (playerShots[so] == 6 && enemyShots[off] != 10 && enemyShots[off] != -1) {
+                                if (GameLevel.rectsOverlap(enemyShots[off + 1] / 1024 + 2, enemyShots[off + 2] / 1024 + 2, enemyShots[off + 3] - 4, enemyShots[off + 4] - 4,
                                         playerShots[so + 1] / 1024 + 2, playerShots[so + 2] / 1024 + 2, playerShots[so + 3] - 4, playerShots[so + 4] - 4)) {
-                                    Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
-                                    StatusBar.score += scoreTable[enemySlots[off]];
+                                    Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (28 - enemyShots[off + 4]) / 2, 4, 0);
+                                    StatusBar.score += scoreTable[enemyShots[off]];
                                     StatusBar.redrawFlags |= 2;
                                     if (GameLevel.levelIndex != 255)
-                                        Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[off]]).toString(), enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, true);
-                                    enemySlots[off] = -1;
-                                    trimEnemies();
+                                        Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemyShots[off]]).toString(), enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, true);
+                                    enemyShots[off] = -1;
+                                    trimEnemyShots();
                                 }
                             }
                         }
@@ -946,21 +946,21 @@ public final class SpriteManager2 {
                         if (playerShots[so] != -1) {
                             if (playerShots[so] == 5) {
                                 topSlot = si;
-                            } else if (GameLevel.rectsOverlap(enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, enemySlots[off + 3], enemySlots[off + 4],
+                            } else if (GameLevel.rectsOverlap(enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, enemyShots[off + 3], enemyShots[off + 4],
                                     playerShots[so + 1] / 1024, playerShots[so + 2] / 1024, playerShots[so + 3], playerShots[so + 4])) {
-                                enemySlots[off + 7] -= playerShots[so + 7];
-                                if (enemySlots[off + 7] <= 0) {
-                                    if (enemySlots[off] == 3) {
-                                        Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 0, 0);
+                                enemyShots[off + 7] -= playerShots[so + 7];
+                                if (enemyShots[off + 7] <= 0) {
+                                    if (enemyShots[off] == 3) {
+                                        Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (28 - enemyShots[off + 4]) / 2, 0, 0);
                                     } else {
-                                        Enemies.spawnEffect(enemySlots[off + 1] / 1024 - (31 - enemySlots[off + 3]) / 2, enemySlots[off + 2] / 1024 - (28 - enemySlots[off + 4]) / 2, 4, 0);
+                                        Enemies.spawnEffect(enemyShots[off + 1] / 1024 - (31 - enemyShots[off + 3]) / 2, enemyShots[off + 2] / 1024 - (28 - enemyShots[off + 4]) / 2, 4, 0);
                                     }
-                                    StatusBar.score += scoreTable[enemySlots[off]];
+                                    StatusBar.score += scoreTable[enemyShots[off]];
                                     StatusBar.redrawFlags |= 2;
                                     if (GameLevel.levelIndex != 255)
-                                        Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[off]]).toString(), enemySlots[off + 1] / 1024, enemySlots[off + 2] / 1024, true);
-                                    enemySlots[off] = -1;
-                                    trimEnemies();
+                                        Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemyShots[off]]).toString(), enemyShots[off + 1] / 1024, enemyShots[off + 2] / 1024, true);
+                                    enemyShots[off] = -1;
+                                    trimEnemyShots();
                                 } else {
                                     Enemies.spawnEffect(playerShots[so + 1] / 1024, playerShots[so + 2] / 1024, 2, 0);
                                 }
@@ -979,7 +979,7 @@ public final class SpriteManager2 {
             i++;
             off += 9;
         }
-        if (topSlot == -1 && enemyCount == 0) {
+        if (topSlot == -1 && enemyShotCount == 0) {
             si = 0;
             so = 0;
             while (si < playerShotCount) {
@@ -994,24 +994,24 @@ public final class SpriteManager2 {
         }
         shotRange = rangeLimit;
         if (topSlot == -1) return;
-        bestEnemy = -1;
-        bestEnemyDist = shotRange * shotRange;
-        bestFlak = -1;
-        bestFlakDist = bestEnemyDist;
+        bestShot = -1;
+        bestShotDist = shotRange * shotRange;
+        bestTarget = -1;
+        bestTargetDist = bestShotDist;
         i = 0;
         off = 0;
-        while (i < enemyCount) {
-            if (enemySlots[off] != -1 && enemySlots[off] != 4 && enemySlots[off] != 7 &&
-                    enemySlots[off] != 10 && enemySlots[off] != 17 && enemySlots[off] != 18) {
+        while (i < enemyShotCount) {
+            if (enemyShots[off] != -1 && enemyShots[off] != 4 && enemyShots[off] != 7 &&
+                    enemyShots[off] != 10 && enemyShots[off] != 17 && enemyShots[off] != 18) {
                 a1 = 2;
-                angle = GameScreen.atan2Fixed(RunnerLevel.groundY - enemySlots[off + 2] / 1024, enemySlots[off + 1] / 1024 - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
-                if (enemySlots[off] == 3) a1 = 4;
+                angle = GameScreen.atan2Fixed(RunnerLevel.groundY - enemyShots[off + 2] / 1024, enemyShots[off + 1] / 1024 - (RunnerLevel.playerX + RunnerLevel.playerWidth / 2)) / 16;
+                if (enemyShots[off] == 3) a1 = 4;
                 if (angle - a1 <= RunnerLevel.aimAngle && angle + a1 >= RunnerLevel.aimAngle) {
-                    d2 = (RunnerLevel.groundY - enemySlots[off + 2] / 1024) * (RunnerLevel.groundY - enemySlots[off + 2] / 1024) +
-                            ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemySlots[off + 1] / 1024) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemySlots[off + 1] / 1024);
-                    if (d2 < bestEnemyDist) {
-                        bestEnemy = i;
-                        bestEnemyDist = d2;
+                    d2 = (RunnerLevel.groundY - enemyShots[off + 2] / 1024) * (RunnerLevel.groundY - enemyShots[off + 2] / 1024) +
+                            ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemyShots[off + 1] / 1024) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - enemyShots[off + 1] / 1024);
+                    if (d2 < bestShotDist) {
+                        bestShot = i;
+                        bestShotDist = d2;
                     }
                 }
             }
@@ -1039,7 +1039,7 @@ public final class SpriteManager2 {
                     if (a1 >= RunnerLevel.aimAngle && a3 <= RunnerLevel.aimAngle) {
                         d3 = (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2)) * (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (SpriteManager.sprites[so + 2] + SpriteManager.sprites[so + 6] / 2))
                                 + ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5] / 2)) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (SpriteManager.sprites[so + 1] + SpriteManager.sprites[so + 5] / 2));
-                        if (d3 < bestFlakDist) { bestFlak = i; bestFlakDist = d3; }
+                        if (d3 < bestTargetDist) { bestTarget = i; bestTargetDist = d3; }
                     }
                 }
                 i++;
@@ -1066,7 +1066,7 @@ public final class SpriteManager2 {
                         if (a1 >= RunnerLevel.aimAngle && a3 <= RunnerLevel.aimAngle) {
                             d3b = (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2)) * (RunnerLevel.groundY + RunnerLevel.playerHeight / 2 - (BossControl.bossY + BossControl.partY(i) + BossControl.partHeight(i) / 2))
                                     + ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2)) * ((RunnerLevel.playerX + RunnerLevel.playerWidth / 2) - (BossControl.bossX + BossControl.partX(i) + BossControl.partWidth(i) / 2));
-                            if (d3b < bestFlakDist) { bestFlak = i; bestFlakDist = d3b; }
+                            if (d3b < bestTargetDist) { bestTarget = i; bestTargetDist = d3b; }
                         }
                     }
                 }
@@ -1074,39 +1074,39 @@ public final class SpriteManager2 {
                 si += 11;
             }
         }
-        if (bestFlak != -1 && bestEnemy != -1) {
-            if (bestFlakDist > bestEnemyDist) bestFlak = -1;
-            else bestEnemy = -1;
+        if (bestTarget != -1 && bestShot != -1) {
+            if (bestTargetDist > bestShotDist) bestTarget = -1;
+            else bestShot = -1;
         }
-        if (bestEnemy != -1) {
-            shotRange = integerSqrt(bestEnemyDist) - 1;
+        if (bestShot != -1) {
+            shotRange = integerSqrt(bestShotDist) - 1;
             rangeLimit = shotRange;
-            int eo = bestEnemy * 9;
+            int eo = bestShot * 9;
             int beam = topSlot * 9;
-            enemySlots[eo + 7] -= playerShots[beam + 7];
-            if (enemySlots[eo + 7] <= 0) {
-                if (enemySlots[eo] == 3) {
-                    Enemies.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 0, 0);
+            enemyShots[eo + 7] -= playerShots[beam + 7];
+            if (enemyShots[eo + 7] <= 0) {
+                if (enemyShots[eo] == 3) {
+                    Enemies.spawnEffect(enemyShots[eo + 1] / 1024 - (31 - enemyShots[eo + 3]) / 2, enemyShots[eo + 2] / 1024 - (28 - enemyShots[eo + 4]) / 2, 0, 0);
                 } else {
-                    Enemies.spawnEffect(enemySlots[eo + 1] / 1024 - (31 - enemySlots[eo + 3]) / 2, enemySlots[eo + 2] / 1024 - (28 - enemySlots[eo + 4]) / 2, 4, 0);
+                    Enemies.spawnEffect(enemyShots[eo + 1] / 1024 - (31 - enemyShots[eo + 3]) / 2, enemyShots[eo + 2] / 1024 - (28 - enemyShots[eo + 4]) / 2, 4, 0);
                 }
-                StatusBar.score += scoreTable[enemySlots[eo]];
+                StatusBar.score += scoreTable[enemyShots[eo]];
                 StatusBar.redrawFlags |= 2;
                 if (GameLevel.levelIndex != 255)
-                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemySlots[eo]]).toString(), enemySlots[eo + 1] / 1024, enemySlots[eo + 2] / 1024, true);
-                enemySlots[eo] = -1;
-                trimEnemies();
+                    Controls.showFloatingText(new StringBuffer().append("").append(scoreTable[enemyShots[eo]]).toString(), enemyShots[eo + 1] / 1024, enemyShots[eo + 2] / 1024, true);
+                enemyShots[eo] = -1;
+                trimEnemyShots();
             }
             Enemies.spawnEffect((playerShots[beam + 1] + shotRange * GameScreen.cosAngle(playerShots[beam + 6])) / 1024,
                     (playerShots[beam + 2] - shotRange * GameScreen.sinAngle(playerShots[beam + 6])) / 1024, 8, 0);
             return;
         }
-        if (bestFlak != -1) {
-            shotRange = integerSqrt(bestFlakDist) - 4;
+        if (bestTarget != -1) {
+            shotRange = integerSqrt(bestTargetDist) - 4;
             rangeLimit = shotRange;
             int so2 = topSlot * 9;
             if ((GameLevel.levelFlags & 64) == 0) {
-                si = bestFlak * 15;
+                si = bestTarget * 15;
                 SpriteManager.sprites[si + 12] -= playerShots[so2 + 7];
                 if (SpriteManager.sprites[si + 12] <= 0) {
                     SpriteManager.destroySprite(si, so2);
@@ -1116,12 +1116,12 @@ public final class SpriteManager2 {
             } else {
                 Enemies.spawnEffect((playerShots[so2 + 1] + shotRange * GameScreen.cosAngle(playerShots[so2 + 6])) / 1024,
                         (playerShots[so2 + 2] - shotRange * GameScreen.sinAngle(playerShots[so2 + 6])) / 1024, 8, 0);
-                if (BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] < 0) {
+                if (BossControl.bossData[BossControl.bossDataBase + bestTarget * 11 + 4] < 0) {
                     BossControl.bossHealth -= playerShots[so2 + 7];
                 } else {
-                    BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] -= playerShots[so2 + 7];
-                    if (BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] <= 0)
-                        BossControl.bossData[BossControl.bossDataBase + bestFlak * 11 + 4] = 1;
+                    BossControl.bossData[BossControl.bossDataBase + bestTarget * 11 + 4] -= playerShots[so2 + 7];
+                    if (BossControl.bossData[BossControl.bossDataBase + bestTarget * 11 + 4] <= 0)
+                        BossControl.bossData[BossControl.bossDataBase + bestTarget * 11 + 4] = 1;
                 }
             }
         }
@@ -1214,118 +1214,118 @@ public final class SpriteManager2 {
         }
         int j = 0;
         int k = 0;
-        while (j < enemyCount) {
-            switch (enemySlots[k]) {
+        while (j < enemyShotCount) {
+            switch (enemyShots[k]) {
                 case 0:
                 case 1:
                 case 2:
                 case 3:
                 case 5:
-                    int v = enemySlots[k + 6];
+                    int v = enemyShots[k + 6];
                     Image img = dumbBombImage;
-                    if (enemySlots[k] == 1) img = ironBombImage;
-                    if (enemySlots[k] == 2) img = fragBombImage;
-                    if (enemySlots[k] == 3) img = fatBoyImage;
-                    if (enemySlots[k] == 5) img = lgbImage;
-                    if (v > 196) fr = (256 - enemySlots[k + 6]) * 9 / 64;
-                    else fr = (enemySlots[k + 6] - 128) * 9 / 64;
+                    if (enemyShots[k] == 1) img = ironBombImage;
+                    if (enemyShots[k] == 2) img = fragBombImage;
+                    if (enemyShots[k] == 3) img = fatBoyImage;
+                    if (enemyShots[k] == 5) img = lgbImage;
+                    if (v > 196) fr = (256 - enemyShots[k + 6]) * 9 / 64;
+                    else fr = (enemyShots[k + 6] - 128) * 9 / 64;
                     if (fr > 9) fr = 9;
                     if (fr < 0) fr = 0;
                     fw = img.getWidth() / 10;
                     w = img.getHeight();
                     if (v < 192)
-                        g.drawRegion(img, fw * fr, 0, fw, w, 2, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                        g.drawRegion(img, fw * fr, 0, fw, w, 2, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     else
-                        g.drawRegion(img, fw * fr, 0, fw, w, 0, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                        g.drawRegion(img, fw * fr, 0, fw, w, 0, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     break;
                 case 4:
                 case 7:
-                    g.drawImage(bombFragImage, (enemySlots[k + 1] >> 10) - (bombFragImage.getWidth() >> 1), (enemySlots[k + 2] >> 10) - (bombFragImage.getHeight() >> 1), 20);
+                    g.drawImage(bombFragImage, (enemyShots[k + 1] >> 10) - (bombFragImage.getWidth() >> 1), (enemyShots[k + 2] >> 10) - (bombFragImage.getHeight() >> 1), 20);
                     break;
                 case 6:
                     sy = 0;
                     sx = 0;
                     fw = hellfireImage.getWidth() / 6;
                     fh = hellfireImage.getHeight() / 2;
-                    frame = (enemySlots[k + 6] * 20) / 256;
+                    frame = (enemyShots[k + 6] * 20) / 256;
                     if (frame >= 10) { sy = fh; frame -= 10; }
                     if (frame > 5) { frame = 10 - frame; sx = 2; }
-                    g.drawRegion(hellfireImage, fw * frame, sy, fw, fh, sx, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (fh >> 1), 20);
+                    g.drawRegion(hellfireImage, fw * frame, sy, fw, fh, sx, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (fh >> 1), 20);
                     break;
                 case 10:
-                    if (enemySlots[k + 6] > 30) {
-                        g.drawRegion(laserSparkImage, (enemySlots[k + 6] % 3) * (laserSparkImage.getWidth() / 3), 0, laserSparkImage.getWidth() / 3, laserSparkImage.getHeight(), 0, (enemySlots[k + 1] >> 10) - ((laserSparkImage.getWidth() / 3) >> 1), enemySlots[k + 2] >> 10, 20);
+                    if (enemyShots[k + 6] > 30) {
+                        g.drawRegion(laserSparkImage, (enemyShots[k + 6] % 3) * (laserSparkImage.getWidth() / 3), 0, laserSparkImage.getWidth() / 3, laserSparkImage.getHeight(), 0, (enemyShots[k + 1] >> 10) - ((laserSparkImage.getWidth() / 3) >> 1), enemyShots[k + 2] >> 10, 20);
                     } else {
-                        v = RunnerLevel.groundY + RunnerLevel.playerHeight - (enemySlots[k + 2] >> 10);
+                        v = RunnerLevel.groundY + RunnerLevel.playerHeight - (enemyShots[k + 2] >> 10);
                         g.setColor(154, 251, 205);
-                        g.fillRect(enemySlots[k + 1] >> 10, enemySlots[k + 2] >> 10, 3, v);
+                        g.fillRect(enemyShots[k + 1] >> 10, enemyShots[k + 2] >> 10, 3, v);
                         g.setColor(255, 255, 255);
-                        g.fillRect((enemySlots[k + 1] >> 10) + 1, enemySlots[k + 2] >> 10, 1, v);
+                        g.fillRect((enemyShots[k + 1] >> 10) + 1, enemyShots[k + 2] >> 10, 1, v);
                     }
                     break;
                 case 11:
                     fw = rpgImage.getWidth() / 10;
                     w = rpgImage.getHeight();
-                    if (enemySlots[k + 5] < 0) {
-                        int i7 = (enemySlots[k + 6] + 13) / 3;
+                    if (enemyShots[k + 5] < 0) {
+                        int i7 = (enemyShots[k + 6] + 13) / 3;
                         if (i7 < 0) i7 = 0;
                         if (i7 > 9) i7 = 9;
-                        g.drawRegion(rpgImage, fw * i7, 0, fw, w, 2, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                        g.drawRegion(rpgImage, fw * i7, 0, fw, w, 2, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     } else {
-                        g.drawRegion(rpgImage, fw * ((enemySlots[k + 6] + 13) / 3), 0, fw, w, 0, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                        g.drawRegion(rpgImage, fw * ((enemyShots[k + 6] + 13) / 3), 0, fw, w, 0, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     }
                     break;
                 case 12:
                     w = airMineImage.getWidth();
                     h = airMineImage.getHeight();
-                    g.drawRegion(airMineImage, 0, 0, w, h, 0, (enemySlots[k + 1] >> 10) - (w >> 1), (enemySlots[k + 2] >> 10) - (h >> 1), 20);
+                    g.drawRegion(airMineImage, 0, 0, w, h, 0, (enemyShots[k + 1] >> 10) - (w >> 1), (enemyShots[k + 2] >> 10) - (h >> 1), 20);
                     break;
                 case 13:
-                    g.drawImage(boulderImage, (enemySlots[k + 1] >> 10) - (boulderImage.getWidth() >> 1), (enemySlots[k + 2] >> 10) - (boulderImage.getHeight() >> 1), 20);
+                    g.drawImage(boulderImage, (enemyShots[k + 1] >> 10) - (boulderImage.getWidth() >> 1), (enemyShots[k + 2] >> 10) - (boulderImage.getHeight() >> 1), 20);
                     break;
                 case 14:
-                    x1 = enemySlots[k + 1];
-                    y1 = enemySlots[k + 2];
+                    x1 = enemyShots[k + 1];
+                    y1 = enemyShots[k + 2];
                     frame = 0;
                     while (frame < 5) {
                         g.drawRegion(meteoriteImage, frame * (meteoriteImage.getWidth() / 5), 0, meteoriteImage.getWidth() / 5, meteoriteImage.getHeight(), 0, (x1 >> 10) - ((meteoriteImage.getWidth() / 5) >> 1), (y1 >> 10) - (meteoriteImage.getHeight() >> 1), 20);
-                        x1 -= (enemySlots[k + 5] / 2) * GameScreen.cosAngle(enemySlots[k + 6]);
-                        y1 += (enemySlots[k + 5] / 2) * GameScreen.sinAngle(enemySlots[k + 6]);
+                        x1 -= (enemyShots[k + 5] / 2) * GameScreen.cosAngle(enemyShots[k + 6]);
+                        y1 += (enemyShots[k + 5] / 2) * GameScreen.sinAngle(enemyShots[k + 6]);
                         frame++;
                     }
                     break;
                 case 15:
                     fw = burstRocketImage.getWidth() / 3;
                     w = burstRocketImage.getHeight();
-                    if (enemySlots[k + 5] < 0)
-                        g.drawRegion(burstRocketImage, (SpriteManager.frameCount % 3) * fw, 0, fw, w, 2, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                    if (enemyShots[k + 5] < 0)
+                        g.drawRegion(burstRocketImage, (SpriteManager.frameCount % 3) * fw, 0, fw, w, 2, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     else
-                        g.drawRegion(burstRocketImage, (SpriteManager.frameCount % 3) * fw, 0, fw, w, 0, (enemySlots[k + 1] >> 10) - (fw >> 1), (enemySlots[k + 2] >> 10) - (w >> 1), 20);
+                        g.drawRegion(burstRocketImage, (SpriteManager.frameCount % 3) * fw, 0, fw, w, 0, (enemyShots[k + 1] >> 10) - (fw >> 1), (enemyShots[k + 2] >> 10) - (w >> 1), 20);
                     break;
                 case 16:
-                    if ((enemySlots[k + 6] & 1) == 0) {
-                        g.drawImage(boltImage, (enemySlots[k + 1] >> 10) - (boltImage.getWidth() >> 1), enemySlots[k + 2] >> 10, 20);
+                    if ((enemyShots[k + 6] & 1) == 0) {
+                        g.drawImage(boltImage, (enemyShots[k + 1] >> 10) - (boltImage.getWidth() >> 1), enemyShots[k + 2] >> 10, 20);
                     }
                     break;
                 case 17:
                     switch (formation) {
                         case 0:
                         case 1:
-                            x1 = enemySlots[k + 1];
-                            y1 = enemySlots[k + 2];
+                            x1 = enemyShots[k + 1];
+                            y1 = enemyShots[k + 2];
                             frame = 0;
                             while (frame < waveSize) {
                                 g.drawImage(laserBeamImage, x1 >> 10, y1 >> 10, 20);
-                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemySlots[k + 6]);
-                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemySlots[k + 6]);
+                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemyShots[k + 6]);
+                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemyShots[k + 6]);
                                 frame++;
                             }
                             break;
                         case 2:
-                            v = enemySlots[k + 6];
-                            fr = enemySlots[k + 8];
-                            x1 = enemySlots[k + 1];
-                            y1 = enemySlots[k + 2];
+                            v = enemyShots[k + 6];
+                            fr = enemyShots[k + 8];
+                            x1 = enemyShots[k + 1];
+                            y1 = enemyShots[k + 2];
                             frame = 0;
                             while (frame < waveSize) {
                                 g.drawImage(laserBeamImage, x1 >> 10, y1 >> 10, 20);
@@ -1342,32 +1342,32 @@ public final class SpriteManager2 {
                 case 18:
                     switch (formation) {
                         case 0:
-                            x1 = enemySlots[k + 1];
-                            y1 = enemySlots[k + 2];
+                            x1 = enemyShots[k + 1];
+                            y1 = enemyShots[k + 2];
                             frame = 0;
                             while (frame < waveSize) {
                                 g.drawImage(laserBeamImage, x1 >> 10, y1 >> 10, 20);
-                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemySlots[k + 6]);
-                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemySlots[k + 6]);
+                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemyShots[k + 6]);
+                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemyShots[k + 6]);
                                 frame++;
                             }
                             break;
                         case 1:
-                            x1 = enemySlots[k + 1] + ((laserBeamImage.getWidth() << 1) << 10);
-                            y1 = enemySlots[k + 2];
+                            x1 = enemyShots[k + 1] + ((laserBeamImage.getWidth() << 1) << 10);
+                            y1 = enemyShots[k + 2];
                             frame = 0;
                             while (frame < waveSize) {
                                 g.drawImage(laserBeamImage, x1 >> 10, y1 >> 10, 20);
-                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemySlots[k + 6]);
-                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemySlots[k + 6]);
+                                x1 += (laserBeamImage.getWidth() / 2) * GameScreen.cosAngle(enemyShots[k + 6]);
+                                y1 -= (laserBeamImage.getHeight() / 2) * GameScreen.sinAngle(enemyShots[k + 6]);
                                 frame++;
                             }
                             break;
                         case 2:
-                            v = enemySlots[k + 6];
-                            fr = enemySlots[k + 8];
-                            x1 = enemySlots[k + 1];
-                            y1 = enemySlots[k + 2];
+                            v = enemyShots[k + 6];
+                            fr = enemyShots[k + 8];
+                            x1 = enemyShots[k + 1];
+                            y1 = enemyShots[k + 2];
                             frame = 0;
                             while (frame < waveSize) {
                                 g.drawImage(laserBeamImage, x1 >> 10, y1 >> 10, 20);

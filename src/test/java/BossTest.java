@@ -7,8 +7,8 @@ import org.junit.Test;
 public class BossTest {
 
     private static boolean enemyShot(int type) {
-        for (int j = 0; j < SpriteManager2.enemyCount * 9; j += 9)
-            if (SpriteManager2.enemySlots[j] == type) return true;
+        for (int j = 0; j < SpriteManager2.enemyShotCount * 9; j += 9)
+            if (SpriteManager2.enemyShots[j] == type) return true;
         return false;
     }
 
@@ -79,7 +79,7 @@ public class BossTest {
         // nothing else in the laser's way: no enemies, no shots
         for (int i = 0; i < 3; i++) BossControl.bossData[i * 11 + 5] = 10000;
         for (int i = 0; i < 12; i++) SpriteManager.sprites[i * 15] = -1;
-        SpriteManager2.explodeAllEnemies();
+        SpriteManager2.explodeAllEnemyShots();
         BossControl.bossHealth = 10000;
         RunnerLevel.laserLevel = 1;
         for (int f = 0; f < 300 && Host.countEffects(8) == 0; f++) Host.frame();

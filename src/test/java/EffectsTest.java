@@ -60,7 +60,7 @@ public class EffectsTest {
         SpriteManager.sprites[base + 1] = RunnerLevel.playerX + RunnerLevel.playerWidth - SpriteManager.sprites[base + 5] / 2;
         SpriteManager.sprites[base + 13] = 0;
         Host.luckyFrame();
-        assertEquals(11, SpriteManager2.enemySlots[0]);
+        assertEquals(11, SpriteManager2.enemyShots[0]);
     }
 
     @Test
@@ -68,9 +68,9 @@ public class EffectsTest {
         RunnerLevel.orbLevel = 1;
         RunnerLevel.orbPhase = -18;
         // the orb stands right of the tank in the next frame, the fat boy between the two
-        SpriteManager2.spawnEnemy(RunnerLevel.playerX + 17, RunnerLevel.groundY + 4, 3, 0, 192);
+        SpriteManager2.spawnEnemyShot(RunnerLevel.playerX + 17, RunnerLevel.groundY + 4, 3, 0, 192);
         Host.frame();
-        assertEquals(-1, SpriteManager2.enemySlots[0]);
+        assertEquals(-1, SpriteManager2.enemyShots[0]);
         assertEquals(0, GameLevel.levelFlags & 4);
         assertEquals(0, RunnerLevel.stunTimer);
     }
@@ -89,7 +89,7 @@ public class EffectsTest {
 
     @Test
     public void theTanksDeathShowsItsExplosionAndTheFlash() {
-        SpriteManager2.spawnEnemy(RunnerLevel.playerX + RunnerLevel.playerWidth / 2, RunnerLevel.groundY + 4, 3, 0, 192);
+        SpriteManager2.spawnEnemyShot(RunnerLevel.playerX + RunnerLevel.playerWidth / 2, RunnerLevel.groundY + 4, 3, 0, 192);
         Host.frame();
         assertEquals(1, StatusBar.lives);
         assertTrue((GameLevel.levelFlags & 4) != 0);
@@ -179,9 +179,9 @@ public class EffectsTest {
     public void theMegaLaserDestroysAMeteoriteInItsWay() {
         Host.startLevel(2);
         // a meteorite at the crosshair: only the nuke and the laser's segments destroy it
-        SpriteManager2.spawnEnemy(RunnerLevel.targetX, RunnerLevel.targetY, 14, 0, 0);
+        SpriteManager2.spawnEnemyShot(RunnerLevel.targetX, RunnerLevel.targetY, 14, 0, 0);
         StatusBar.megaLaserMeter = 100;
         Host.frames(2);
-        assertEquals(-1, SpriteManager2.enemySlots[0]);
+        assertEquals(-1, SpriteManager2.enemyShots[0]);
     }
 }
