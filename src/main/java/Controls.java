@@ -13,45 +13,45 @@ public final class Controls {
     public static Image cratesImage;
 
     // pickups collected in this campaign, per kind; saved with the game
-    public static int[] keyMap;
+    public static int[] collected;
     // kinds already dropped since the last refill
-    public static boolean[] pressedFlags;
+    public static boolean[] dropped;
     // kinds the pickup copter may bring, one bit each
-    public static int keyState;
+    public static int usefulKinds;
 
-    // six pickup slots: index (-1 free), position, frame size, speed
-    public static int[] iconIndex;
-    public static int[] iconX;
-    public static int[] iconY;
-    public static int[] iconWidth;
-    public static int[] iconHeight;
-    public static int[] iconSpeedX;
-    public static int[] iconSpeedY;
+    // six pickup slots: frame (-1 free), position, frame size, speed
+    public static int[] pickupFrame;
+    public static int[] pickupX;
+    public static int[] pickupY;
+    public static int[] pickupWidth;
+    public static int[] pickupHeight;
+    public static int[] pickupSpeedX;
+    public static int[] pickupSpeedY;
 
     // the collected pickup, rising off the tank (-1 none); position in 1/1024 px
-    public static int selectedIndex = -1;
-    public static int drawX;
-    public static int drawY;
-    public static int frameWidth;
-    public static int frameHeight;
+    public static int collectedFrame = -1;
+    public static int collectedX;
+    public static int collectedY;
+    public static int collectedWidth;
+    public static int collectedHeight;
 
     // eight floating texts: x, y, age, y step
     public static String[] labels;
     public static int[] labelPos;
 
-    static void releaseResources() {
+    static void initLevel() {
         labels = new String[8];
         labelPos = new int[32];
         for (int i = 0; i < 6; i++) {
-            iconIndex[i] = -1;
+            pickupFrame[i] = -1;
         }
-        selectedIndex = -1;
-        processKeys();
+        collectedFrame = -1;
+        allowAllKinds();
     }
 
     static void reset() {
-        for (int i = 0; i < keyMap.length; i++) {
-            keyMap[i] = 0;
+        for (int i = 0; i < collected.length; i++) {
+            collected[i] = 0;
         }
     }
 
@@ -72,41 +72,41 @@ public final class Controls {
         return true;
     }
 
-    static void pollKeys() {
-        keyState = 0;
+    static void findUsefulKinds() {
+        usefulKinds = 0;
         for (int k = 0; k < KINDS; k++) {
-            if (!pressedFlags[k] && isUseful(k)) {
-                keyState |= 1 << k;
+            if (!dropped[k] && isUseful(k)) {
+                usefulKinds |= 1 << k;
             }
         }
     }
 
     // a new wave in survival: every kind may come again
-    static void processKeys() {
-        for (int k = 0; k < pressedFlags.length; k++) {
-            pressedFlags[k] = false;
+    static void allowAllKinds() {
+        for (int k = 0; k < dropped.length; k++) {
+            dropped[k] = false;
         }
     }
 
     // the supply copter brings one crate of each kind
-    static void prepareBoss() {
-        processKeys();
+    static void prepareSupplyDrop() {
+        allowAllKinds();
     }
 
-    static void pulseAlert() {
+    static void playSwoosh() {
         SoundManager.stop(1);
     }
 
-    static void spawnMarker(int x, int y, int vx, boolean fromEnemy) {
+    static void spawnPickup(int x, int y, int vx, boolean fromEnemy) {
         int slot = 0;
-        while (slot < 6 && iconIndex[slot] != -1) {
+        while (slot < 6 && pickupFrame[slot] != -1) {
             slot++;
         }
         if (slot == 6) {
             return;
         }
-        pollKeys();
-        int kinds = keyState;
+        findUsefulKinds();
+        int kinds = usefulKinds;
         if (kinds == 0) {
             kinds = 1;
         }
@@ -114,19 +114,19 @@ public final class Controls {
         while ((kinds & (1 << kind)) == 0) {
             kind = (kind + 1) % KINDS;
         }
-        pressedFlags[kind] = true;
+        dropped[kind] = true;
         Image sheet = powerupsImage;
-        iconIndex[slot] = kind;
+        pickupFrame[slot] = kind;
         if (GameLevel.levelIndex >= 512) {
             sheet = cratesImage;
-            iconIndex[slot] += 12;
+            pickupFrame[slot] += 12;
         }
-        iconWidth[slot] = sheet.getWidth() / KINDS;
-        iconHeight[slot] = sheet.getHeight();
-        iconX[slot] = x;
-        iconY[slot] = y;
-        iconSpeedX[slot] = vx / 2;
-        iconSpeedY[slot] = fromEnemy ? -4 : 0;
+        pickupWidth[slot] = sheet.getWidth() / KINDS;
+        pickupHeight[slot] = sheet.getHeight();
+        pickupX[slot] = x;
+        pickupY[slot] = y;
+        pickupSpeedX[slot] = vx / 2;
+        pickupSpeedY[slot] = fromEnemy ? -4 : 0;
     }
 
     static void showFloatingText(String text, int x, int y, boolean gain) {
@@ -151,41 +151,41 @@ public final class Controls {
                 }
             }
         }
-        if (selectedIndex != -1) {
-            drawY -= 2048;
-            if ((drawY >> 10) < RunnerLevel.groundY - 24) {
-                selectedIndex = -1;
+        if (collectedFrame != -1) {
+            collectedY -= 2048;
+            if ((collectedY >> 10) < RunnerLevel.groundY - 24) {
+                collectedFrame = -1;
             }
         }
         int ground = RunnerLevel.groundY + RunnerLevel.playerHeight;
         for (int i = 0; i < 6; i++) {
-            if (iconIndex[i] == -1) {
+            if (pickupFrame[i] == -1) {
                 continue;
             }
-            if (iconY[i] + iconHeight[i] < ground) {
-                iconX[i] += iconSpeedX[i];
-                iconY[i] += iconSpeedY[i];
-                if (iconSpeedY[i] < 8) {
-                    iconSpeedY[i]++;
+            if (pickupY[i] + pickupHeight[i] < ground) {
+                pickupX[i] += pickupSpeedX[i];
+                pickupY[i] += pickupSpeedY[i];
+                if (pickupSpeedY[i] < 8) {
+                    pickupSpeedY[i]++;
                 }
-                if (iconY[i] + iconHeight[i] >= ground) {
-                    iconY[i] = ground - iconHeight[i];
+                if (pickupY[i] + pickupHeight[i] >= ground) {
+                    pickupY[i] = ground - pickupHeight[i];
                 }
             } else if (HudLayout.progress <= HudLayout.progressTotal) {
                 // landed: it moves with the ground
-                iconX[i] -= 2;
+                pickupX[i] -= 2;
             }
-            if (iconX[i] < -iconWidth[i] || iconX[i] > BaseCanvas.width) {
-                iconIndex[i] = -1;
+            if (pickupX[i] < -pickupWidth[i] || pickupX[i] > BaseCanvas.width) {
+                pickupFrame[i] = -1;
             }
         }
     }
 
     // the tank collects the pickups it touches
-    static void updateTimers() {
+    static void collectPickups() {
         for (int i = 0; i < 6; i++) {
-            if (iconIndex[i] != -1 && GameLevel.rectsOverlap(RunnerLevel.playerX, RunnerLevel.groundY, RunnerLevel.playerWidth, RunnerLevel.playerHeight, iconX[i], iconY[i], iconWidth[i], iconHeight[i])) {
-                int kind = iconIndex[i] % 12;
+            if (pickupFrame[i] != -1 && GameLevel.rectsOverlap(RunnerLevel.playerX, RunnerLevel.groundY, RunnerLevel.playerWidth, RunnerLevel.playerHeight, pickupX[i], pickupY[i], pickupWidth[i], pickupHeight[i])) {
+                int kind = pickupFrame[i] % 12;
                 if (isUseful(kind)) {
                     switch (kind) {
                         case 0:
@@ -209,16 +209,16 @@ public final class Controls {
                             break;
                     }
                 }
-                if (keyMap[kind] < 127) {
-                    keyMap[kind]++;
+                if (collected[kind] < 127) {
+                    collected[kind]++;
                 }
                 StatusBar.redrawFlags |= 1;
-                selectedIndex = iconIndex[i];
-                drawX = iconX[i] << 10;
-                drawY = iconY[i] << 10;
-                frameWidth = iconWidth[i];
-                frameHeight = iconHeight[i];
-                iconIndex[i] = -1;
+                collectedFrame = pickupFrame[i];
+                collectedX = pickupX[i] << 10;
+                collectedY = pickupY[i] << 10;
+                collectedWidth = pickupWidth[i];
+                collectedHeight = pickupHeight[i];
+                pickupFrame[i] = -1;
             }
         }
     }

@@ -215,7 +215,7 @@ public final class GameLevel {
         HazardManager.initLayout(tileData[5], tileData[8]);
         SpriteManager2.initLevelAssets();
         Enemies.reset();
-        Controls.releaseResources();
+        Controls.initLevel();
         BossControl.loadLevel(levelIndex & 255);
         levelFlags = 1;
         if (levelIndex != 255) {
@@ -582,7 +582,7 @@ public final class GameLevel {
             SpriteManager.checkCollisions();
             BossControl.tick();
             RunnerLevel.checkCollisions();
-            if ((levelFlags & 8) == 0) Controls.updateTimers();
+            if ((levelFlags & 8) == 0) Controls.collectPickups();
             SpriteManager2.removePlayerShotType3();
             updateMessage();
             if (HudLayout.progress > HudLayout.progressTotal && ((levelFlags & 2) != 0)) {
@@ -677,24 +677,24 @@ public final class GameLevel {
 
             }
         SpriteManager2.paintEntities(g);
-        if (Controls.selectedIndex != -1) {
-            Image imageToDraw = Controls.powerupsImage;
-            int calculatedArgument = Controls.selectedIndex;
-            if (Controls.selectedIndex >= 12) {
-                imageToDraw = Controls.cratesImage;
-                calculatedArgument -= 12;
+        if (Controls.collectedFrame != -1) {
+            Image sheet = Controls.powerupsImage;
+            int frame = Controls.collectedFrame;
+            if (Controls.collectedFrame >= 12) {
+                sheet = Controls.cratesImage;
+                frame -= 12;
             }
-            g.drawRegion(imageToDraw, Controls.frameWidth * calculatedArgument, 0, Controls.frameWidth, Controls.frameHeight, 0, Controls.drawX >> 10, Controls.drawY >> 10, 20);
+            g.drawRegion(sheet, Controls.collectedWidth * frame, 0, Controls.collectedWidth, Controls.collectedHeight, 0, Controls.collectedX >> 10, Controls.collectedY >> 10, 20);
         }
         for (int i = 0; i < 6; i++)
-            if (Controls.iconIndex[i] != -1) {
-                Image imageToDraw = Controls.powerupsImage;
-                int calculatedArgument = Controls.iconIndex[i];
-                if (Controls.iconIndex[i] >= 12) {
-                    imageToDraw = Controls.cratesImage;
-                    calculatedArgument -= 12;
+            if (Controls.pickupFrame[i] != -1) {
+                Image sheet = Controls.powerupsImage;
+                int frame = Controls.pickupFrame[i];
+                if (Controls.pickupFrame[i] >= 12) {
+                    sheet = Controls.cratesImage;
+                    frame -= 12;
                 }
-                g.drawRegion(imageToDraw, Controls.iconWidth[i] * calculatedArgument, 0, Controls.iconWidth[i], Controls.iconHeight[i], 0, Controls.iconX[i], Controls.iconY[i], 20);
+                g.drawRegion(sheet, Controls.pickupWidth[i] * frame, 0, Controls.pickupWidth[i], Controls.pickupHeight[i], 0, Controls.pickupX[i], Controls.pickupY[i], 20);
             }
         g.setFont(MenuScreen.uiFont);
         for (int i = 0; i < 8; i++)

@@ -161,15 +161,15 @@ public final class GameScreen2 {
                 Controls.cratesImage = GameScreen.instance.loadImage("/crates.png");
                 break;
             case 62:
-                Controls.pressedFlags = new boolean[12];
-                Controls.keyMap = new int[12];
-                Controls.iconIndex = new int[6];
-                Controls.iconX = new int[6];
-                Controls.iconY = new int[6];
-                Controls.iconWidth = new int[6];
-                Controls.iconHeight = new int[6];
-                Controls.iconSpeedX = new int[6];
-                Controls.iconSpeedY = new int[6];
+                Controls.dropped = new boolean[12];
+                Controls.collected = new int[12];
+                Controls.pickupFrame = new int[6];
+                Controls.pickupX = new int[6];
+                Controls.pickupY = new int[6];
+                Controls.pickupWidth = new int[6];
+                Controls.pickupHeight = new int[6];
+                Controls.pickupSpeedX = new int[6];
+                Controls.pickupSpeedY = new int[6];
                 break;
             case 70:
             case 71:

@@ -195,7 +195,7 @@ public final class RecordStore
         data[418] = (byte)RunnerLevel.shield;
         data[410] = (byte)RunnerLevel.laserLevel;
         for (int i = 0; i < 12; i++)
-            data[i + 419] = (byte)Controls.keyMap[i];
+            data[i + 419] = (byte)Controls.collected[i];
 
         data[460] = (byte)(SpriteManager.enemyCount / 100);
         data[461] = (byte)(SpriteManager.enemyCount % 100);
@@ -229,7 +229,7 @@ public final class RecordStore
             RunnerLevel.gunDelay = data[417];
             RunnerLevel.shield = data[418];
             for (int i = 0; i < 12; i++)
-                Controls.keyMap[i] = data[i + 419];
+                Controls.collected[i] = data[i + 419];
 
             SpriteManager.enemyCount = data[460] * 100;
             SpriteManager.enemyCount += data[461];

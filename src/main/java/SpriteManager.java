@@ -434,7 +434,7 @@ public final class SpriteManager {
                 bonusSpawns++;
                 break;
             case 256:
-                Controls.prepareBoss();
+                Controls.prepareSupplyDrop();
                 sprites[base + 8] = 2;
                 sprites[base + 11] = 2049;
                 sprites[base + 9] = 2;
@@ -556,12 +556,12 @@ public final class SpriteManager {
                     if ((sprites[base + 11] & 64) != 0 && (prevY > BaseCanvas.width / 2 && sprites[base + 1] <= BaseCanvas.width / 2
                             || prevY < BaseCanvas.width / 2 && sprites[base + 1] >= BaseCanvas.width / 2)) {
                         sprites[base + 11] &= -65;
-                        Controls.spawnMarker(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
+                        Controls.spawnPickup(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
                     }
                     if ((sprites[base + 11] & 2048) != 0 && sprites[base + 14] > 0) {
                         if (sprites[base + 14] % 10 == 0) {
-                            Controls.pulseAlert();
-                            Controls.spawnMarker(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
+                            Controls.playSwoosh();
+                            Controls.spawnPickup(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
                         }
                         if ((GameLevel.levelIndex & 1) != 0 && (GameLevel.levelIndex & 255) != 1) {
                             if (sprites[base + 14] > 50) {
@@ -823,14 +823,14 @@ public final class SpriteManager {
         }
         sprites[slot] = -1;
         Enemies.spawnEffect(sprites[slot + 1] + (sprites[slot + 5] - 31) / 2, sprites[slot + 2] + (sprites[slot + 6] - 28) / 2, 0, sprites[slot + 9] / 2);
-        if ((sprites[slot + 11] & 256) != 0 && StatusBar.megaLaserMeter != 100 && Controls.iconIndex[0] == -1 && Controls.selectedIndex == -1
+        if ((sprites[slot + 11] & 256) != 0 && StatusBar.megaLaserMeter != 100 && Controls.pickupFrame[0] == -1 && Controls.collectedFrame == -1
                 && Math.abs(random.nextInt()) % 20 == 0 && !hasOtherOfType(255, -1) && HudLayout.progressTotal - HudLayout.progress > 650) {
             if (sprites[slot + 1] + sprites[slot + 5] / 2 < BaseCanvas.width / 2 && sprites[slot + 9] > 0
                     || sprites[slot + 1] + sprites[slot + 5] / 2 > BaseCanvas.width / 2 && sprites[slot + 9] < 0) {
-                Controls.spawnMarker(sprites[slot + 1], sprites[slot + 2], sprites[slot + 9], true);
+                Controls.spawnPickup(sprites[slot + 1], sprites[slot + 2], sprites[slot + 9], true);
                 return;
             }
-            Controls.spawnMarker(sprites[slot + 1], sprites[slot + 2], -sprites[slot + 9], true);
+            Controls.spawnPickup(sprites[slot + 1], sprites[slot + 2], -sprites[slot + 9], true);
         }
     }
 

@@ -71,7 +71,7 @@ public final class WaveScheduler {
         activeCounts = null;
         if (GameLevel.levelIndex == 255 && StatusBar.elapsedMillis / 60000 > wave) {
             wave = StatusBar.elapsedMillis / 60000;
-            Controls.processKeys();
+            Controls.allowAllKinds();
             int cumulative;
             if (wave % 20 != 0) {
                 cumulative = (eventOffsets[eventCount - 1] + 2) + (eventData[eventOffsets[eventCount - 1] + 1] << 1);
@@ -101,10 +101,10 @@ public final class WaveScheduler {
             int fire = Math.abs(SpriteManager.random.nextInt());
             if ((fire & 127) == 0
                     && StatusBar.megaLaserMeter != 100
-                    && Controls.iconIndex[0] == -1
-                    && Controls.selectedIndex == -1) {
-                Controls.pollKeys();
-                if (Controls.keyState != 0) {
+                    && Controls.pickupFrame[0] == -1
+                    && Controls.collectedFrame == -1) {
+                Controls.findUsefulKinds();
+                if (Controls.usefulKinds != 0) {
                     SpriteManager.setupSprite(11, 255);
                     if (GameLevel.levelIndex == 255) {
                         spawnCountdown = 96;

@@ -29,14 +29,14 @@ public class ContinueTest {
     @Test
     public void aSavedCampaignContinuesAfterARestartAndANewGameOverItAsksFirst() {
         Host.startCampaign();
-        Controls.keyMap[2] = 5;
+        Controls.collected[2] = 5;
         StatusBar.nukes = 4;
         RunnerLevel.shotSpeed = 4;
         Host.completeLevel();
         int score = StatusBar.score;
 
         Host.toMainMenu();
-        Controls.keyMap[2] = StatusBar.nukes = RunnerLevel.shotSpeed = StatusBar.score = 0;
+        Controls.collected[2] = StatusBar.nukes = RunnerLevel.shotSpeed = StatusBar.score = 0;
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
         Host.press(Host.FIRE);
@@ -45,7 +45,7 @@ public class ContinueTest {
         assertEquals(score, StatusBar.score);
         assertEquals(4, StatusBar.nukes);
         assertEquals(4, RunnerLevel.shotSpeed);
-        assertEquals(5, Controls.keyMap[2]);
+        assertEquals(5, Controls.collected[2]);
 
         Host.toMainMenu();
         Host.press(Host.FIRE);
@@ -60,7 +60,7 @@ public class ContinueTest {
         Host.press(Host.FIRE);
         Host.waitFor(8, 2);
         assertEquals(0, GameLevel.levelIndex);
-        assertEquals(0, Controls.keyMap[2]);
+        assertEquals(0, Controls.collected[2]);
         assertEquals(0, SpriteManager.killedCount);
         assertEquals(0, StatusBar.score);
     }

@@ -50,12 +50,12 @@ public class ControlsTest {
             Host.luckyFrame();
         assertEquals(255, SpriteManager.sprites[165]);
         int[] before = stats();
-        for (int f = 0; f < 200 && Controls.iconIndex[0] == -1; f++) Host.frame();
-        int kind = Controls.iconIndex[0];
-        for (int f = 0; f < 100 && Controls.iconY[0] + Controls.iconHeight[0] < RunnerLevel.groundY + RunnerLevel.playerHeight; f++) Host.frame();
+        for (int f = 0; f < 200 && Controls.pickupFrame[0] == -1; f++) Host.frame();
+        int kind = Controls.pickupFrame[0];
+        for (int f = 0; f < 100 && Controls.pickupY[0] + Controls.pickupHeight[0] < RunnerLevel.groundY + RunnerLevel.playerHeight; f++) Host.frame();
         Host.driveToPickup(0);
-        assertEquals(-1, Controls.iconIndex[0]);
-        assertEquals(1, Controls.keyMap[kind]);
+        assertEquals(-1, Controls.pickupFrame[0]);
+        assertEquals(1, Controls.collected[kind]);
         int[] after = stats();
         int raised = 0;
         for (int s = 0; s < 6; s++) if (after[s] > before[s]) raised++;
@@ -68,6 +68,6 @@ public class ControlsTest {
         Host.placeEnemy(0, RunnerLevel.targetX - 10, RunnerLevel.targetY - 8);
         SpriteManager.sprites[12] = 1;
         for (int f = 0; f < 60 && SpriteManager.sprites[0] != -1; f++) Host.luckyFrame();
-        assertEquals(0, Controls.iconIndex[0]);
+        assertEquals(0, Controls.pickupFrame[0]);
     }
 }

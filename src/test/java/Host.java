@@ -165,8 +165,8 @@ final class Host implements EmulatorContext {
 
     // holds left or right until the tank touches the pickup in a slot
     static void driveToPickup(int slot) {
-        for (int f = 0; f < 200 && Controls.iconIndex[slot] != -1; f++) {
-            int key = RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < Controls.iconX[slot] + Controls.iconWidth[slot] / 2 ? RIGHT : LEFT;
+        for (int f = 0; f < 200 && Controls.pickupFrame[slot] != -1; f++) {
+            int key = RunnerLevel.playerX + RunnerLevel.playerWidth / 2 < Controls.pickupX[slot] + Controls.pickupWidth[slot] / 2 ? RIGHT : LEFT;
             screen.keyPressed(key);
             frame();
             screen.keyReleased(key);

@@ -54,7 +54,7 @@ public class ModesTest {
         boolean crate = false;
         for (int f = 0; f < 60 && !crate; f++) {
             Host.frame();
-            for (int i = 0; i < 6; i++) crate |= Controls.iconIndex[i] >= 12;
+            for (int i = 0; i < 6; i++) crate |= Controls.pickupFrame[i] >= 12;
         }
         assertTrue(crate);
 
