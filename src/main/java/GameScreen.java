@@ -267,19 +267,19 @@ public final class GameScreen extends BaseCanvas
             {
                 case 2:
                 	{
-				        GameScreen2.groundImage = instance.loadImageFile("/Flags.png");
-				        GameScreen2.wheelImage = instance.loadImageFile("/Arrows.png");
+				        GameScreen2.flagsImage = instance.loadImageFile("/Flags.png");
+				        GameScreen2.arrowsImage = instance.loadImageFile("/Arrows.png");
 
-				        GameScreen2.unusedHeight = 0;
+				        GameScreen2.arrowOffset = 0;
 
 				        if (width >= 240)
-				            GameScreen2.frameCounter = 4;
+				            GameScreen2.arrowStep = 4;
 				        else if (height >= 176)
-				            GameScreen2.frameCounter = 2;
+				            GameScreen2.arrowStep = 2;
 				        else
-				            GameScreen2.frameCounter = 1;
+				            GameScreen2.arrowStep = 1;
 
-				        GameScreen2.modeCount = 0;
+				        GameScreen2.languageIndex = 0;
 
 				        setOverlay(true, false, -1);
                     }
@@ -325,10 +325,10 @@ public final class GameScreen extends BaseCanvas
                                 break;
                         }
 
-                        GameScreen2.panelImage    = instance.loadImageFile("/PopcapLogo.png");
-                        GameScreen2.buttonImage   = instance.loadImageFile("/loadingframe.png");
-                        GameScreen2.backdropImage = instance.loadImageFile("/loadingslider.png");
-                        GameScreen2.sideImage     = instance.loadImageFile("/loadingbullet.png");
+                        GameScreen2.logoImage          = instance.loadImageFile("/PopcapLogo.png");
+                        GameScreen2.loadingFrameImage  = instance.loadImageFile("/loadingframe.png");
+                        GameScreen2.loadingSliderImage = instance.loadImageFile("/loadingslider.png");
+                        GameScreen2.loadingBulletImage = instance.loadImageFile("/loadingbullet.png");
                     }
                     break;
 
@@ -457,9 +457,9 @@ public final class GameScreen extends BaseCanvas
 
                         GameScreen2.topImage    = loadImage("/armorytitle.png");
                         GameScreen2.sideBarImage   = loadImage("/armoryside.png");
-                        GameScreen2.iconImage = loadImage("/armorybottom.png");
-                        GameScreen2.ammoSheet  = loadImage("/upgrades.png");
-                        GameScreen2.gunSheet  = loadImage("/upgradelvl.png");
+                        GameScreen2.armoryBottomImage = loadImage("/armorybottom.png");
+                        GameScreen2.upgradesImage  = loadImage("/upgrades.png");
+                        GameScreen2.upgradeLevelImage  = loadImage("/upgradelvl.png");
                         GameScreen2.cursorImage  = loadImage("/armorybigbtn.png");
 
                         GameScreen2.textScrollX = width / 3;
@@ -572,27 +572,27 @@ public final class GameScreen extends BaseCanvas
                     {
                         if ((keysPressed & 0x1010) != 0)
                         {
-                            if (GameScreen2.modeCount > 0)
-                                GameScreen2.modeCount--;
+                            if (GameScreen2.languageIndex > 0)
+                                GameScreen2.languageIndex--;
                         }
 
                         if ((keysPressed & 0x2040) != 0)
                         {
-                            if (GameScreen2.modeCount < 4)
-                                GameScreen2.modeCount++;
+                            if (GameScreen2.languageIndex < 4)
+                                GameScreen2.languageIndex++;
                         }
 
-                        GameScreen2.unusedHeight += GameScreen2.frameCounter;
+                        GameScreen2.arrowOffset += GameScreen2.arrowStep;
 
-                        if (GameScreen2.unusedHeight > Math.abs(GameScreen2.frameCounter * 5))
-                            GameScreen2.frameCounter = -GameScreen2.frameCounter;
+                        if (GameScreen2.arrowOffset > Math.abs(GameScreen2.arrowStep * 5))
+                            GameScreen2.arrowStep = -GameScreen2.arrowStep;
 
-                        if (GameScreen2.unusedHeight == 0)
-                            GameScreen2.frameCounter = -GameScreen2.frameCounter;
+                        if (GameScreen2.arrowOffset == 0)
+                            GameScreen2.arrowStep = -GameScreen2.arrowStep;
 
                         if ((keysPressed & 0x30020) != 0)
                         {
-                            RecordStore.data[1] = (byte)GameScreen2.modeCount;
+                            RecordStore.data[1] = (byte)GameScreen2.languageIndex;
                             RecordStore.markInitialized();
                             RecordStore.flushStorage();
                             nextScreen = 4;
@@ -725,11 +725,11 @@ public final class GameScreen extends BaseCanvas
             {
                 case 2:
                     {
-                        final int w = GameScreen2.groundImage.getWidth()  / 5;
-                        final int h = GameScreen2.groundImage.getHeight();
+                        final int w = GameScreen2.flagsImage.getWidth()  / 5;
+                        final int h = GameScreen2.flagsImage.getHeight();
 
-                        final int aw = GameScreen2.wheelImage.getWidth()  / 2;
-                        final int ah = GameScreen2.wheelImage.getHeight();
+                        final int aw = GameScreen2.arrowsImage.getWidth()  / 2;
+                        final int ah = GameScreen2.arrowsImage.getHeight();
 
                         final int x = (width  - w) / 2;
                         final int y = (height - h) / 2;
@@ -739,25 +739,25 @@ public final class GameScreen extends BaseCanvas
 
                         MenuScreen.drawPanel(g, x - 25, y - 25, w + 50, h + 50);
 
-                        drawImageRegion(GameScreen2.groundImage, GameScreen2.modeCount * w, 0, w, h, g, x, y);
+                        drawImageRegion(GameScreen2.flagsImage, GameScreen2.languageIndex * w, 0, w, h, g, x, y);
 
-                        if (GameScreen2.frameCounter > 0)
+                        if (GameScreen2.arrowStep > 0)
                         {
                             g.setColor(0xFF, 0, 0);
                             g.drawRect(x - 1, y - 1, w + 1, h + 1);
                             g.drawRect(x - 2, y - 2, w + 3, h + 3);
                         }
 
-                        if (GameScreen2.modeCount > 0)
+                        if (GameScreen2.languageIndex > 0)
                         {
-                            drawImageRegion(GameScreen2.wheelImage, 0, 0, aw, ah, g, x - aw - 4 - GameScreen2.unusedHeight, (height - ah) / 2);
-                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount - 1) * w, 0, w, h, g, -(w << 1) / 3, (height - h) / 2);
+                            drawImageRegion(GameScreen2.arrowsImage, 0, 0, aw, ah, g, x - aw - 4 - GameScreen2.arrowOffset, (height - ah) / 2);
+                            drawImageRegion(GameScreen2.flagsImage, (GameScreen2.languageIndex - 1) * w, 0, w, h, g, -(w << 1) / 3, (height - h) / 2);
                         }
 
-                        if (GameScreen2.modeCount < 4)
+                        if (GameScreen2.languageIndex < 4)
                         {
-                            drawImageRegion(GameScreen2.wheelImage, aw, 0, aw, ah, g, x + w + 4 + GameScreen2.unusedHeight, (height - ah) / 2);
-                            drawImageRegion(GameScreen2.groundImage, (GameScreen2.modeCount + 1) * w, 0, w, h, g,  width - w / 3, (height - h) / 2);
+                            drawImageRegion(GameScreen2.arrowsImage, aw, 0, aw, ah, g, x + w + 4 + GameScreen2.arrowOffset, (height - ah) / 2);
+                            drawImageRegion(GameScreen2.flagsImage, (GameScreen2.languageIndex + 1) * w, 0, w, h, g,  width - w / 3, (height - h) / 2);
                         }
                     }
                     break;
@@ -778,20 +778,20 @@ public final class GameScreen extends BaseCanvas
                         g.setColor(0, 0, 0);
                         g.fillRect(0, 0, width, height);
 
-                        g.drawImage(GameScreen2.panelImage, width - GameScreen2.panelImage.getWidth() >> 1, height - GameScreen2.panelImage.getHeight() >> 3, 20);
+                        g.drawImage(GameScreen2.logoImage, width - GameScreen2.logoImage.getWidth() >> 1, height - GameScreen2.logoImage.getHeight() >> 3, 20);
 
-                        final int barY = height - (GameScreen2.buttonImage.getHeight() << 1) - (GameScreen2.buttonImage.getHeight() / 2);
-                        final int barH = GameScreen2.buttonImage.getWidth();
+                        final int barY = height - (GameScreen2.loadingFrameImage.getHeight() << 1) - (GameScreen2.loadingFrameImage.getHeight() / 2);
+                        final int barH = GameScreen2.loadingFrameImage.getWidth();
                         final int barX = (width - barH) / 2;
 
-                        final int fillW = (GameScreen2.backdropImage.getWidth() * (GameScreen2.phase - GameScreen2.fade)) / 100;
-                        final int endW  = (GameScreen2.backdropImage.getWidth() * GameScreen2.phase) / 100;
+                        final int fillW = (GameScreen2.loadingSliderImage.getWidth() * (GameScreen2.phase - GameScreen2.fade)) / 100;
+                        final int endW  = (GameScreen2.loadingSliderImage.getWidth() * GameScreen2.phase) / 100;
 
-                        g.drawImage(GameScreen2.buttonImage, barX, barY, 20);
+                        g.drawImage(GameScreen2.loadingFrameImage, barX, barY, 20);
 
-                        g.setClip(barX + 5, barY + 4, barH - 10, GameScreen2.buttonImage.getHeight() - 8);
-                        g.drawImage(GameScreen2.sideImage, barX + 5 - endW + GameScreen2.backdropImage.getWidth(), barY + 4, 20);
-                        g.drawImage(GameScreen2.backdropImage, barX + 5 - fillW, barY + 4, 20);
+                        g.setClip(barX + 5, barY + 4, barH - 10, GameScreen2.loadingFrameImage.getHeight() - 8);
+                        g.drawImage(GameScreen2.loadingBulletImage, barX + 5 - endW + GameScreen2.loadingSliderImage.getWidth(), barY + 4, 20);
+                        g.drawImage(GameScreen2.loadingSliderImage, barX + 5 - fillW, barY + 4, 20);
 
                         g.setClip(0, 0, width, height);
                         g.setColor(255, 255, 255);
@@ -931,8 +931,8 @@ public final class GameScreen extends BaseCanvas
             switch (currentScreen)
             {
                 case 2:
-                    GameScreen2.groundImage = null;
-                    GameScreen2.wheelImage = null;
+                    GameScreen2.flagsImage = null;
+                    GameScreen2.arrowsImage = null;
                     break;
 
                 case 3:
@@ -941,7 +941,7 @@ public final class GameScreen extends BaseCanvas
                     break;
 
                 case 4:
-                    GameScreen2.panelImage = GameScreen2.buttonImage = GameScreen2.backdropImage = GameScreen2.sideImage = null;
+                    GameScreen2.logoImage          = GameScreen2.loadingFrameImage  = GameScreen2.loadingSliderImage = GameScreen2.loadingBulletImage = null;
                     break;
 
                 case 6:
@@ -974,7 +974,7 @@ public final class GameScreen extends BaseCanvas
             switch (currentScreen)
             {
                 case 16:
-                    GameScreen2.topImage = GameScreen2.sideBarImage = GameScreen2.ammoSheet = GameScreen2.iconImage = GameScreen2.gunSheet = GameScreen2.cursorImage = null;
+                    GameScreen2.topImage = GameScreen2.sideBarImage = GameScreen2.upgradesImage = GameScreen2.armoryBottomImage = GameScreen2.upgradeLevelImage = GameScreen2.cursorImage = null;
                     break;
 
                 case 17:

@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen2 {
 
-    public static Image backdropImage;
-    public static Image buttonImage;
-    public static Image sideImage;
-    public static Image panelImage;
+    public static Image loadingSliderImage;
+    public static Image loadingFrameImage;
+    public static Image loadingBulletImage;
+    public static Image logoImage;
     // Left half of the frame above the credit line; the right half is drawn mirrored.
-    public static Image iconImage;
-    public static int modeCount;
+    public static Image armoryBottomImage;
+    public static int languageIndex;
     // Horizontal speed of each flyby sprite; negative values move left.
     public static int[] speeds;
     // Y offset of each flyby sprite below the banner.
@@ -18,22 +18,22 @@ public final class GameScreen2 {
     public static int[] spriteTypes;
     // Images used by the flyby sprites.
     public static Image[] sprites;
-    public static Image groundImage;
-    public static Image wheelImage;
+    public static Image flagsImage;
+    public static Image arrowsImage;
     // X position of each flyby sprite.
     public static int[] xPositions;
     // Cursor drawn over the selected upgrade slot.
     public static Image cursorImage;
     // Side frame, drawn on the left and mirrored on the right.
     public static Image sideBarImage;
-    public static int frameCounter;
+    public static int arrowStep;
     // Header image at the top of the upgrade screen.
     public static Image topImage;
-    public static int unusedHeight;
+    public static int arrowOffset;
     // Six-column sheet of upgrade icons.
-    public static Image ammoSheet;
+    public static Image upgradesImage;
     // Four-frame strip showing the level of an upgrade.
-    public static Image gunSheet;
+    public static Image upgradeLevelImage;
     private static int menuState;
     private static int menuSelection;
     private static int subSelection;
@@ -764,8 +764,8 @@ public final class GameScreen2 {
     /**
      * Draws one frame of the four-frame level strip.
      */
-    private static void drawGunIcon(Graphics g, int x, int y, int icon) {
-        GameScreen.drawImageRegion(gunSheet, gunSheet.getWidth() / 4 * icon, 0, gunSheet.getWidth() / 4, gunSheet.getHeight(), g, x, y);
+    private static void drawUpgradeLevel(Graphics g, int x, int y, int icon) {
+        GameScreen.drawImageRegion(upgradeLevelImage, upgradeLevelImage.getWidth() / 4 * icon, 0, upgradeLevelImage.getWidth() / 4, upgradeLevelImage.getHeight(), g, x, y);
     }
 
     /**
@@ -882,49 +882,49 @@ public final class GameScreen2 {
                     int side = 0 + topImage.getHeight() / 3;
                     g.drawImage(sideBarImage, 0, side, 20);
                     GameScreen.drawMirrored(sideBarImage, 0, 0, sideBarImage.getWidth(), sideBarImage.getHeight(), g, BaseCanvas.width - sideBarImage.getWidth(), side);
-                    GameScreen.drawImageRegion(ammoSheet, 0, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 18);
-                    drawGunIcon(g, 28, side + 23, RunnerLevel.orbLevel);
-                    GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 46);
-                    drawGunIcon(g, 28, side + 51, RunnerLevel.homingLevel);
-                    GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 << 1, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, 1, side + 74);
-                    drawGunIcon(g, 28, side + 79, RunnerLevel.laserLevel);
+                    GameScreen.drawImageRegion(upgradesImage, 0, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, 1, side + 18);
+                    drawUpgradeLevel(g, 28, side + 23, RunnerLevel.orbLevel);
+                    GameScreen.drawImageRegion(upgradesImage, upgradesImage.getWidth() / 6, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, 1, side + 46);
+                    drawUpgradeLevel(g, 28, side + 51, RunnerLevel.homingLevel);
+                    GameScreen.drawImageRegion(upgradesImage, upgradesImage.getWidth() / 6 << 1, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, 1, side + 74);
+                    drawUpgradeLevel(g, 28, side + 79, RunnerLevel.laserLevel);
                     if (GameLevel.levelIndex > 1) {
-                        GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 * 3, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 18);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 23, RunnerLevel.rocketPodLevel);
+                        GameScreen.drawImageRegion(upgradesImage, upgradesImage.getWidth() / 6 * 3, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, BaseCanvas.width - upgradesImage.getWidth() / 6 - 1, side + 18);
+                        drawUpgradeLevel(g, BaseCanvas.width - 28 - upgradeLevelImage.getWidth() / 4, side + 23, RunnerLevel.rocketPodLevel);
                     }
                     if (GameLevel.levelIndex > 2) {
-                        GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 << 2, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 46);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 51, RunnerLevel.flakLevel);
+                        GameScreen.drawImageRegion(upgradesImage, upgradesImage.getWidth() / 6 << 2, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, BaseCanvas.width - upgradesImage.getWidth() / 6 - 1, side + 46);
+                        drawUpgradeLevel(g, BaseCanvas.width - 28 - upgradeLevelImage.getWidth() / 4, side + 51, RunnerLevel.flakLevel);
                     }
                     if (GameLevel.levelIndex > 3) {
-                        GameScreen.drawImageRegion(ammoSheet, ammoSheet.getWidth() / 6 * 5, 0, ammoSheet.getWidth() / 6, ammoSheet.getHeight(), g, BaseCanvas.width - ammoSheet.getWidth() / 6 - 1, side + 74);
-                        drawGunIcon(g, BaseCanvas.width - 28 - gunSheet.getWidth() / 4, side + 79, RunnerLevel.staticStrikeLevel);
+                        GameScreen.drawImageRegion(upgradesImage, upgradesImage.getWidth() / 6 * 5, 0, upgradesImage.getWidth() / 6, upgradesImage.getHeight(), g, BaseCanvas.width - upgradesImage.getWidth() / 6 - 1, side + 74);
+                        drawUpgradeLevel(g, BaseCanvas.width - 28 - upgradeLevelImage.getWidth() / 4, side + 79, RunnerLevel.staticStrikeLevel);
                     }
                     if ((MenuScreen.blinkTimer & 8) == 0) {
                         switch (selectedSlot) {
                             case 0:
-                                g.drawImage(cursorImage, 0 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 17 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, 0 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 17 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                             case 1:
-                                g.drawImage(cursorImage, 0 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 45 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, 0 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 45 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                             case 2:
-                                g.drawImage(cursorImage, 0 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 73 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, 0 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2, side + 73 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                             case 3:
-                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - ammoSheet.getWidth() / 6 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 17 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - upgradesImage.getWidth() / 6 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 17 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                             case 4:
-                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - ammoSheet.getWidth() / 6 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 45 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - upgradesImage.getWidth() / 6 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 45 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                             case 5:
-                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - ammoSheet.getWidth() / 6 + (ammoSheet.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 73 + (ammoSheet.getHeight() - cursorImage.getHeight()) / 2, 20);
+                                g.drawImage(cursorImage, (BaseCanvas.width - 1 - upgradesImage.getWidth() / 6 + (upgradesImage.getWidth() / 6 - cursorImage.getWidth()) / 2), side + 73 + (upgradesImage.getHeight() - cursorImage.getHeight()) / 2, 20);
                                 break;
                         }
                     }
-                    int iconY = BaseCanvas.height - 14 - iconImage.getHeight();
-                    g.drawImage(iconImage, BaseCanvas.width / 2 - iconImage.getWidth(), iconY, 20);
-                    GameScreen.drawMirrored(iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), g, BaseCanvas.width / 2, iconY);
+                    int bottomY = BaseCanvas.height - 14 - armoryBottomImage.getHeight();
+                    g.drawImage(armoryBottomImage, BaseCanvas.width / 2 - armoryBottomImage.getWidth(), bottomY, 20);
+                    GameScreen.drawMirrored(armoryBottomImage, 0, 0, armoryBottomImage.getWidth(), armoryBottomImage.getHeight(), g, BaseCanvas.width / 2, bottomY);
                     String s = GameScreen.instance.getText(136) + " " + credits;
                     g.setColor(0, 255, 0);
                     g.setFont(MenuScreen.uiFont);
