@@ -176,11 +176,11 @@ public final class GameLevel {
         byte[] currentLevelResourceData;
         int currentLevelParsingIndex;
         // The .pak file is a sequence of chunks, each a little-endian length followed by its data
-        HudLayout.capImage = Image.createImage(currentLevelResourceData = GameScreen.instance.readResource(currentLevelResourcePath), 4, readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex = 0));
+        HudLayout.backgroundImage = Image.createImage(currentLevelResourceData = GameScreen.instance.readResource(currentLevelResourcePath), 4, readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex = 0));
         currentLevelParsingIndex += 4 + readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex);
         currentLevelParsingIndex += 4 + readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex);
         currentLevelParsingIndex += 4 + readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex);
-        HudLayout.bottomImage = Image.createImage(currentLevelResourceData, currentLevelParsingIndex + 4, readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex));
+        HudLayout.floorImage = Image.createImage(currentLevelResourceData, currentLevelParsingIndex + 4, readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex));
         currentLevelParsingIndex += 4 + readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex);
         if (levelIndex < 512) StatusBar.dashImage = Image.createImage(currentLevelResourceData, currentLevelParsingIndex + 4, readLittleEndianInt(currentLevelResourceData, currentLevelParsingIndex));
         else StatusBar.dashImage = GameScreen.instance.loadImage("/maplvl512.png");
@@ -286,12 +286,12 @@ public final class GameLevel {
     public static void startExitSequence() {
         if (HudLayout.progress > HudLayout.progressTotal && (levelFlags & 2) == 0) {
             RunnerLevel.gunTimer = RunnerLevel.gunDelay;
-            HudLayout.progressTotal += BaseCanvas.width / 2 + HazardManager.fireImage.getWidth() / 2 - 6 - 2;
+            HudLayout.progressTotal += BaseCanvas.width / 2 + HazardManager.gasStationImage.getWidth() / 2 - 6 - 2;
             if (levelIndex < 512) {
                 HazardManager.mode = 3;
                 HazardManager.frameIndex = 0;
                 HazardManager.spriteX = BaseCanvas.width;
-                HazardManager.spriteWidth = HazardManager.fireImage.getWidth();
+                HazardManager.spriteWidth = HazardManager.gasStationImage.getWidth();
             }
             levelFlags |= 2;
             GameScreen.setOverlay(false, false, -1);
@@ -600,23 +600,23 @@ public final class GameLevel {
 
     private static void paintWorld(Graphics g) {
         g.setClip(0, StatusBar.statusBar.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBar.getHeight() + StatusBar.statusBarBottom.getHeight()));
-        int x = (-(HudLayout.progress >> 2)) % HudLayout.capImage.getWidth();
-        do g.drawImage(HudLayout.capImage, x, HudLayout.hudTop, 20); while ((x += HudLayout.capImage.getWidth()) < BaseCanvas.width);
-        if (HudLayout.moonImage != null) g.drawImage(HudLayout.moonImage, ((BaseCanvas.width - HudLayout.moonImage.getWidth()) >> 2), HudLayout.hudTop + ((HudLayout.capImage.getHeight() - HudLayout.moonImage.getHeight()) >> 1), 20);
+        int x = (-(HudLayout.progress >> 2)) % HudLayout.backgroundImage.getWidth();
+        do g.drawImage(HudLayout.backgroundImage, x, HudLayout.backgroundY, 20); while ((x += HudLayout.backgroundImage.getWidth()) < BaseCanvas.width);
+        if (HudLayout.moonImage != null) g.drawImage(HudLayout.moonImage, ((BaseCanvas.width - HudLayout.moonImage.getWidth()) >> 2), HudLayout.backgroundY + ((HudLayout.backgroundImage.getHeight() - HudLayout.moonImage.getHeight()) >> 1), 20);
         SpriteManager.drawBackgroundSprites(g);
         if (((levelIndex & 255) == 8 || (levelIndex & 255) == 17 || levelIndex == 255) && HazardManager.mode != 3) HazardManager.render(g);
         x = -HudLayout.progress;
-        x %= HudLayout.bottomImage.getWidth();
-        do g.drawImage(HudLayout.bottomImage, x, HudLayout.panelY, 20); while ((x += HudLayout.bottomImage.getWidth()) < BaseCanvas.width);
+        x %= HudLayout.floorImage.getWidth();
+        do g.drawImage(HudLayout.floorImage, x, HudLayout.floorY, 20); while ((x += HudLayout.floorImage.getWidth()) < BaseCanvas.width);
         if ((levelIndex & 255) == 8 || (levelIndex & 255) == 17 || levelIndex == 255) {
             if (HazardManager.mode == 3) HazardManager.render(g);
         } else HazardManager.render(g);
         for (int i = 0, j = 0; i < HazardManager.entryCount; i++, j += 3)
             if (HazardManager.entries[j] != -1) {
                 if (HazardManager.entries[j] < 5)
-                    g.drawRegion(HazardManager.shadowImage, (HazardManager.shadowImage.getWidth() >> 1) * HazardManager.entries[j], 0, HazardManager.shadowImage.getWidth() >> 1, HazardManager.shadowImage.getHeight(), 0, HazardManager.entries[j + 1], HazardManager.baseY + 1, 20);
+                    g.drawRegion(HazardManager.craterImage, (HazardManager.craterImage.getWidth() >> 1) * HazardManager.entries[j], 0, HazardManager.craterImage.getWidth() >> 1, HazardManager.craterImage.getHeight(), 0, HazardManager.entries[j + 1], HazardManager.baseY + 1, 20);
                 else
-                    g.drawRegion(HazardManager.puffImage, (HazardManager.puffImage.getWidth() / 3) * (HazardManager.entries[j + 2] / 12), 0, HazardManager.puffImage.getWidth() / 3, HazardManager.puffImage.getHeight(), 0, HazardManager.entries[j + 1], HazardManager.baseY + 1, 20);
+                    g.drawRegion(HazardManager.glowImage, (HazardManager.glowImage.getWidth() / 3) * (HazardManager.entries[j + 2] / 12), 0, HazardManager.glowImage.getWidth() / 3, HazardManager.glowImage.getHeight(), 0, HazardManager.entries[j + 1], HazardManager.baseY + 1, 20);
 
             }
         if ((levelIndex & 255) != 4 && (levelIndex & 255) != 13) BossControl.drawBoss(g);

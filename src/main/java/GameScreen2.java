@@ -183,13 +183,13 @@ public final class GameScreen2 {
                 HazardManager.markerSheet = GameScreen.instance.loadImage("/miletext.png");
                 break;
             case 82:
-                HazardManager.fireImage = GameScreen.instance.loadImage("/gasstation.png");
+                HazardManager.gasStationImage = GameScreen.instance.loadImage("/gasstation.png");
                 break;
             case 83:
-                HazardManager.shadowImage = GameScreen.instance.loadImage("/crater.png");
+                HazardManager.craterImage = GameScreen.instance.loadImage("/crater.png");
                 break;
             case 84:
-                HazardManager.puffImage = GameScreen.instance.loadImage("/bulletglow.png");
+                HazardManager.glowImage = GameScreen.instance.loadImage("/bulletglow.png");
                 break;
             case 90:
                 SoundManager.preload(0, 1);

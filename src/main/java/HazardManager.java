@@ -5,9 +5,9 @@ public final class HazardManager
 {
     public static Image markerSheet;
     public static Image markerImage;
-    public static Image puffImage;
-    public static Image shadowImage;
-    public static Image fireImage;
+    public static Image glowImage;
+    public static Image craterImage;
+    public static Image gasStationImage;
     public static Image[] obstacleImages;
 
     // Each entry takes three ints: kind (-1 when free), x position and age.
@@ -25,13 +25,13 @@ public final class HazardManager
     private static int spawnRange;
     private static int lastDistance;
 
-    static void initLayout(int screenW, int screenH)
+    static void initLayout(int offset, int range)
     {
-        int half = screenW / 2;
-        int halfH = screenH / 2;
+        int half = offset / 2;
+        int halfH = range / 2;
         mode = -1;
         lastDistance = HudLayout.progressTotal - HudLayout.progress;
-        baseY = (BaseCanvas.height - StatusBar.statusBarBottom.getHeight()) - HudLayout.bottomImage.getHeight() + half - 6;
+        baseY = (BaseCanvas.height - StatusBar.statusBarBottom.getHeight()) - HudLayout.floorImage.getHeight() + half - 6;
         spawnRange = halfH;
         spawnTimer = 125 + Math.abs(SpriteManager.random.nextInt()) % halfH;
         entries = new int[72];
@@ -73,7 +73,7 @@ public final class HazardManager
             entries[idx] = 5;
             entries[idx + 2] = 0;
         }
-        entries[idx + 1] = x - shadowImage.getWidth() / 2 / 2;
+        entries[idx + 1] = x - craterImage.getWidth() / 2 / 2;
     }
 
     private static void trimEntries()
@@ -144,7 +144,7 @@ public final class HazardManager
                     continue;
                 }
             }
-            if (entries[idx + 1] < -(shadowImage.getWidth() / 2))
+            if (entries[idx + 1] < -(craterImage.getWidth() / 2))
             {
                 entries[idx] = -1;
                 trimEntries();
@@ -202,7 +202,7 @@ public final class HazardManager
                 g.drawImage(obstacleImages[frameIndex], spriteX, baseY - obstacleImages[frameIndex].getHeight(), 20);
                 break;
             case 3:
-                g.drawImage(fireImage, spriteX, baseY - (fireImage.getHeight() - 5), 20);
+                g.drawImage(gasStationImage, spriteX, baseY - (gasStationImage.getHeight() - 5), 20);
                 break;
             default:
                 break;

@@ -3,20 +3,20 @@ import javax.microedition.lcdui.Image;
 public final class HudLayout {
     public static int progress;      // current progress/distance
     public static int progressTotal; // total distance of the level
-    public static int hudTop;          // HUD top y position
-    public static int panelY;          // panel y position
-    public static Image bottomImage;   // bottom image
-    public static Image capImage;      // cap image
+    public static int backgroundY;     // background top y position
+    public static int floorY;          // floor y position
+    public static Image floorImage;    // floor strip, scrolled with the ground
+    public static Image backgroundImage; // far background, scrolled at a quarter of that speed
     public static Image moonImage;     // moon image (/moon.png)
     public static int pendingCount;
 
     /**
-     * Initializes the HUD position and progress according to level type.
+     * Initializes the background position and progress according to level type.
      * Only the first three parameters are used.
      *
      * @param levelType        level type constant (255: endless, 5: moon level)
      * @param levelPixelWidth  twice the progress total
-     * @param levelPixelHeight twice the extra offset added to the HUD top
+     * @param levelPixelHeight twice the extra offset added to the background top
      * @param cameraStartX     unused
      * @param cameraStartY     unused
      * @param levelBlockCol    unused
@@ -24,34 +24,34 @@ public final class HudLayout {
      */
     static void layoutHud(int levelType, int levelPixelWidth, int levelPixelHeight,
                           int cameraStartX, int cameraStartY, int levelBlockCol, int cameraStep) {
-        int screenWidth = levelPixelWidth / 2;
-        int screenHeight = levelPixelHeight / 2;
-        screenHeight++;
+        int total = levelPixelWidth / 2;
+        int offset = levelPixelHeight / 2;
+        offset++;
 
         // Endless levels: progress never reaches its end
         if (levelType == 255) {
-            screenWidth = 268435455;
+            total = 268435455;
         }
 
-        hudTop = StatusBar.statusBar.getHeight();
-        panelY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight();
+        backgroundY = StatusBar.statusBar.getHeight();
+        floorY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - floorImage.getHeight();
 
-        hudTop = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - bottomImage.getHeight() - capImage.getHeight() + screenHeight;
+        backgroundY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - floorImage.getHeight() - backgroundImage.getHeight() + offset;
 
         if (levelType == 5) {
             moonImage = GameScreen.instance.loadImage("/moon.png");
         }
 
         progress = 0;
-        progressTotal = screenWidth;
+        progressTotal = total;
     }
 
     /**
-     * Releases the per-level HUD images.
+     * Releases the per-level background images.
      */
     static void clearImages() {
         moonImage = null;
-        bottomImage = null;
-        capImage = null;
+        floorImage = null;
+        backgroundImage = null;
     }
 }

@@ -496,12 +496,12 @@ public final class MenuScreen
 		MenuScreen.wheelHubImage = GameScreen.instance.loadImageFile("/wheel_hub.png");
 		String name = new StringBuffer().append("/lvl").append(m).append(".pak").toString();
 		byte[] pak = GameScreen.instance.readResource(name);
-		HudLayout.capImage = Image.createImage(pak, 4, GameLevel.readLittleEndianInt(pak, 0));
+		HudLayout.backgroundImage = Image.createImage(pak, 4, GameLevel.readLittleEndianInt(pak, 0));
 		// the pak holds length-prefixed entries; the menu skips the ones it does not use
 		int offset = 0 + (4 + GameLevel.readLittleEndianInt(pak, 0));
 		offset += 4 + GameLevel.readLittleEndianInt(pak, offset);
 		offset += 4 + GameLevel.readLittleEndianInt(pak, offset);
-		HudLayout.bottomImage = Image.createImage(pak, offset + 4, GameLevel.readLittleEndianInt(pak, offset));
+		HudLayout.floorImage = Image.createImage(pak, offset + 4, GameLevel.readLittleEndianInt(pak, offset));
 		offset += 4 + GameLevel.readLittleEndianInt(pak, offset);
 		offset += 4 + GameLevel.readLittleEndianInt(pak, offset);
 		byte[] levelData = new byte[GameLevel.readLittleEndianInt(pak, offset)];
@@ -522,7 +522,7 @@ public final class MenuScreen
 			MenuScreen.bannerY = -MenuScreen.bannerImage.getHeight();
 			MenuScreen.rockX = -MenuScreen.rockImage.getWidth();
 			MenuScreen.tankX = -MenuScreen.menuTankImage.getWidth() - 100;
-			MenuScreen.tankWheelY = HudLayout.panelY + HudLayout.bottomImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 49 << 2;
+			MenuScreen.tankWheelY = HudLayout.floorY + HudLayout.floorImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 49 << 2;
 			MenuScreen.wheelFrame = 0;
 			MenuScreen.wheelSpeed = 1;
 			MenuScreen.transitionDone = false;
@@ -533,7 +533,7 @@ public final class MenuScreen
 			MenuScreen.bannerY = 12;
 			MenuScreen.rockX = 0;
 			MenuScreen.tankX = 0;
-			MenuScreen.tankWheelY = HudLayout.panelY + HudLayout.bottomImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 12 << 2;
+			MenuScreen.tankWheelY = HudLayout.floorY + HudLayout.floorImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 12 << 2;
 			MenuScreen.wheelFrame = 0;
 			MenuScreen.wheelSpeed = 0;
 			MenuScreen.transitionDone = true;
@@ -659,7 +659,7 @@ public final class MenuScreen
 				MenuScreen.bannerY = 12;
 				MenuScreen.rockX = 0;
 				MenuScreen.tankX = 0;
-				MenuScreen.tankWheelY = HudLayout.panelY + HudLayout.bottomImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 12 << 2;
+				MenuScreen.tankWheelY = HudLayout.floorY + HudLayout.floorImage.getHeight() - MenuScreen.rockImage.getHeight() - MenuScreen.menuTankImage.getHeight() + 12 << 2;
 				MenuScreen.wheelFrame = 0;
 				MenuScreen.wheelSpeed = 0;
 				MenuScreen.transitionDone = true;
@@ -1519,18 +1519,18 @@ public final class MenuScreen
 		graphics.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
 		graphics.setClip(0, StatusBar.statusBar.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBar.getHeight() + StatusBar.statusBarBottom.getHeight()));
 		Graphics g = graphics;
-		int px = (HudLayout.pendingCount >> 2) % HudLayout.capImage.getWidth();
+		int px = (HudLayout.pendingCount >> 2) % HudLayout.backgroundImage.getWidth();
 		do
 		{
-			g.drawImage(HudLayout.capImage, px, HudLayout.hudTop, 0x14);
-			px += HudLayout.capImage.getWidth();
+			g.drawImage(HudLayout.backgroundImage, px, HudLayout.backgroundY, 0x14);
+			px += HudLayout.backgroundImage.getWidth();
 		}
 		while(px < BaseCanvas.width);
-		int px2 = HudLayout.progress % HudLayout.bottomImage.getWidth();
+		int px2 = HudLayout.progress % HudLayout.floorImage.getWidth();
 		do
 		{
-			g.drawImage(HudLayout.bottomImage, px2, HudLayout.panelY, 0x14);
-			px2 += HudLayout.bottomImage.getWidth();
+			g.drawImage(HudLayout.floorImage, px2, HudLayout.floorY, 0x14);
+			px2 += HudLayout.floorImage.getWidth();
 		}
 		while(px2 < BaseCanvas.width);
 		graphics.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
@@ -1557,7 +1557,7 @@ public final class MenuScreen
 		if((MenuScreen.wheelFrame + 2) % 3 != 0)
 			graphics.drawRegion(MenuScreen.wheelHubImage, ((MenuScreen.wheelFrame + 2) % 3 - 1) * (MenuScreen.wheelHubImage.getWidth() / 2), 0, MenuScreen.wheelHubImage.getWidth() / 2, MenuScreen.wheelHubImage.getHeight(), 0, MenuScreen.tankX + 32, MenuScreen.tankWheelY / 4 + 36 + py, 0x14);
 
-		graphics.drawImage(MenuScreen.rockImage, MenuScreen.rockX, HudLayout.panelY + HudLayout.bottomImage.getHeight() - MenuScreen.rockImage.getHeight(), 0x14);
+		graphics.drawImage(MenuScreen.rockImage, MenuScreen.rockX, HudLayout.floorY + HudLayout.floorImage.getHeight() - MenuScreen.rockImage.getHeight(), 0x14);
 		String s = "www.publisher.example";
 		graphics.setFont(MenuScreen.uiFont);
 		graphics.setColor(0xff, 0xff, 0xff);

@@ -81,7 +81,7 @@ public final class RunnerLevel
     {
         offset /= 2;
         playerX = -playerWidth;
-        groundY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - playerHeight - HudLayout.bottomImage.getHeight() + offset;
+        groundY = BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - playerHeight - HudLayout.floorImage.getHeight() + offset;
         maxScroll = 0;
         moveDelay = 6;
         if(shield == 0 && GameLevel.levelIndex < 255)
