@@ -94,7 +94,7 @@ public final class Controls {
     }
 
     static void playSwoosh() {
-        SoundManager.stop(1);
+        SoundManager.playEffect(1);
     }
 
     static void spawnPickup(int x, int y, int vx, boolean fromEnemy) {

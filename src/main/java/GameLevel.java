@@ -45,7 +45,7 @@ public final class GameLevel {
         firstPaint = true;
         scrollOffset = 0;
         StatusBar.score += 10000 * (levelIndex + 1);
-        SoundManager.stop(4);
+        SoundManager.playEffect(4);
         pendingResult = -1;
         levelIndex++;
         if (levelIndex >= 3) {
@@ -225,7 +225,7 @@ public final class GameLevel {
         lastExitTime = 0;
         exitTimer = 0;
         GameScreen.setOverlay(false, true, 3);
-        SoundManager.stop(2);
+        SoundManager.playEffect(2);
         return true;
     }
 
@@ -360,7 +360,7 @@ public final class GameLevel {
                             case 0:
                                 if (!GameScreen.player.isEnabled()) {
                                     GameScreen.player.setEnabled(true);
-                                    SoundManager.stop(6);
+                                    SoundManager.playEffect(6);
                                 }
                                 RecordStore.flushStorage();
                                 break;
@@ -404,7 +404,7 @@ public final class GameLevel {
                                 if (GameScreen.isPlaying()) GameScreen.setPlaying(false);
                                 else {
                                     GameScreen.setPlaying(true);
-                                    SoundManager.stop(6);
+                                    SoundManager.playEffect(6);
                                 }
                                 RecordStore.flushStorage();
                                 break;

@@ -212,19 +212,19 @@ public final class GameScreen2 {
                 SoundManager.preload(9, 1);
                 break;
             case 95:
-                SoundManager.playLooped(10, -1);
+                SoundManager.loadMusic(10, -1);
                 break;
             case 96:
-                SoundManager.playLooped(11, -1);
+                SoundManager.loadMusic(11, -1);
                 break;
             case 97:
-                SoundManager.playLooped(12, -1);
+                SoundManager.loadMusic(12, -1);
                 break;
             case 98:
-                SoundManager.playLooped(13, -1);
+                SoundManager.loadMusic(13, -1);
                 break;
             case 99:
-                SoundManager.playLooped(14, -1);
+                SoundManager.loadMusic(14, -1);
                 break;
         }
 
@@ -404,7 +404,7 @@ public final class GameScreen2 {
                         case 0:
                             if (!GameScreen.player.isEnabled()) {
                                 GameScreen.player.setEnabled(true);
-                                SoundManager.stop(6);
+                                SoundManager.playEffect(6);
                             }
                             RecordStore.flushStorage();
                             break;
@@ -451,7 +451,7 @@ public final class GameScreen2 {
                                 GameScreen.player.setEnabled(false);
                             } else {
                                 GameScreen.player.setEnabled(true);
-                                SoundManager.stop(6);
+                                SoundManager.playEffect(6);
                             }
                             RecordStore.flushStorage();
                             break;

@@ -588,7 +588,7 @@ public final class MenuScreen
 					MenuScreen.animCounter++;
 					if(MenuScreen.animCounter == 30)
 					{
-						SoundManager.stop(0);
+						SoundManager.playEffect(0);
 						MenuScreen.animCounter = 12;
 						MenuScreen.animPhase++;
 					}
@@ -678,7 +678,7 @@ public final class MenuScreen
 				if(MenuScreen.codeIndex == MenuScreen.codeKeys.length)
 				{
 					MenuScreen.codeEntered = true;
-					SoundManager.stop(9);
+					SoundManager.playEffect(9);
 				}
 			}
 			else
@@ -690,7 +690,7 @@ public final class MenuScreen
 			{
 				MenuScreen.codeIndex = 0;
 				MenuScreen.codeEntered = false;
-				SoundManager.stop(3);
+				SoundManager.playEffect(3);
 			}
 
 		switch(MenuScreen.screenState)

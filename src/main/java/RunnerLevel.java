@@ -448,7 +448,7 @@ public final class RunnerLevel
             if(playerX + playerWidth < 0 && playerX + playerWidth + 1 >= 0)
             {
                 SoundManager.stopAll();
-                SoundManager.stop(7);
+                SoundManager.playEffect(7);
                 GameLevel.setMessage(GameScreen.instance.getText(178), null);
             }
             playerX++;
@@ -479,7 +479,7 @@ public final class RunnerLevel
             if(playerX < 0 && playerX + 1 >= 0)
             {
                 SoundManager.stopAll();
-                SoundManager.stop(8);
+                SoundManager.playEffect(8);
                 GameLevel.setMessage(GameScreen.instance.getText(179), null);
             }
             playerX++;

@@ -23,7 +23,7 @@ public final class SoundManager
             player.loadClip(soundId, soundPaths[soundId], 1);
     }
 
-    public static void playLooped(final int soundId, final int volume)
+    public static void loadMusic(final int soundId, final int volume)
     {
         if (!loaded[soundId])
         {
@@ -32,7 +32,7 @@ public final class SoundManager
         }
     }
 
-    public static void stop(final int soundId)
+    public static void playEffect(final int soundId)
     {
         player.replay(soundId);
     }

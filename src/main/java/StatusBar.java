@@ -163,7 +163,7 @@ public final class StatusBar {
         if (megaLaserMeter == 100) {
             if (megaLaserTimer == 0) {
                 SoundManager.stopAll();
-                SoundManager.stop(9);
+                SoundManager.playEffect(9);
                 megaLaserTimer++;
             } else {
                 if (megaLaserTimer == 50 && SoundManager.currentSound != 14) {
@@ -400,7 +400,7 @@ public final class StatusBar {
                     break;
             }
             if (!dangerSoundPlayed) {
-                SoundManager.stop(3);
+                SoundManager.playEffect(3);
                 dangerSoundPlayed = true;
             }
             if ((HudLayout.progress / 20 & 1) != 0) {
