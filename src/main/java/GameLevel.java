@@ -387,9 +387,9 @@ public final class GameLevel {
                                 RecordStore.flushStorage();
                                 break;
                             case 1:
-                                if (GameScreen.isScreenReady()) {
+                                if (GameScreen.instance.isVibrationOn()) {
                                     RecordStore.data[2] = 0;
-                                    GameScreen.setSoundEnabled(false);
+                                    GameScreen.instance.setVibration(false);
                                 }
                                 RecordStore.flushStorage();
                                 break;
@@ -401,21 +401,21 @@ public final class GameLevel {
                     if ((GameScreen.keysPressed & 196640) != 0) {
                         switch (pauseMenuSelection) {
                             case 0:
-                                if (GameScreen.isPlaying()) GameScreen.setPlaying(false);
+                                if (GameScreen.player.isEnabled()) GameScreen.player.setEnabled(false);
                                 else {
-                                    GameScreen.setPlaying(true);
+                                    GameScreen.player.setEnabled(true);
                                     SoundManager.playEffect(6);
                                 }
                                 RecordStore.flushStorage();
                                 break;
                             case 1:
-                                if (GameScreen.isScreenReady()) {
+                                if (GameScreen.instance.isVibrationOn()) {
                                     RecordStore.data[2] = 0;
-                                    GameScreen.setSoundEnabled(false);
+                                    GameScreen.instance.setVibration(false);
                                 } else {
                                     RecordStore.data[2] = 1;
-                                    GameScreen.setSoundEnabled(true);
-                                    GameScreen.setScreen(60);
+                                    GameScreen.instance.setVibration(true);
+                                    GameScreen.instance.vibrate(60);
                                 }
                                 RecordStore.flushStorage();
                                 break;

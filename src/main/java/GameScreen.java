@@ -33,36 +33,11 @@ public final class GameScreen extends BaseCanvas
         return instance.loadImageFile(path);
     }
 
-    public static void setSoundEnabled(final boolean enabled)
-    {
-        instance.setVibration(enabled);
-    }
-
-    public static void setScreen(final int screenId)
-    {
-        instance.vibrate(screenId);
-    }
-
-    public static boolean isScreenReady()
-    {
-        return instance.isVibrationOn();
-    }
-
     public static void setOverlay(final boolean softkeys, final boolean arrows, final int arrowIndex)
     {
         showSoftkeys = softkeys;
         showArrows   = arrows;
         arrowFrame   = arrowIndex;
-    }
-
-    public static boolean isPlaying()
-    {
-        return player.isEnabled();
-    }
-
-    public static void setPlaying(final boolean enabled)
-    {
-        player.setEnabled(enabled);
     }
 
     public static void clearArray(final Object[] array)
@@ -604,12 +579,12 @@ public final class GameScreen extends BaseCanvas
                     {
                         if ((keysPressed & 0x20000) != 0)
                         {
-                            setPlaying(true);
+                            player.setEnabled(true);
                             nextScreen = 6;
                         }
                         else if ((keysPressed & 0x40000) != 0)
                         {
-                            setPlaying(false);
+                            player.setEnabled(false);
                             nextScreen = 6;
                         }
                     }

@@ -906,9 +906,9 @@ public final class MenuScreen
 					{
 						case 0:
 						{
-							if(!GameScreen.isPlaying())
+							if(!GameScreen.player.isEnabled())
 							{
-								GameScreen.setPlaying(true);
+								GameScreen.player.setEnabled(true);
 								SoundManager.play(10);
 							}
 							RecordStore.flushStorage();
@@ -916,11 +916,11 @@ public final class MenuScreen
 						}
 						case 1:
 						{
-							if(!GameScreen.isScreenReady())
+							if(!GameScreen.instance.isVibrationOn())
 							{
 								RecordStore.data[2] = 1;
-								GameScreen.setSoundEnabled(true);
-								GameScreen.setScreen(60);
+								GameScreen.instance.setVibration(true);
+								GameScreen.instance.vibrate(60);
 							}
 							RecordStore.flushStorage();
 							break;
@@ -941,20 +941,20 @@ public final class MenuScreen
 					{
 						case 0:
 						{
-							if(GameScreen.isPlaying())
+							if(GameScreen.player.isEnabled())
 							{
 								SoundManager.stopAll();
-								GameScreen.setPlaying(false);
+								GameScreen.player.setEnabled(false);
 							}
 							RecordStore.flushStorage();
 							break;
 						}
 						case 1:
 						{
-							if(GameScreen.isScreenReady())
+							if(GameScreen.instance.isVibrationOn())
 							{
 								RecordStore.data[2] = 0;
-								GameScreen.setSoundEnabled(false);
+								GameScreen.instance.setVibration(false);
 							}
 							RecordStore.flushStorage();
 							break;
@@ -975,14 +975,14 @@ public final class MenuScreen
 					{
 						case 0:
 						{
-							if(GameScreen.isPlaying())
+							if(GameScreen.player.isEnabled())
 							{
 								SoundManager.stopAll();
-								GameScreen.setPlaying(false);
+								GameScreen.player.setEnabled(false);
 							}
 							else
 							{
-								GameScreen.setPlaying(true);
+								GameScreen.player.setEnabled(true);
 								SoundManager.play(10);
 							}
 							RecordStore.flushStorage();
@@ -990,16 +990,16 @@ public final class MenuScreen
 						}
 						case 1:
 						{
-							if(GameScreen.isScreenReady())
+							if(GameScreen.instance.isVibrationOn())
 							{
 								RecordStore.data[2] = 0;
-								GameScreen.setSoundEnabled(false);
+								GameScreen.instance.setVibration(false);
 							}
 							else
 							{
 								RecordStore.data[2] = 1;
-								GameScreen.setSoundEnabled(true);
-								GameScreen.setScreen(60);
+								GameScreen.instance.setVibration(true);
+								GameScreen.instance.vibrate(60);
 							}
 							RecordStore.flushStorage();
 							break;
@@ -1821,7 +1821,7 @@ public final class MenuScreen
 				drawSmallText(graphics, GameScreen.instance.getText(2), x + 90 + (MenuScreen.checkedImage.getWidth() / 4) - (measureSmallText(GameScreen.instance.getText(2)) / 2), y - 12);
 				drawSmallText(graphics, GameScreen.instance.getText(3), x + 105 + (MenuScreen.checkedImage.getWidth() / 4) - (measureSmallText(GameScreen.instance.getText(3)) / 2), y - 12);
 				drawButton(graphics, x + 6, y, 84, MenuScreen.menuSelection == 0, GameScreen.instance.getText(18));
-				if(GameScreen.isPlaying())
+				if(GameScreen.player.isEnabled())
 				{
 					graphics.drawRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() >> 1, MenuScreen.checkedImage.getHeight(), 0, x + 90, y, 0x14);
 					graphics.drawRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() >> 1, 0, MenuScreen.checkedImage.getWidth() >> 1, MenuScreen.checkedImage.getHeight(), 0, x + 105, y, 0x14);
@@ -1832,7 +1832,7 @@ public final class MenuScreen
 					graphics.drawRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() >> 1, MenuScreen.checkedImage.getHeight(), 0, x + 105, y, 0x14);
 				}
 				drawButton(graphics, x + 6, y + 17, 84, MenuScreen.menuSelection == 1, GameScreen.instance.getText(19));
-				if(GameScreen.isScreenReady())
+				if(GameScreen.instance.isVibrationOn())
 				{
 					graphics.drawRegion(MenuScreen.checkedImage, 0, 0, MenuScreen.checkedImage.getWidth() >> 1, MenuScreen.checkedImage.getHeight(), 0, x + 90, y + 17, 0x14);
 					graphics.drawRegion(MenuScreen.checkedImage, MenuScreen.checkedImage.getWidth() >> 1, 0, MenuScreen.checkedImage.getWidth() >> 1, MenuScreen.checkedImage.getHeight(), 0, x + 105, y + 17, 0x14);

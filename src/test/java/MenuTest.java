@@ -43,9 +43,9 @@ public class MenuTest {
     @Test
     public void optionsToggleSoundVibrationAndHintsAndChangeTheLanguage() {
         select(2);
-        assertFalse(GameScreen.isPlaying());
+        assertFalse(GameScreen.player.isEnabled());
         Host.press(Host.FIRE);
-        assertTrue(GameScreen.isPlaying());
+        assertTrue(GameScreen.player.isEnabled());
         select(1);
         assertTrue(GameScreen.instance.isVibrationOn());
         assertEquals(1, RecordStore.data[2]);
@@ -64,9 +64,9 @@ public class MenuTest {
 
     @Test
     public void soundTurnedOnStartsTheMusicChosenWhileItWasOff() throws Exception {
-        assertFalse(GameScreen.isPlaying());
+        assertFalse(GameScreen.player.isEnabled());
         SoundManager.play(10);
-        GameScreen.setPlaying(true);
+        GameScreen.player.setEnabled(true);
         java.lang.reflect.Field player = SoundPlayer.class.getDeclaredField("player");
         player.setAccessible(true);
         assertNotNull(player.get(GameScreen.player));

@@ -25,9 +25,9 @@ public class PauseTest {
         for (int i = 0; i < 3; i++) Host.press(Host.UP);
         Host.press(Host.FIRE);
         assertEquals(1, menuState());
-        boolean sound = GameScreen.isPlaying();
+        boolean sound = GameScreen.player.isEnabled();
         Host.press(Host.FIRE);
-        assertEquals(!sound, GameScreen.isPlaying());
+        assertEquals(!sound, GameScreen.player.isEnabled());
         Host.press(Host.SOFT_RIGHT);
         Host.press(Host.DOWN);
         Host.press(Host.FIRE);

@@ -15,7 +15,7 @@ public class StartTest {
         assertEquals("Chargement...", GameScreen.instance.getText(17));
         Host.waitFor(3, 300);
         Host.press(Host.SOFT_LEFT);
-        assertTrue(GameScreen.isPlaying());
+        assertTrue(GameScreen.player.isEnabled());
         Host.waitFor(6, 2);
 
         Host.launch();
