@@ -14,19 +14,18 @@ public class GameMIDlet extends MIDlet
         {
             gameCanvas = new GameScreen(this);
             Display.getDisplay(this).setCurrent(gameCanvas);
-            GameMIDlet myMidlet = this;
             moreGamesUrl = getAppProperty("More-Games-Url");
             if (moreGamesUrl == null)
             {
                 moreGamesAvailable = false;
                 return;
             }
-            String tempParams = myMidlet.getAppProperty("More-Games-Url-Params");
+            String tempParams = getAppProperty("More-Games-Url-Params");
             if (tempParams != null)
             {
                 moreGamesUrl = moreGamesUrl + "?" + tempParams;
             }
-            String tempOperator = myMidlet.getAppProperty("More-Games-Url-Operator");
+            String tempOperator = getAppProperty("More-Games-Url-Operator");
             if (tempOperator != null)
             {
                 if (tempParams == null)

@@ -51,7 +51,7 @@ public final class GameScreen extends BaseCanvas
 
     static int sinFixed(final int angle)
     {
-        return (int)sinTable[angle & 0xFF] << 4;
+        return sinTable[angle & 0xFF] << 4;
     }
 
     static int sinAngle(final int angle)
@@ -264,9 +264,7 @@ public final class GameScreen extends BaseCanvas
                     {
                         setOverlay(true, true, 1);
 
-                        String text = instance.getText(128);
-
-                        MenuScreen.wrapText(text, width - 16);
+                        MenuScreen.wrapText(instance.getText(128), width - 16);
                     }
                     break;
 
@@ -313,8 +311,7 @@ public final class GameScreen extends BaseCanvas
 
                 case 7:
                     {
-                        final boolean ok = MenuScreen.enterScreen(9);
-                        screenReady = ok;
+                        screenReady = MenuScreen.enterScreen(9);
                         nextScreen  = 6;
 
                         setOverlay(true, true, 2);
@@ -334,8 +331,7 @@ public final class GameScreen extends BaseCanvas
                         RunnerLevel.resetDefaults();
                         SpriteManager.resetCounters();
 
-                        final boolean ok = GameLevel.loadLevelData();
-                        screenReady = ok;
+                        screenReady = GameLevel.loadLevelData();
                         nextScreen   = 8;
                     }
                     break;
@@ -349,8 +345,7 @@ public final class GameScreen extends BaseCanvas
                         RunnerLevel.resetDefaults();
                         SpriteManager.resetCounters();
 
-                        final boolean ok = GameLevel.loadLevelData();
-                        screenReady = ok;
+                        screenReady = GameLevel.loadLevelData();
                         nextScreen   = 8;
                     }
                     break;
@@ -373,8 +368,7 @@ public final class GameScreen extends BaseCanvas
                         else
                         {
                             GameScreen2.showTimes = false;
-                            final int characterId = GameLevel.levelIndex & 0xFF;
-                            RecordStore.addPointRecord(StatusBar.score, characterId);
+                            RecordStore.addPointRecord(StatusBar.score, GameLevel.levelIndex & 0xFF);
                         }
 
                         RecordStore.clearDirtyFlag();
@@ -393,9 +387,7 @@ public final class GameScreen extends BaseCanvas
 
                         setOverlay(true, false, -1);
 
-                        String text = instance.getText(243);
-
-                        MenuScreen.wrapText(text, width - 16);
+                        MenuScreen.wrapText(instance.getText(243), width - 16);
 
                         SoundManager.play(10);
                     }
@@ -415,8 +407,7 @@ public final class GameScreen extends BaseCanvas
                         else
                         {
                             GameScreen2.showTimes = false;
-                            final int characterId = GameLevel.levelIndex & 0xFF;
-                            RecordStore.addPointRecord(StatusBar.score, characterId);
+                            RecordStore.addPointRecord(StatusBar.score, GameLevel.levelIndex & 0xFF);
                         }
 
                         MenuScreen.optionIndex = 0;
@@ -470,9 +461,7 @@ public final class GameScreen extends BaseCanvas
                         MenuScreen.rockImage   = loadImage("/rock.png");
                         MenuScreen.menuTankImage   = loadImage("/menutank.png");
                         MenuScreen.wheelImage  = loadImage("/wheel.png");
-                        final String introText = instance.getText(235);
-
-                        MenuScreen.wrapText(introText, width - 20);
+                        MenuScreen.wrapText(instance.getText(235), width - 20);
 
                         setOverlay(true, true, 3);
 
@@ -503,9 +492,7 @@ public final class GameScreen extends BaseCanvas
 
                         MenuScreen.optionIndex = 0;
 
-                        final String giveupText = instance.getText(121);
-
-                        MenuScreen.wrapText(giveupText, width - 16);
+                        MenuScreen.wrapText(instance.getText(121), width - 16);
                         setOverlay(true, true, 3);
                     }
                     break;
@@ -516,9 +503,7 @@ public final class GameScreen extends BaseCanvas
 
                         MenuScreen.optionIndex = 0;
 
-                        final String warningText = instance.getText(123);
-
-                        MenuScreen.wrapText(warningText, width - 16);
+                        MenuScreen.wrapText(instance.getText(123), width - 16);
                         setOverlay(true, true, 3);
                     }
                     break;
@@ -893,7 +878,7 @@ public final class GameScreen extends BaseCanvas
 
             if (MenuScreen.codeEntered && currentScreen == 6)
             {
-                if ((((int)(frameTicks / 1000)) & 1) == 1)
+                if ((frameTicks / 1000 & 1) == 1)
                 {
                     g.setColor(0xFF, 0, 0);
                     g.drawString("Cheat", width / 2, 0, 17);

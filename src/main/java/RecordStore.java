@@ -193,7 +193,6 @@ public final class RecordStore
         data[416] = (byte)RunnerLevel.shotCount;
         data[417] = (byte)RunnerLevel.gunDelay;
         data[418] = (byte)RunnerLevel.shield;
-        data[410] = (byte)RunnerLevel.laserLevel;
         for (int i = 0; i < 12; i++)
             data[i + 419] = (byte)Controls.collected[i];
 
@@ -254,9 +253,8 @@ public final class RecordStore
     {
         if (getLastTime() < time)
         {
-            int newTime = time;
-            data[286] = (byte)(newTime / 60000);
-            data[285] = (byte)(newTime % 60000 / 1000);
+            data[286] = (byte)(time / 60000);
+            data[285] = (byte)(time % 60000 / 1000);
         }
         // Find the first entry shorter than the new time; table is sorted descending.
         int i;

@@ -136,7 +136,6 @@ public final class RunnerLevel
         turning = false;
         StatusBar.megaLaserMeter = 0;
         StatusBar.megaLaserTimer = 0;
-        StatusBar.megaLaserTimer = 0;
     }
 
     private static void updateCasings()

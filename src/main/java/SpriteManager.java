@@ -281,7 +281,7 @@ public final class SpriteManager {
         if (type == 255 || type == 256) {
             sprites[base + 12] = 250;
         } else {
-            sprites[base + 12] = (int) spriteTable[type * 6];
+            sprites[base + 12] = spriteTable[type * 6];
             sprites[base + 13] = spriteTable[type * 6 + 5];
             activeSpriteCount++;
             enemyCount++;
@@ -1019,14 +1019,14 @@ public final class SpriteManager {
                 if (sprites[i] == 17 && sprites[i + 12] > 33) {
                     int j = (sprites[i + 14] / 2) % 5;
                     int fw = RunnerLevel.shieldImage.getWidth() / 5;
-                    g.drawRegion(RunnerLevel.shieldImage, j * fw, 0, fw, RunnerLevel.shieldImage.getHeight(), 0, (int)(sprites[i + 1] + (sprites[i + 5] - fw) / 2), (int)(sprites[i + 2] + (entityImg.getHeight() - RunnerLevel.shieldImage.getHeight()) / 2), 20);
+                    g.drawRegion(RunnerLevel.shieldImage, j * fw, 0, fw, RunnerLevel.shieldImage.getHeight(), 0, sprites[i + 1] + (sprites[i + 5] - fw) / 2, sprites[i + 2] + (entityImg.getHeight() - RunnerLevel.shieldImage.getHeight()) / 2, 20);
                 }
             }
             slot++;
             i += 15;
         }
         if (alertTimer > 0) {
-            g.drawImage(dontShootImage, (int)(sprites[166] + (copterImage.getWidth() - dontShootImage.getWidth()) / 2), (int)(sprites[167] + (copterImage.getHeight() - dontShootImage.getHeight()) / 2), 20);
+            g.drawImage(dontShootImage, sprites[166] + (copterImage.getWidth() - dontShootImage.getWidth()) / 2, sprites[167] + (copterImage.getHeight() - dontShootImage.getHeight()) / 2, 20);
         }
     }
 }

@@ -637,13 +637,6 @@ public final class SpriteManager2 {
                         playerShots[off] = -1;
                 } else {
                     if (playerShots[off] == 1 || playerShots[off] == 2) {
-                        if (playerShots[off] == 2) {
-                            missileImage.getWidth();
-                            missileImage.getHeight();
-                        } else {
-                            rocketImage.getWidth();
-                            rocketImage.getHeight();
-                        }
                         Enemies.spawnEffect((playerShots[off + 1] >> 10) - 2, (playerShots[off + 2] >> 10) - 2, 3, 0);
                     }
                     playerShots[off + 1] += playerShots[off + 5] * GameScreen.cosAngle(playerShots[off + 6]);
