@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 // Full-screen canvas with the game loop, key bits, resources, texts, vibration and saved data.
@@ -280,12 +281,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
     public static void drawImageRegion(final Image img, final int sx, final int sy, final int w, final int h, final Graphics g, final int x, final int y)
     {
-        g.drawRegion(img, sx, sy, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawMirrored(final Image img, final int sx, final int sy, final int w, final int h, final Graphics g, final int x, final int y)
     {
-        g.drawRegion(img, sx, sy, w, h, 2, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(img, sx, sy, w, h, Sprite.TRANS_MIRROR, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // The project's own RecordStore class shadows the MIDP one, hence the full name.

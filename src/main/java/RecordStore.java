@@ -249,7 +249,7 @@ public final class RecordStore
         return data[286] * 60000 + data[285] * 1000;
     }
 
-    public static boolean addTimeRecord(int time, int names, int score)
+    public static boolean addTimeRecord(int time, int wave, int kills)
     {
         if (getLastTime() < time)
         {
@@ -277,10 +277,10 @@ public final class RecordStore
 
             data[190 + (i << 1)] = (byte)(time % 60000 / 1000);
             data[191 + (i << 1)] = (byte)(time / 60000);
-            data[25 + (i << 1)] = (byte)(score % 100);
-            data[26 + (i << 1)] = (byte)(score / 100);
+            data[25 + (i << 1)] = (byte)(kills % 100);
+            data[26 + (i << 1)] = (byte)(kills / 100);
 
-            data[i + 45] = (byte)names;
+            data[i + 45] = (byte)wave;
             flushStorage();
             return true;
         } else
@@ -290,7 +290,7 @@ public final class RecordStore
     }
 
     // Scores are stored as four base-100 digits, lowest first.
-    public static void addScoreRecord(int score, int names)
+    public static void addScoreRecord(int score, int level)
     {
         int i;
         for (i = 0; i < 8; i++)
@@ -316,13 +316,13 @@ public final class RecordStore
             data[56 + (i << 2)] = (byte)(score / 100 % 100);
             data[57 + (i << 2)] = (byte)(score / 10000 % 100);
             data[58 + (i << 2)] = (byte)(score / 1000000 % 100);
-            data[i + 5] = (byte)(names + 1);
-            data[i + 15] = (byte)names;
+            data[i + 5] = (byte)(level + 1);
+            data[i + 15] = (byte)level;
             flushStorage();
         }
     }
 
-    public static void addPointRecord(int points, int names)
+    public static void addPointRecord(int points, int stage)
     {
         int i;
         for (i = 0; i < 8; i++)
@@ -348,8 +348,8 @@ public final class RecordStore
             data[241 + (i << 2)] = (byte)(points / 100 % 100);
             data[242 + (i << 2)] = (byte)(points / 10000 % 100);
             data[243 + (i << 2)] = (byte)(points / 1000000 % 100);
-            data[i + 220] = (byte)names;
-            data[i + 230] = (byte)names;
+            data[i + 220] = (byte)stage;
+            data[i + 230] = (byte)stage;
             flushStorage();
         }
     }
