@@ -5,7 +5,7 @@ public final class GameLevel {
 
     public static int levelFlags = 0;
     public static int levelIndex;
-    private static long lastExitTime;
+    private static long lastFrameTime;
     private static int scrollOffset;
 
     private static Image smallInsigniaImage;
@@ -13,7 +13,7 @@ public final class GameLevel {
     public static short[] tileData;
     private static Image transparentImage;
 
-    public static int exitTimer;
+    public static int nukeCooldown;
     private static boolean firstPaint;
 
     private static int messageX;
@@ -222,8 +222,8 @@ public final class GameLevel {
             if (levelIndex < 512) setMessage(GameScreen.instance.getText(26) + " " + ((levelIndex + 1) & 255), GameScreen.instance.getText(27 + (levelIndex & 255)));
             else setMessage(GameScreen.instance.getText(15) + " - " + ((levelIndex + 1) & 255), null);
         } else setMessage(GameScreen.instance.getText(138), null);
-        lastExitTime = 0;
-        exitTimer = 0;
+        lastFrameTime = 0;
+        nukeCooldown = 0;
         GameScreen.setOverlay(false, true, 3);
         SoundManager.playEffect(2);
         return true;
@@ -566,7 +566,7 @@ public final class GameLevel {
                     HazardManager.triggerFlash();
                 }
             } else if ((GameScreen.keysPressed & 65568) != 0 && (levelFlags & 15) == 0 && (!BossControl.bossActive || BossControl.bossReady)) {
-                if (StatusBar.nukes > 0 && exitTimer == 0 && BossControl.cooldown == 0) {
+                if (StatusBar.nukes > 0 && nukeCooldown == 0 && BossControl.cooldown == 0) {
                     StatusBar.nukes--;
                     if (!BossControl.bossActive) {
                         WaveScheduler.advanceWave();
@@ -574,10 +574,10 @@ public final class GameLevel {
                     } else SpriteManager2.spawnPlayerShot(0, 0, 3, 0, 0, 75 * ((levelIndex & 255) / 2 + 1));
                     Enemies.spawnEffect(0, 0, 1, 0);
                     HazardManager.triggerFlash();
-                    exitTimer = 50;
-                } else if (StatusBar.nukes == 0 && exitTimer == 0 && BossControl.cooldown == 0) StatusBar.showMessage();
+                    nukeCooldown = 50;
+                } else if (StatusBar.nukes == 0 && nukeCooldown == 0 && BossControl.cooldown == 0) StatusBar.showMessage();
             }
-            if (exitTimer > 0) exitTimer--;
+            if (nukeCooldown > 0) nukeCooldown--;
             SpriteManager2.checkHits();
             SpriteManager.checkCollisions();
             BossControl.tick();
@@ -730,14 +730,14 @@ public final class GameLevel {
             g.setClip(0, 0, BaseCanvas.width, BaseCanvas.height);
         }
         if (!paused && GameScreen.currentScreen == 8) {
-            if (lastExitTime == 0) {
-                lastExitTime = System.currentTimeMillis();
+            if (lastFrameTime == 0) {
+                lastFrameTime = System.currentTimeMillis();
                 return;
             }
-            int i = (int) (System.currentTimeMillis() - lastExitTime);
-            lastExitTime = System.currentTimeMillis();
-            if (i < 3000) {
-                if ((levelFlags & 8) == 0) StatusBar.elapsedMillis += i;
+            int elapsed = (int) (System.currentTimeMillis() - lastFrameTime);
+            lastFrameTime = System.currentTimeMillis();
+            if (elapsed < 3000) {
+                if ((levelFlags & 8) == 0) StatusBar.elapsedMillis += elapsed;
             }
             else pause();
         }
@@ -787,7 +787,7 @@ public final class GameLevel {
             return;
         }
         if (paused) {
-            lastExitTime = 0;
+            lastFrameTime = 0;
             int y;
             switch (menuState) {
                 case 0:

@@ -8,7 +8,7 @@ public final class HudLayout {
     public static Image floorImage;    // floor strip, scrolled with the ground
     public static Image backgroundImage; // far background, scrolled at a quarter of that speed
     public static Image moonImage;     // moon image (/moon.png)
-    public static int pendingCount;
+    public static int backgroundScroll;
 
     /**
      * Initializes the background position and progress according to level type.

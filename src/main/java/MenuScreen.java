@@ -466,9 +466,9 @@ public final class MenuScreen
 	public static boolean enterScreen(int state)
 	{
 		int m = 2;
-		int playUnlocked = 0;
+		int hiddenItems = 0;
 		if(!GameMIDlet.moreGamesAvailable)
-			playUnlocked = 1;
+			hiddenItems = 1;
 
 		switch(Math.abs(SpriteManager.random.nextInt()) % 3)
 		{
@@ -540,7 +540,7 @@ public final class MenuScreen
 		}
 
 		MenuScreen.menuWidth = 0;
-		for(int i = 6; i < 11 - playUnlocked; i++)
+		for(int i = 6; i < 11 - hiddenItems; i++)
 		{
 			String text = GameScreen.instance.getText(i);
 			if(MenuScreen.menuWidth < measureSmallText(text))
@@ -577,7 +577,7 @@ public final class MenuScreen
 	public static int update()
 	{
 		MenuScreen.blinkTimer++;
-		HudLayout.pendingCount -= 2;
+		HudLayout.backgroundScroll -= 2;
 		if(!MenuScreen.transitionDone)
 		{
 			HudLayout.progress -= 2;
@@ -669,7 +669,7 @@ public final class MenuScreen
 
 			return -1;
 		}
-		HudLayout.pendingCount -= 6;
+		HudLayout.backgroundScroll -= 6;
 		if(!MenuScreen.codeEntered)
 		{
 			if(GameScreen.keysPressed == MenuScreen.codeKeys[MenuScreen.codeIndex])
@@ -697,9 +697,9 @@ public final class MenuScreen
 		{
 			case 0:
 			{
-				int playUnlocked = 0;
+				int hiddenItems = 0;
 				if(!GameMIDlet.moreGamesAvailable)
-					playUnlocked = 1;
+					hiddenItems = 1;
 
 				if((GameScreen.keysPressed & 0x4004) != 0)
 				{
@@ -709,12 +709,12 @@ public final class MenuScreen
 						MenuScreen.blinkTimer = 0;
 					}
 					else
-						MenuScreen.selectedItem = 4 - playUnlocked;
+						MenuScreen.selectedItem = 4 - hiddenItems;
 				}
 
 				if((GameScreen.keysPressed & 0x8100) != 0)
 				{
-					if(MenuScreen.selectedItem < 4 - playUnlocked)
+					if(MenuScreen.selectedItem < 4 - hiddenItems)
 					{
 						MenuScreen.selectedItem++;
 						MenuScreen.blinkTimer = 0;
@@ -1518,18 +1518,17 @@ public final class MenuScreen
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, BaseCanvas.width, BaseCanvas.height);
 		graphics.setClip(0, StatusBar.statusBar.getHeight(), BaseCanvas.width, BaseCanvas.height - (StatusBar.statusBar.getHeight() + StatusBar.statusBarBottom.getHeight()));
-		Graphics g = graphics;
-		int px = (HudLayout.pendingCount >> 2) % HudLayout.backgroundImage.getWidth();
+		int px = (HudLayout.backgroundScroll >> 2) % HudLayout.backgroundImage.getWidth();
 		do
 		{
-			g.drawImage(HudLayout.backgroundImage, px, HudLayout.backgroundY, 0x14);
+			graphics.drawImage(HudLayout.backgroundImage, px, HudLayout.backgroundY, 0x14);
 			px += HudLayout.backgroundImage.getWidth();
 		}
 		while(px < BaseCanvas.width);
 		int px2 = HudLayout.progress % HudLayout.floorImage.getWidth();
 		do
 		{
-			g.drawImage(HudLayout.floorImage, px2, HudLayout.floorY, 0x14);
+			graphics.drawImage(HudLayout.floorImage, px2, HudLayout.floorY, 0x14);
 			px2 += HudLayout.floorImage.getWidth();
 		}
 		while(px2 < BaseCanvas.width);
@@ -1637,13 +1636,13 @@ public final class MenuScreen
 		{
 			case 0:
 			{
-				int playUnlocked = 0;
+				int hiddenItems = 0;
 				if(!GameMIDlet.moreGamesAvailable)
-					playUnlocked = 1;
+					hiddenItems = 1;
 
 				drawBackground(graphics);
 				int y = 12 + MenuScreen.bannerImage.getHeight() + (BaseCanvas.height - StatusBar.statusBarBottom.getHeight() - (12 + MenuScreen.bannerImage.getHeight()) - 5 * (MenuScreen.buttonBracketImage.getHeight() + 4)) / 2;
-				for(int i = 6; i < 11 - playUnlocked; i++)
+				for(int i = 6; i < 11 - hiddenItems; i++)
 				{
 					String text = GameScreen.instance.getText(i);
 					drawButton(graphics, MenuScreen.menuX + MenuScreen.menuScroll * (i - 6 + 1) - 7 + 4, y, MenuScreen.menuWidth, MenuScreen.selectedItem == i - 6, text);
