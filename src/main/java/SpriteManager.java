@@ -502,8 +502,8 @@ public final class SpriteManager {
     static void updateSprites() {
         frameCount++;
         if ((GameLevel.levelFlags & 1) != 0) return;
-        int prevY;
-        int targetY;
+        int prevX;
+        int targetX;
         int facing;
         int chance;
         int index = 0;
@@ -545,7 +545,7 @@ public final class SpriteManager {
                     }
                 }
                 if ((sprites[base + 11] & 1) != 0) {
-                    prevY = sprites[base + 1];
+                    prevX = sprites[base + 1];
                     sprites[base + 1] += sprites[base + 9];
                     if ((sprites[base + 11] & 1024) == 0) {
                         sprites[base + 10]++;
@@ -553,8 +553,8 @@ public final class SpriteManager {
                     if (sprites[base + 10] == sprites[base + 7]) {
                         sprites[base + 10] = 0;
                     }
-                    if ((sprites[base + 11] & 64) != 0 && (prevY > BaseCanvas.width / 2 && sprites[base + 1] <= BaseCanvas.width / 2
-                            || prevY < BaseCanvas.width / 2 && sprites[base + 1] >= BaseCanvas.width / 2)) {
+                    if ((sprites[base + 11] & 64) != 0 && (prevX > BaseCanvas.width / 2 && sprites[base + 1] <= BaseCanvas.width / 2
+                            || prevX < BaseCanvas.width / 2 && sprites[base + 1] >= BaseCanvas.width / 2)) {
                         sprites[base + 11] &= -65;
                         Controls.spawnPickup(sprites[base + 1], sprites[base + 2], sprites[base + 9], false);
                     }
@@ -610,7 +610,7 @@ public final class SpriteManager {
                     }
                 }
                 if ((sprites[base + 11] & 16) != 0) {
-                    targetY = RunnerLevel.playerX + (RunnerLevel.playerWidth >> 1);
+                    targetX = RunnerLevel.playerX + (RunnerLevel.playerWidth >> 1);
                     if (sprites[base + 10] != 0) {
                         sprites[base + 2] += Math.abs(sprites[base + 9]);
                     } else {
@@ -618,7 +618,7 @@ public final class SpriteManager {
                     }
                     if (sprites[base + 8] == 0) {
                         int center = sprites[base + 1] + (sprites[base + 5] >> 1);
-                        if (sprites[base + 9] > 0 && center >= targetY || sprites[base + 9] < 0 && center <= targetY) {
+                        if (sprites[base + 9] > 0 && center >= targetX || sprites[base + 9] < 0 && center <= targetX) {
                             sprites[base + 8] = 1;
                         }
                     }
@@ -633,12 +633,12 @@ public final class SpriteManager {
                 }
                 if ((sprites[base + 11] & 2) != 0) {
                     if (RunnerLevel.playerX + RunnerLevel.playerWidth / 2 > BaseCanvas.width / 2) {
-                        targetY = BaseCanvas.width / 4;
+                        targetX = BaseCanvas.width / 4;
                     } else {
-                        targetY = BaseCanvas.width * 3 / 4;
+                        targetX = BaseCanvas.width * 3 / 4;
                     }
                     if ((sprites[base + 14] & 7) == 7) {
-                        if (sprites[base + 1] < targetY) {
+                        if (sprites[base + 1] < targetX) {
                             if (sprites[base + 9] <= 0) {
                                 sprites[base + 9]++;
                             }
@@ -836,9 +836,9 @@ public final class SpriteManager {
 
     static void updateSpriteEffects(int slot, int offset) {
         if (SpriteManager2.playerShots[offset] == 5) {
-            int targetX = (SpriteManager2.playerShots[offset + 1] + (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6] + 64))) / 1024;
-            int chance = (SpriteManager2.playerShots[offset + 2] - (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6]))) / 1024;
-            Enemies.spawnEffect(targetX, chance, 8, 0);
+            int glareX = (SpriteManager2.playerShots[offset + 1] + (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6] + 64))) / 1024;
+            int glareY = (SpriteManager2.playerShots[offset + 2] - (SpriteManager2.shotRange * GameScreen.cosAngle(SpriteManager2.playerShots[offset + 6]))) / 1024;
+            Enemies.spawnEffect(glareX, glareY, 8, 0);
         } else {
             Enemies.spawnEffect(SpriteManager2.playerShots[offset + 1] / 1024, SpriteManager2.playerShots[offset + 2] / 1024, 2, sprites[slot + 9]);
         }
@@ -886,15 +886,13 @@ public final class SpriteManager {
                 while (i < SpriteManager2.playerShotCount) {
                     if (SpriteManager2.playerShots[offset] != -1) {
                         if (GameLevel.rectsOverlap(sprites[base + 1] + 3, sprites[base + 2] + 2, sprites[base + 5] - 6, sprites[base + 6] - 4, SpriteManager2.playerShots[offset + 1] / 1024, SpriteManager2.playerShots[offset + 2] / 1024, SpriteManager2.playerShots[offset + 3], SpriteManager2.playerShots[offset + 4])) {
-                            int base2;
+                            boolean destroyed = false;
                             if (SpriteManager2.playerShots[offset] != 3 || (sprites[base] != 255 && sprites[base] != 256)) {
-                                base2 = base + 12;
-                                sprites[base2] = sprites[base2] - SpriteManager2.playerShots[offset + 7];
+                                sprites[base + 12] -= SpriteManager2.playerShots[offset + 7];
                             }
-                            base2 = 0;
                             if (sprites[base + 12] <= 0) {
                                 destroySprite(base, offset);
-                                base2 = 1;
+                                destroyed = true;
                             } else {
                                 updateSpriteEffects(base, offset);
                             }
@@ -902,7 +900,7 @@ public final class SpriteManager {
                                 SpriteManager2.playerShots[offset] = -1;
                                 SpriteManager2.trimPlayerShots();
                             }
-                            if (base2 != 0) {
+                            if (destroyed) {
                                 break;
                             }
                         }
@@ -924,14 +922,12 @@ public final class SpriteManager {
 
     static void drawBackgroundSprites(Graphics g) {
         Image image;
-        int i;
         if (sprites != null) {
             int slot = 0;
             for (int idx = 0; slot < 12; slot++) {
                 if (sprites[idx] == 10 && sprites[idx + 9] < 0) {
                     image = getSpriteImage(sprites[idx]);
-                    i = sprites[idx + 5] * sprites[idx + 10];
-                    g.drawRegion(image, i, image.getHeight() >> 1, sprites[idx + 5], image.getHeight() >> 1, 0, sprites[idx + 1], sprites[idx + 2], 20);
+                    g.drawRegion(image, sprites[idx + 5] * sprites[idx + 10], image.getHeight() >> 1, sprites[idx + 5], image.getHeight() >> 1, 0, sprites[idx + 1], sprites[idx + 2], 20);
                 }
                 idx += 15;
             }
@@ -975,12 +971,10 @@ public final class SpriteManager {
 
                 if (sprites[i] == 10) {
                     if (sprites[i + 9] > 0) {
-                        int i2 = sprites[i + 5] * sprites[i + 10];
-                        g.drawRegion(entityImg, i2, 0, sprites[i + 5], entityImg.getHeight() >> 1, 0, sprites[i + 1], sprites[i + 2], 20);
+                        g.drawRegion(entityImg, sprites[i + 5] * sprites[i + 10], 0, sprites[i + 5], entityImg.getHeight() >> 1, 0, sprites[i + 1], sprites[i + 2], 20);
                     }
                 } else if (sprites[i + 9] > 0) {
-                    int i3 = sprites[i + 5] * sprites[i + 10];
-                    g.drawRegion(entityImg, i3, 0, sprites[i + 5], entityImg.getHeight(), 0, sprites[i + 1], sprites[i + 2], 20);
+                    g.drawRegion(entityImg, sprites[i + 5] * sprites[i + 10], 0, sprites[i + 5], entityImg.getHeight(), 0, sprites[i + 1], sprites[i + 2], 20);
                     if (rotorImg != null) {
                         found = rotorImg.getWidth() / sprites[i + 8];
                         switch (sprites[i]) {
