@@ -1474,7 +1474,7 @@ public final class MenuScreen
 		return y + MenuScreen.menuFont.getHeight();
 	}
 
-	public static int drawScoreBox(Graphics graphics, int x, int width, String title, String[] columns, int unused, boolean flag)
+	public static int drawScoreBox(Graphics graphics, int x, int width, String title, String[] columns, int unused, boolean highlightFirst)
 	{
 		int height = 25 + (MenuScreen.uiFont.getHeight() * (columns.length / 2 + 1) + 4);
 		height += 34;
@@ -1491,7 +1491,7 @@ public final class MenuScreen
 		graphics.setFont(MenuScreen.uiFont);
 		for(int i = 0; i < columns.length / 2; i++)
 		{
-			if(flag && i == 0)
+			if(highlightFirst && i == 0)
 			{
 				graphics.setColor(0xff, 0, 0);
 				graphics.drawString(columns[i * 2], 4 + MenuScreen.dialogImage.getWidth() / 3 + 4, y, 0x14);
